@@ -22,6 +22,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.flyco.roundview.RoundTextView;
+import permissions.dispatcher.PermissionRequest;
 
 /**
  * Shows a splash image with a 5-second skip countdown, then opens the walkthrough on first launch
@@ -198,4 +199,10 @@ public class SplashActivity extends DMBaseActivity {
             cd.cancel();
         }
     }
+
+    // Read-phone permission callbacks of SplashActivityPermissionsDispatcher: nothing waits on the grant.
+    void showReadPhone() {}
+    void showRationaleForPhone(PermissionRequest request) { request.proceed(); }
+    void showDeniedForPhone() {}
+    void showNeverAskForPhone() {}
 }

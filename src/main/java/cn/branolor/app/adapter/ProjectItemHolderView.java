@@ -22,7 +22,7 @@ import java.text.DecimalFormat;
   * One page of the home project banner. createView must run before UpdateUI, because UpdateUI
   * writes into the view fields that createView caches.
   */
- class  ProjectItemHolderView implements Holder<HomeProject> {
+ public class  ProjectItemHolderView implements Holder<HomeProject> {
     ImageView imageView;
     TextView tvTitle;
     TextView tvGoal;

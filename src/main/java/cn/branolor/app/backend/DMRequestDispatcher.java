@@ -1,7 +1,7 @@
 package cn.branolor.app.backend;
 
 import cn.branolor.app.backend.cache.DMCacheManager;
-import cn.branolor.app.backend.request.DMListReqRetWrapper;
+import cn.branolor.app.model.base.DMListReqRetWrapper;
 import cn.branolor.app.backend.request.DMListRequest;
 import cn.branolor.app.backend.request.DMRequestManager;
 import cn.branolor.app.helpers.DeviceDetector;

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.branolor.app.R;
+import cn.branolor.app.adapter.base.listview.DMListAdapter;
 import cn.branolor.app.fragment.base.BaseFragment;
 import cn.branolor.app.fragment.user.MyBrowseHistoryDetailFragment;
 import cn.branolor.app.helpers.Utils;

@@ -12,9 +12,10 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import cn.branolor.app.R;
+import cn.branolor.app.adapter.base.listview.DMListAdapter;
 import cn.branolor.app.activity.login.LoginRegisterActivity;
 import cn.branolor.app.backend.DMNetErrorHandler;
-import cn.branolor.app.backend.netmanager.home.ProjectManager;
+import cn.branolor.app.backend.api.ProjectApi;
 import cn.branolor.app.helpers.ChatManager;
 import cn.branolor.app.helpers.ImagePathUtil;
 import cn.branolor.app.model.project.Project;
@@ -146,7 +147,7 @@ import java.util.List;
                  String teamId = project.getTribe_id();
                  // An empty tribe id gets the same message as a zero member count.
                  if (!TextUtils.isEmpty(teamId)){
-                     ProjectManager mProjectManager = new ProjectManager();
+                     ProjectApi mProjectManager = ProjectApi.getInstance();
                      // The chat is opened with the tribe id returned by the join call, not with
                      // teamId.
                      mProjectManager.joinProjectGroup(project.getId(),

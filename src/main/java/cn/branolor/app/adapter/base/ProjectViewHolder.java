@@ -3,6 +3,7 @@ package cn.branolor.app.adapter.base;
 import android.view.View;
 
 import cn.branolor.app.R;
+import cn.branolor.app.adapter.ProjectItemHolderView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.branolor.app.R;
+import cn.branolor.app.adapter.base.listview.DMListAdapter;
 import cn.branolor.app.model.ShopAdressM;
 import cn.branolor.app.singleton.DMApplication;
 

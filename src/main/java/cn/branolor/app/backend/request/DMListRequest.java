@@ -178,13 +178,13 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
      * needs a new one because its URL was encoded with the old token.
      */
     private void executeRetry(String newtoken) {
-        mParams.put("access_token", newtoken);
+        if (mParams != null) mParams.put("access_token", newtoken);
         if (getMethod() == Request.Method.POST) {
             DMRequestManager.retryRequest(this);
         } else if (getMethod() == Request.Method.GET) {
             getOriginUrl();
             // notice here this request creation MUST be the same as the origin
-            DMListRequest<U> newRequest = new DMListRequest<>(Method.GET, mUrl, mClazz, mParams,
+            DMListRequest<U> newRequest = new DMListRequest<>(Method.GET, mUrl, mClazz, mHeader, mParams,
                     mListener, mErrorListener);
             // The retry is queued under this request's tag.
             newRequest.addMarker("retry");

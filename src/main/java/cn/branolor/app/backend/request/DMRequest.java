@@ -1,6 +1,5 @@
 package cn.branolor.app.backend.request;
 
-import android.text.TextUtils;
 import android.util.Log;
 
 import cn.branolor.app.activity.base.DMBaseActivity;
@@ -101,8 +100,8 @@ public class DMRequest<T> extends Request<T> {
             Logger.json(jsonString);
             jsonObject = new JSONObject(jsonString);
             String statusCode = jsonObject.getString("status");
-            // Statuses 8 and 9 start a token refresh but do not return here. The body then goes
-            // through the same parsing as status 1 below.
+            // Statuses 8 and 9 start a token refresh; this request then fails at once with 1001,
+            // like the list requests, and a successful refresh retries it.
             if (statusCode.equals("8") || statusCode.equals("9")) {
                 // refresh token and retry previous request
                 AppApi.refreshToken(
@@ -123,7 +122,7 @@ public class DMRequest<T> extends Request<T> {
                                 // When this request is tagged tag_refresh_token, failure goes to
                                 // the shared error handler as status 9 instead of to this
                                 // request's listener.
-                                if (TextUtils.equals("tag_refresh_token",DMRequest.this.getTag().toString())){
+                                if ("tag_refresh_token".equals(DMRequest.this.getTag())){
                                     DMNetErrorHandler mNetErrorHandler = new DMNetErrorHandler();
                                     mNetErrorHandler.handleError(new DMNetError(9,""),DMBaseActivity.mContext);
                                 } else {
@@ -136,11 +135,11 @@ public class DMRequest<T> extends Request<T> {
                                     } else {
                                         deliverError(error);
                                     }
-                                    DMRequest.this.deliverError(error);
                                 }
                             }
                         }
                 );
+                return Response.error(new DMNetError(1001, "token expire, retrying this request"));
             } else if (!statusCode.equals("1")){
                 // Status 13 carries its message in data, not info.
                 if (statusCode.equals("13")){
@@ -240,14 +239,14 @@ public class DMRequest<T> extends Request<T> {
      * here.
      */
     private void executeRetry(String newtoken) {
-        params.put("access_token", newtoken);
+        if (params != null) params.put("access_token", newtoken);
         if (getMethod() == Request.Method.POST) {
             DMRequestManager.retryRequest(this);
         } else if (getMethod() == Request.Method.GET) {
             getOriginUrl();
             // Built like the original, so the same listeners receive the result, and it is queued
             // under the same tag.
-            DMRequest<T> newRequest = new DMRequest<>(Method.GET, mUrl, mClazz, params, listener, mErrorListener);
+            DMRequest<T> newRequest = new DMRequest<>(Method.GET, mUrl, mClazz, header, params, listener, mErrorListener);
             newRequest.addMarker("retry");
             DMRequestManager.addRequest(newRequest, this.getTag());
         }

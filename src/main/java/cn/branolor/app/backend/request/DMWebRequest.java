@@ -197,7 +197,7 @@ public class DMWebRequest<T> extends Request<T> {
             getOriginUrl();
             // Rebuilt from the unencoded mUrl so the query string is regenerated with the new
             // token.
-            DMWebRequest retryRequest = new DMWebRequest(Method.GET, mUrl, mClazz, mParams, mListener, mErrorListener);
+            DMWebRequest retryRequest = new DMWebRequest(Method.GET, mUrl, mClazz, mHeader, mParams, mListener, mErrorListener);
             retryRequest.addMarker("retry");
             DMRequestManager.addRequest(retryRequest, getTag());
         }

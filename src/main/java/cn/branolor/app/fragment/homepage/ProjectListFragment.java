@@ -18,8 +18,8 @@ import cn.branolor.app.activity.WebPageActivity;
 import cn.branolor.app.activity.project.ProjectFilterActivity;
 import cn.branolor.app.activity.project.ProjectSearchActivity;
 import cn.branolor.app.adapter.base.ProjectListAdapter;
-import cn.branolor.app.backend.netmanager.home.ProjectManager;
-import cn.branolor.app.backend.request.DMListReqRetWrapper;
+import cn.branolor.app.backend.api.ProjectApi;
+import cn.branolor.app.model.base.DMListReqRetWrapper;
 import cn.branolor.app.fragment.base.BaseFragment;
 import cn.branolor.app.model.project.Project;
 import cn.branolor.app.singleton.DMApplication;
@@ -52,7 +52,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
     private ProjectListAdapter mAdapter;
     private LoadingFooter mFooter;
 
-    private ProjectManager manager;
+    private ProjectApi manager;
 
     /**
      * Page size sent with every request; a page shorter than this marks the end of the list.
@@ -170,7 +170,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         });
         mListView.addFooterView(mFooter.getView());
 
-        manager = new ProjectManager();
+        manager = ProjectApi.getInstance();
 
         imgBtnSearch.setOnClickListener(new View.OnClickListener() {
             @Override

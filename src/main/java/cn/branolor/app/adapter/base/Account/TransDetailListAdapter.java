@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import cn.branolor.app.R;
 import cn.branolor.app.activity.me.myaccount.TradeDetailActivity;
-import cn.branolor.app.adapter.base.DMListAdapter;
-import cn.branolor.app.backend.netmanager.home.UserManager;
+import cn.branolor.app.adapter.base.listview.DMListAdapter;
+import cn.branolor.app.backend.api.UserApi;
 import cn.branolor.app.helpers.MyTextViewUtils;
 import cn.branolor.app.helpers.TimeUtils;
 import cn.branolor.app.model.TransDetailM;
@@ -84,7 +84,7 @@ public class TransDetailListAdapter extends DMListAdapter<TransDetailM> {
           case "提现":
             //如果是退款签约，跳去退款签约详情
             //否则跳去提现详情
-            new UserManager().getPayInDetailfo(item.getId(), new Response.Listener<PayInfoDeailWrapper>() {
+            UserApi.getInstance().getPayInDetailfo(item.getId(), new Response.Listener<PayInfoDeailWrapper>() {
 
               @Override public void onResponse(PayInfoDeailWrapper response) {
 

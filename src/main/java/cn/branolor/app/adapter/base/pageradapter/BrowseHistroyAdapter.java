@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.branolor.app.R;
-import cn.branolor.app.adapter.base.DMListAdapter;
+import cn.branolor.app.adapter.base.listview.DMListAdapter;
 import cn.branolor.app.model.project.BrowseHistoryM;
 import cn.branolor.app.singleton.DMApplication;
 

@@ -241,10 +241,10 @@ public class DMListTypeSecRequest<U> extends Request<DMListReqRetWrapper<U>> {
             getOriginUrl();
 
             // The GET url was fixed in the constructor, so a new request is built from the base
-            // url and the updated params. Headers passed to the first constructor are not carried
-            // over. Methods other than GET and POST are never resent.
+            // url, the same headers and the updated params. Methods other than GET and POST are
+            // never resent.
             DMListTypeSecRequest<U> newRequest = new DMListTypeSecRequest<U>(Request.Method.GET,
-                    mUrl, mClazz, this.mParams, this.mListener, this.mErrorListener);
+                    mUrl, mClazz, this.mHeader, this.mParams, this.mListener, this.mErrorListener);
             newRequest.addMarker("retry");
             DMRequestManager.addRequest(newRequest, this.getTag());
         }

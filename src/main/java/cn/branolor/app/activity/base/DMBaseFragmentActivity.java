@@ -1,0 +1,43 @@
+package cn.branolor.app.activity.base;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import cn.branolor.app.R;
+
+/**
+ * From baseactivity
+ */
+public abstract class DMBaseFragmentActivity extends DMBaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The content view is set first so that R.id.id_content exists when initFragment adds the
+        // fragment into it.
+        setContentView(R.layout.activity_dmbase_fragment);
+        initFragment();
+    }
+
+    /**
+     * Add Fragment
+     */
+    protected void initFragment() {
+        fragmentManager.beginTransaction().replace(R.id.id_content, getFragment()).commit();
+    }
+
+    protected abstract Fragment getFragment();
+
+    /**
+     * A fragment that brings its own title bar hides this activity's toolbar.
+     */
+    @Override
+    protected void onStart() {
+        super.onStart();
+        View content = findViewById(R.id.id_content);
+        boolean ownBar = content.findViewById(R.id.toolbar_title_center) != null || content.findViewById(R.id.toolbar_btn_back) != null;
+        findViewById(R.id.toolbar).setVisibility(ownBar ? View.GONE : View.VISIBLE);
+    }
+
+}

@@ -1,0 +1,28 @@
+package cn.branolor.app.model;
+
+import cn.branolor.app.model.base.BaseM;
+
+/**
+ * The new token pair from /refreshtoken; the names are the server's JSON keys.
+ */
+public class TokenInfoM extends BaseM {
+
+    private String access_token;
+    private String refresh_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+}

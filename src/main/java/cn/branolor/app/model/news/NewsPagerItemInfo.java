@@ -1,0 +1,7 @@
+package cn.branolor.app.model.news;
+
+/**
+ * Element type of NewsPagerInfo.news. Nothing reads it.
+ */
+public class NewsPagerItemInfo {
+}
