@@ -2,7 +2,9 @@ package cn.branolor.app.helpers;
 
 import java.util.concurrent.TimeUnit;
 
+import cn.branolor.app.backend.request.DMRequestManager;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 /**
  * 全局共用的 OkHttpClient（图片加载使用）
@@ -17,6 +19,11 @@ public class HttpsUtils {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(20, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        String url = DMRequestManager.toServer(request.url().toString());
+                        return chain.proceed(request.newBuilder().url(url).build());
+                    })
                     .build();
         }
         return sClient;

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import cn.branolor.app.R;
 import cn.branolor.app.activity.MainActivity;
 import cn.branolor.app.backend.api.ProjectApi;
+import cn.branolor.app.backend.request.DMRequestManager;
 import cn.branolor.app.helpers.ChatManager;
 import cn.branolor.app.helpers.CrashHandler;
 import cn.branolor.app.helpers.HttpsUtils;
@@ -29,6 +31,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.google.gson.Gson;
+import com.koushikdutta.ion.Ion;
+import com.koushikdutta.ion.loader.AsyncHttpRequestFactory;
 import com.orhanobut.logger.LogLevel;
 import com.orhanobut.logger.Logger;
 import com.umeng.message.IUmengRegisterCallback;
@@ -97,6 +101,10 @@ public class DMApplication extends Application {
         // Image loads for GlideUrl go through the shared OkHttp client from HttpsUtils.
         Glide.get(this).register(GlideUrl.class, InputStream.class,
                 new OkHttpUrlLoader.Factory(HttpsUtils.getOkHttpClient()));
+        // Uploads (Ion) go to the same server as the requests.
+        final AsyncHttpRequestFactory uploads = Ion.getDefault(this).configure().getAsyncHttpRequestFactory();
+        Ion.getDefault(this).configure().setAsyncHttpRequestFactory((uri, method, headers) ->
+                uploads.createAsyncHttpRequest(Uri.parse(DMRequestManager.toServer(uri.toString())), method, headers));
     }
 
     /**

@@ -2,6 +2,7 @@ package cn.branolor.app.backend.request;
 
 import android.content.Context;
 
+import cn.branolor.app.R;
 import cn.branolor.app.singleton.DMApplication;
 
 import com.android.volley.Request;
@@ -9,12 +10,18 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * 全局唯一的请求队列，请求以调用方（Activity、Fragment、Context 等）为 tag
  */
 public class DMRequestManager {
 
     private static RequestQueue sRequestQueue;
+
+    /** The hosts the code names: one server under several names. */
+    private static final Pattern CODE_HOST = Pattern.compile("^https?://[^/:?#]+\\.example(:\\d+)?");
 
     private static synchronized RequestQueue getRequestQueue() {
         if (sRequestQueue == null) {
@@ -27,7 +34,20 @@ public class DMRequestManager {
      * 创建请求队列
      */
     private static RequestQueue newRequestQueue(Context context) {
-        return Volley.newRequestQueue(context, new HurlStack());
+        return Volley.newRequestQueue(context, new HurlStack(DMRequestManager::toServer));
+    }
+
+    /**
+     * 把代码里的服务器地址换成设置 R.string.server_address 所指的地址（保留路径与参数）
+     */
+    public static String toServer(String url) {
+        Matcher matcher = CODE_HOST.matcher(url);
+        if (!matcher.find()) {
+            return url;
+        }
+        String address = System.getProperty("server_address",
+                DMApplication.getContext().getString(R.string.server_address));
+        return address + url.substring(matcher.end());
     }
 
     /**
