@@ -7,26 +7,31 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 
 /**
- * Draws the empty-list picture in the middle of the list while it is shown.
+ * Draws the empty-list picture in the middle of the list while it is shown. A change redraws the
+ * list.
  */
 class EmptyPicDecoration extends RecyclerView.ItemDecoration {
 
     private final Context mContext;
+    private final RecyclerView mParent;
     private int mPicResId;
     private Drawable mPic;
     private boolean mShow;
 
-    EmptyPicDecoration(Context context) {
+    EmptyPicDecoration(Context context, RecyclerView parent) {
         mContext = context;
+        mParent = parent;
     }
 
     void setPicResId(int picResId) {
         mPicResId = picResId;
         mPic = null;
+        mParent.invalidate();
     }
 
     void setShow(boolean show) {
         mShow = show;
+        mParent.invalidate();
     }
 
     @Override

@@ -2,36 +2,17 @@ package cn.branolor.app.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
+
+import cn.branolor.app.adapter.pageradapter.BaseFragmentPagerAdapter;
 
 /**
  * Pages of MyInvestment2Activity; page i is titled titles[i] (for TabLayout).
  */
-public class MyInvestment2Adapter extends FragmentPagerAdapter {
-
-    private List<Fragment> mFragments;
-    private List<String> mTitles;
+public class MyInvestment2Adapter extends BaseFragmentPagerAdapter {
 
     public MyInvestment2Adapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        mFragments = fragments;
-        mTitles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return mFragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return mFragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return position < mTitles.size() ? mTitles.get(position) : null;
+        super(fm, fragments, titles);
     }
 }

@@ -110,6 +110,15 @@ public class DMBaseActivity extends AppCompatActivity {
         return (T) findViewById(id);
     }
 
+    /**
+     * A hosted fragment that brings its own title bar hides this activity's toolbar.
+     */
+    protected void hideToolbarUnderFragmentBar() {
+        View content = findViewById(R.id.id_content);
+        boolean ownBar = content.findViewById(R.id.toolbar_title_center) != null || content.findViewById(R.id.toolbar_btn_back) != null;
+        findViewById(R.id.toolbar).setVisibility(ownBar ? View.GONE : View.VISIBLE);
+    }
+
     public FragmentManager getFgManager() {
         return fragmentManager;
     }

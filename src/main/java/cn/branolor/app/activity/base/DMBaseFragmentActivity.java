@@ -2,7 +2,6 @@ package cn.branolor.app.activity.base;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.View;
 
 import cn.branolor.app.R;
 
@@ -29,15 +28,10 @@ public abstract class DMBaseFragmentActivity extends DMBaseActivity {
 
     protected abstract Fragment getFragment();
 
-    /**
-     * A fragment that brings its own title bar hides this activity's toolbar.
-     */
     @Override
     protected void onStart() {
         super.onStart();
-        View content = findViewById(R.id.id_content);
-        boolean ownBar = content.findViewById(R.id.toolbar_title_center) != null || content.findViewById(R.id.toolbar_btn_back) != null;
-        findViewById(R.id.toolbar).setVisibility(ownBar ? View.GONE : View.VISIBLE);
+        hideToolbarUnderFragmentBar();
     }
 
 }

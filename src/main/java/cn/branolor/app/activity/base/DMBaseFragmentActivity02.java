@@ -3,7 +3,6 @@ package cn.branolor.app.activity.base;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
 
 import cn.branolor.app.R;
 import cn.branolor.app.fragment.base.BaseFragment;
@@ -49,14 +48,9 @@ public class DMBaseFragmentActivity02 extends DMBaseActivity {
         targetFragment.onActivityResult(requestCode, resultCode, data);
     }
 
-    /**
-     * A fragment that brings its own title bar hides this activity's toolbar.
-     */
     @Override
     protected void onStart() {
         super.onStart();
-        View content = findViewById(R.id.id_content);
-        boolean ownBar = content.findViewById(R.id.toolbar_title_center) != null || content.findViewById(R.id.toolbar_btn_back) != null;
-        findViewById(R.id.toolbar).setVisibility(ownBar ? View.GONE : View.VISIBLE);
+        hideToolbarUnderFragmentBar();
     }
 }
