@@ -2,11 +2,8 @@ package cn.branolor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,12 +23,7 @@ public class LaunchTest {
         Intent next = Screens.nextStarted(15000);
         assertEquals(WalkThroughActivity.class.getName(), next.getComponent().getClassName());
 
-        WalkThroughActivity walk = Robolectric.buildActivity(WalkThroughActivity.class, next).setup().get();
-        ViewPager pager = (ViewPager) walk.findViewById(R.id.viewPager);
-        int last = pager.getAdapter().getCount() - 1;
-        pager.setCurrentItem(last, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        Screens.tapLastWalkthroughPage(Robolectric.buildActivity(WalkThroughActivity.class, next).setup().get());
         next = Screens.nextStarted(1000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 

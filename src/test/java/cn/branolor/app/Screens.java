@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -46,6 +47,18 @@ public final class Screens {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(20);
+        }
+    }
+
+    /** Does what a person does on the first-run walkthrough: swipes to the last page and taps it. */
+    public static void tapLastWalkthroughPage(Activity walkthrough) {
+        ViewPager pager = (ViewPager) walkthrough.findViewById(R.id.viewPager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).hasOnClickListeners()) {
+                pager.getChildAt(i).performClick();
+            }
         }
     }
 

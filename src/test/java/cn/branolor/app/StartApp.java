@@ -1,11 +1,7 @@
 package cn.branolor.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -68,11 +64,7 @@ public class StartApp {
                     break;
                 }
                 if (kind == WalkThroughActivity.class) {
-                    // a person swipes to the last page and taps it
-                    ViewPager pager = (ViewPager) screen.findViewById(R.id.viewPager);
-                    pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                    shadowOf(Looper.getMainLooper()).idle();
-                    pager.getChildAt(pager.getChildCount() - 1).performClick();
+                    Screens.tapLastWalkthroughPage(screen);
                 }
                 next = Screens.nextStarted(15000);
             }
