@@ -244,8 +244,8 @@ public class StubServer {
         return sb.toString();
     }
 
-    /** The user of a token, or a failure reply: 8 when expired, 9 when unknown. */
-    private Object userOf(String access) {
+    /** Why a token is refused: 9 when unknown, 8 when expired; null for a valid token. */
+    private JsonObject tokenFailure(String access) {
         Object[] entry = accessTokens.get(access);
         if (entry == null) {
             return fail(9, "登录信息已过期，请重新登录");
@@ -253,13 +253,14 @@ public class StubServer {
         if ((Long) entry[1] < System.currentTimeMillis()) {
             return fail(8, "access_token 已过期");
         }
-        return users.get((String) entry[0]);
+        return null;
     }
 
     /** The user a valid token belongs to, or null (for paths that also answer anonymous callers). */
     JsonObject optionalUser(Call call) {
-        Object user = userOf(call.get("access_token"));
-        return user instanceof JsonObject && ((JsonObject) user).has("openid") ? (JsonObject) user : null;
+        String access = call.get("access_token");
+        Object[] entry = accessTokens.get(access);
+        return entry != null && tokenFailure(access) == null ? users.get((String) entry[0]) : null;
     }
 
     // ---- files ----
@@ -298,12 +299,10 @@ public class StubServer {
                 if (call.get("access_token").isEmpty()) {
                     reply = fail(0, "请先登录");
                 } else {
-                    Object user = userOf(call.get("access_token"));
-                    if (user instanceof JsonObject && ((JsonObject) user).has("openid")) {
-                        call.user = (JsonObject) user;
+                    reply = tokenFailure(call.get("access_token"));
+                    if (reply == null) {
+                        call.user = optionalUser(call);
                         reply = userRoute.handle(call);
-                    } else {
-                        reply = (JsonObject) user;
                     }
                 }
             } else {
