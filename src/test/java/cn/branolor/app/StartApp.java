@@ -2,6 +2,10 @@ package cn.branolor.app;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -21,7 +25,8 @@ import server.StubServer;
 
 /**
  * The start command: runs the app in Robolectric from its launcher, through DMApplication, against the
- * stand-in server, and prints the texts of each screen it passes, saving a PNG of each under target/screens.
+ * stand-in server, and prints the texts of each screen it passes, saving a PNG of each under target/screens;
+ * on the main screen it also opens the home tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,12 +43,23 @@ public class StartApp {
     private int shown;
 
     private void show(Activity screen) throws Exception {
-        String name = screen.getClass().getSimpleName();
+        show(screen, screen.getClass().getSimpleName());
+    }
+
+    private void show(Activity screen, String name) throws Exception {
         System.out.println("== " + name);
         System.out.println(String.join(" | ", Screens.texts(screen)));
         File png = new File("target/screens", String.format("%02d-%s.png", ++shown, name));
         Screens.save(screen, png);
         System.out.println("(" + png + ")");
+    }
+
+    /** Shows a screen whose images fade in from their placeholders as it is drawn: a first drawing starts the fade. */
+    private void showDrawn(Activity screen, String name) throws Exception {
+        View decor = screen.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        Screens.settle(1000);
+        show(screen, name);
     }
 
     @Test
@@ -61,6 +77,13 @@ public class StartApp {
                 Screens.settle(kind == MainActivity.class ? 3000 : 1000);
                 show(screen);
                 if (kind == MainActivity.class) {
+                    ((View) screen.findViewById(R.id.mainActi_tv_tab03).getParent()).performClick();
+                    Screens.settle(3000);
+                    showDrawn(screen, "MainActivity-home");
+                    RecyclerView feed = (RecyclerView) screen.findViewById(R.id.recyclerView);
+                    feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+                    Screens.settle(1000);
+                    showDrawn(screen, "MainActivity-home-end");
                     break;
                 }
                 if (kind == WalkThroughActivity.class) {

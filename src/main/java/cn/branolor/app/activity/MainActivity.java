@@ -3,7 +3,6 @@ package cn.branolor.app.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
@@ -153,21 +152,20 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
     public void bottomClick(View view) {
         // Each bottom view's tag must be its index as text, for example "3" for messages. Any
         // other tag makes parseInt throw.
-        currentIndex = Integer.parseInt(view.getTag() + "");//投资(0)、
+        int index = Integer.parseInt(view.getTag() + "");//投资(0)、
         // 发现(1)、首页(2)、消息(3)、我(4)
-        if (currentIndex == 4) {//“我”页面需要登录
+        if (index == 4) {//“我”页面需要登录
             UserM userM = DMApplication.getmMyselfUser();
             if (userM == null) {
                 startActivity(LoginRegisterActivity.newIntent(this));//未登录，跳到登录页面
                 return;//不碰触此处的tab
             }
         }
-        setCurrentFragment(currentIndex);
+        setCurrentFragment(index);
     }
 
     public void setCurrentIndex(int index) {
-        // Indexes outside 0 to 4 are ignored. Unlike bottomClick, this leaves currentIndex
-        // unchanged and does no login check.
+        // Indexes outside 0 to 4 are ignored. Unlike bottomClick, this does no login check.
         if (index <= 4 && index >= 0) {
             setCurrentFragment(index);
         }
@@ -185,6 +183,7 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
         } else if (index == 4) {
             StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
         }
+        currentIndex = index;
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // All five are hidden and the target shown in one transaction, so exactly one tab is
         // visible after the commit.
@@ -351,8 +350,8 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("currentIndex", currentIndex);
 
     }

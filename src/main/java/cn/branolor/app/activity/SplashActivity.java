@@ -73,7 +73,7 @@ public class SplashActivity extends DMBaseActivity {
 
     private void initViews() {
         splashUrl = getIntent().getStringExtra("splashUrl");
-        splashLink = getIntent().getStringExtra("splashLink") + "http://www.baidu.com";
+        splashLink = getIntent().getStringExtra("splashLink");
         mBtnJumpOut.setText(COUNT_DOWN + "s 跳过");
         // The skip button stays hidden until the countdown starts in initAppConfig.
         MyViewsUtils.hideAllViews(mBtnJumpOut);

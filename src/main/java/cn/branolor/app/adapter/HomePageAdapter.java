@@ -89,12 +89,14 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         notifyItemChanged(4);
     }
     public void setNews(List<HomeNews> newsList) {
+        notifyItemRangeRemoved(6,mNews.size());
         mNews = newsList;
-        notifyItemRangeChanged(5,mNews.size());
+        notifyItemRangeInserted(6,mNews.size());
     }
     public void setComments(List<HomeComment> commentList) {
+        notifyItemRangeRemoved(7+mNews.size(),mComments.size());
         mComments = commentList;
-        notifyItemRangeChanged(6,mComments.size());
+        notifyItemRangeInserted(7+mNews.size(),mComments.size());
     }
     /**
      * The flag makes repeated calls do nothing. A real toggle rebinds header rows 0 to 4.
