@@ -76,15 +76,25 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
         if (savedInstanceState != null) {
             currentIndex = savedInstanceState.getInt("currentIndex");
             fragmentList.clear();
-            fragmentList.add(0, getSupportFragmentManager().findFragmentByTag(InvestmentTypeFragment.class.getName()));
-            fragmentList.add(1, getSupportFragmentManager().findFragmentByTag(FindFragment.class.getName()));
-            fragmentList.add(2, getSupportFragmentManager().findFragmentByTag(HomePageFragment.class.getName()));
-            fragmentList.add(3, getSupportFragmentManager().findFragmentByTag(MessageListFragment.class.getName()));
-            fragmentList.add(4, getSupportFragmentManager().findFragmentByTag(MeFragment.class.getName()));
+            fragmentList.add(0, restored(InvestmentTypeFragment.newInstance()));
+            fragmentList.add(1, restored(FindFragment.newInstance()));
+            fragmentList.add(2, restored(HomePageFragment.newInstance()));
+            fragmentList.add(3, restored(MessageListFragment.newInstance()));
+            fragmentList.add(4, restored(MeFragment.newInstance()));
+            initBottom();
             setCurrentFragment(currentIndex);
         } else {
             initFragment();
         }
+    }
+
+    /**
+     * The fragment the manager kept under the class-name tag, or the new one for a tab that was
+     * never shown (the manager keeps only the fragments that were added).
+     */
+    private Fragment restored(Fragment fresh) {
+        Fragment kept = getSupportFragmentManager().findFragmentByTag(fresh.getClass().getName());
+        return kept != null ? kept : fresh;
     }
 
     public static Intent newIntent(Context context) {
