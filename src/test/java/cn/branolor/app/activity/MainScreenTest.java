@@ -52,6 +52,7 @@ public class MainScreenTest {
         unread.addProperty("noticeCnt", 2);
         account.add("unread", unread);
         ShellState.catalogue(standIn.server).getAsJsonObject("version").addProperty("version", "1.4.0");
+        DMApplication.isShowUpdateDialog = true; // as a new process starts
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(1500);
