@@ -59,12 +59,13 @@ public class HomePageTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("平台服务协议更新公告", "4", "680", "1")));
         String server = "http://127.0.0.1:" + standIn.server.port();
         ViewPager banner = ((ConvenientBanner) main.findViewById(R.id.convenientBanner)).getViewPager();
+        Intent page = null;
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX() + banner.getPaddingLeft()) {
-                Intent page = tapped(main, banner.getChildAt(i));
-                assertTrue(page.getStringExtra(WebPageActivity.URL_TOLOAD).matches(server + "/pages/banner/\\d.html"));
+                page = tapped(main, banner.getChildAt(i));
             }
         }
+        assertTrue(page.getStringExtra(WebPageActivity.URL_TOLOAD).matches(server + "/pages/banner/\\d.html"));
 
         feed.scrollToPosition(4);
         Screens.settle(500);
