@@ -39,6 +39,11 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 
+    /** A web page under a path prefix: its HTML for the request and the rest of the path. */
+    interface Page {
+        String html(Call call, String rest) throws IOException;
+    }
+
     /** A handler of one path: reads the request, returns the reply object. */
     interface Route {
         JsonObject handle(Call call) throws IOException;
@@ -79,6 +84,7 @@ public class StubServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> userRoutes = new HashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     /** Users by mobile. */
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** access_token -> {mobile, expires}; refresh_token -> mobile. */
@@ -102,6 +108,7 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AppRoutes.register(this);
+        ProjectRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -136,6 +143,11 @@ public class StubServer {
     /** A path that needs a valid access_token; call.user is set before the route runs. */
     void userRoute(String path, Route route) {
         userRoutes.put(path, route);
+    }
+
+    /** Web pages whose path starts with prefix (the WebView's pages). */
+    void page(String prefix, Page page) {
+        pages.put(prefix, page);
     }
 
     // ---- protocol ----
@@ -293,6 +305,13 @@ public class StubServer {
             JsonObject reply;
             Route route = routes.get(path);
             Route userRoute = userRoutes.get(path);
+            for (Map.Entry<String, Page> page : pages.entrySet()) {
+                if (path.startsWith(page.getKey())) {
+                    String html = page.getValue().html(call, path.substring(page.getKey().length()));
+                    send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             if (route != null) {
                 reply = route.handle(call);
             } else if (userRoute != null) {

@@ -36,6 +36,7 @@ import cn.branolor.app.backend.DMNetError;
 import cn.branolor.app.backend.DMNetErrorHandler;
 import cn.branolor.app.backend.api.ProjectApi;
 import cn.branolor.app.backend.api.UserApi;
+import cn.branolor.app.backend.request.DMRequestManager;
 import cn.branolor.app.dialog.UsaDialog;
 import cn.branolor.app.helpers.ChatManager;
 import cn.branolor.app.helpers.ErrorUtils;
@@ -289,7 +290,7 @@ public class WebPageActivity extends DMBaseActivity{
         mWebView.setWebViewClient(new WebViewClient() {
         });
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.loadUrl(url);
+        mWebView.loadUrl(DMRequestManager.toServer(url));
     }
 
     @Override
@@ -781,10 +782,10 @@ public class WebPageActivity extends DMBaseActivity{
         if (resultCode == RESULT_OK){
             if (requestCode == REQUEST_CODE_LOGIN) {
                 url = Utils.constructUrlWithLogin("/project/detail/id/"+ projectID);
-                mWebView.loadUrl(url);
+                mWebView.loadUrl(DMRequestManager.toServer(url));
             } else if (requestCode == REQUEST_CODE_QUESTION) {
                 url = Utils.constructUrlWithLogin("/project/detail/id/"+ projectID);
-                mWebView.loadUrl(url);
+                mWebView.loadUrl(DMRequestManager.toServer(url));
             }
         }
     }

@@ -146,6 +146,7 @@ public class ProjectFilterActivity extends DMBaseActivity {
                 bundle.putString("region",region);
                 bundle.putString("status", type);
                 bundle.putIntArray("key_position",positions);
+                setResult(RESULT_OK, new Intent().putExtras(bundle));
                 startActivity(DMBaseFragmentActivity02.newIntent(mContext,
                         "fragment_investemnt_list", bundle));
             }

@@ -135,6 +135,7 @@ public class ProjectSearchActivity extends DMBaseActivity implements View.OnClic
             Bundle bundle = new Bundle();
             bundle.putString("keyword", key);
             bundle.putBoolean("is_search_list_result", true);
+            setResult(RESULT_OK, new Intent().putExtras(bundle));
             startActivity(DMBaseFragmentActivity02.newIntent(mContext,
                     "fragment_investemnt_list", bundle));
         }
@@ -154,6 +155,7 @@ public class ProjectSearchActivity extends DMBaseActivity implements View.OnClic
                     Bundle bundle = new Bundle();
                     bundle.putString("keyword",searchHistory.get(position));
                     bundle.putBoolean("is_search_list_result", true);
+                    setResult(RESULT_OK, new Intent().putExtras(bundle));
                     startActivity(DMBaseFragmentActivity02.newIntent( mContext,
                             "fragment_investemnt_list",bundle));
 
@@ -294,6 +296,7 @@ public class ProjectSearchActivity extends DMBaseActivity implements View.OnClic
 
         // 进入可筛选的ListFragment
         bundle.putBoolean("is_search_list_result", true);
+        setResult(RESULT_OK, new Intent().putExtras(bundle));
         startActivity(DMBaseFragmentActivity02.newIntent(mContext,
                 "fragment_investemnt_list", bundle));
     }

@@ -310,7 +310,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                     if (newKeyword != null) {
                         reloadDataByKeyword(newKeyword);
                     } else {
-                        positions = data.getIntArrayExtra("key_positions");
+                        positions = data.getIntArrayExtra("key_position");
                         // Falls back to no selection when the filter screen returns no positions.
                         if (positions == null) positions = new int[]{0, 0, 0};
                         reloadDataByFilter(data);

@@ -145,8 +145,8 @@ public class InvestentListFragment extends BaseFragment implements FilterListene
 
     @Override
     public void typeChange(String cityID, String industryID) {
-        this.industryID = "0";
-        this.cityID = "0";
+        this.industryID = industryID;
+        this.cityID = cityID;
         mCommand = new PublicInvestmentCommand(status, keyword, cityID, industryID, this);
         if (mListDelegator != null) {
             mListDelegator.setCommand(mCommand);

@@ -1,0 +1,122 @@
+package cn.branolor.app.project;
+
+import static cn.branolor.app.project.ProjectScreens.fetch;
+import static cn.branolor.app.project.ProjectScreens.names;
+import static cn.branolor.app.project.ProjectScreens.rows;
+import static cn.branolor.app.project.ProjectScreens.open;
+import static cn.branolor.app.project.ProjectScreens.tap;
+import static cn.branolor.app.project.ProjectScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.branolor.app.R;
+import cn.branolor.app.Screens;
+import cn.branolor.app.StandIn;
+import cn.branolor.app.activity.MainActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProjectListTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    /** A freshly started main screen, on its project tab. */
+    private static MainActivity mainScreen() throws InterruptedException {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Screens.settle(2500);
+        return main;
+    }
+
+    private static View projectTab(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.id_content).getView();
+    }
+
+    /** The list the status tabs show now. */
+    private static RecyclerView shownList(View projectTab) {
+        ViewPager pager = (ViewPager) projectTab.findViewById(R.id.id_viewpager);
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        return (RecyclerView) page.findViewById(R.id.id_RecyclerView);
+    }
+
+    @Test
+    public void theProjectTabListsProjectsByStatusAndOpensTheirPages() throws Exception {
+        standIn.signUpAndIn("13908000001");
+        View projects = projectTab(mainScreen());
+        assertEquals(List.of("智能家居", "新能源汽车", "生物医药", "文化旅游", "没有更多了"), names(shownList(projects)));
+
+        ((ViewGroup) projects.findViewById(R.id.tab_scroll)).getChildAt(2).performClick();
+        Screens.settle(1500);
+        RecyclerView together = shownList(projects);
+        List<List<String>> rows = rows(together);
+        assertEquals(3, rows.size());
+        assertTrue(rows.get(0).containsAll(List.of("新能源汽车", "目标金额：500万元", "已筹金额：300万元", "动态")));
+        Screens.settle(500);
+        TextSwitcher news = (TextSwitcher) together.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_txt_news);
+        assertTrue(((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车："));
+        assertEquals("生物医药", rows.get(1).get(0));
+
+        tap(together, "跟投人数：36");
+        Intent chat = Screens.nextStarted(3000);
+        assertEquals(102L, chat.getLongExtra("tribe_id", 0));
+
+        tap(together, "新能源汽车");
+        Activity detail = open(Screens.nextStarted(1000));
+        assertEquals("我要跟投", ((TextView) detail.findViewById(R.id.tvInvest)).getText().toString());
+        String loaded = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
+        String server = "http://127.0.0.1:" + standIn.server.port();
+        assertTrue(loaded.startsWith(server + "/applogin"));
+        String login = fetch(loaded);
+        String page = fetch(server + login.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
+        assertTrue(page.contains("<h1>新能源汽车</h1>"));
+    }
+
+    @Test
+    public void searchAndFilterShowTheirResultsAndTheKeywordGoesBackToTheProjectTab() throws Exception {
+        MainActivity main = mainScreen();
+        View projects = projectTab(main);
+        assertTrue(rows(shownList(projects)).get(0).contains("登录后查看项目金额"));
+
+        projects.findViewById(R.id.iv_search).performClick();
+        Intent searching = Screens.nextStarted(1000);
+        Activity search = open(searching);
+        search.findViewById(R.id.iv_search).performClick();
+        assertNull(Screens.nextStarted(300));
+        ((EditText) search.findViewById(R.id.et_search_edit)).setText("能源");
+        search.findViewById(R.id.iv_search).performClick();
+        Activity found = open(Screens.nextStarted(1000));
+        assertEquals(List.of("新能源汽车", "没有更多了"), names((RecyclerView) found.findViewById(R.id.id_RecyclerView)));
+
+        shadowOf(main).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.settle(1500);
+        assertEquals(List.of("新能源汽车", "没有更多了"), names(shownList(projects)));
+
+        tap(search, "筛选");
+        Activity filter = open(Screens.nextStarted(1000));
+        tap(filter, "北京");
+        filter.findViewById(R.id.button6).performClick();
+        Activity filtered = open(Screens.nextStarted(1000));
+        assertEquals(List.of("生物医药", "没有更多了"), names((RecyclerView) filtered.findViewById(R.id.id_RecyclerView)));
+    }
+}
