@@ -89,7 +89,7 @@ final class ProjectScreens {
     static void tap(View root, String text) throws InterruptedException {
         View view = find(root, text);
         assertNotNull("no \"" + text + "\" in " + texts(root), view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
