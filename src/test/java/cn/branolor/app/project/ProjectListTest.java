@@ -35,6 +35,7 @@ import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
+import cn.branolor.app.activity.project.QuestionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
@@ -72,8 +73,11 @@ public class ProjectListTest {
         List<List<String>> rows = rows(together);
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).containsAll(List.of("新能源汽车", "目标金额：500万元", "已筹金额：300万元", "动态")));
-        Screens.settle(500);
         TextSwitcher news = (TextSwitcher) together.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_txt_news);
+        long end = System.currentTimeMillis() + 5000;
+        while (!((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车：") && System.currentTimeMillis() < end) {
+            Screens.settle(200);
+        }
         assertTrue(((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车："));
         assertEquals("生物医药", rows.get(1).get(0));
 
@@ -90,6 +94,22 @@ public class ProjectListTest {
         String login = fetch(loaded);
         String page = fetch(server + login.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
         assertTrue(page.contains("<h1>新能源汽车</h1>"));
+
+        tap(detail, "提问");
+        Intent question = Screens.nextStarted(1000);
+        assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals("2", question.getStringExtra("key_project"));
+    }
+
+    /** Taps the search icon of the project tab: the search screen it starts. */
+    private static Intent search(View projectTab) throws InterruptedException {
+        projectTab.findViewById(R.id.iv_search).performClick();
+        return Screens.nextStarted(1000);
+    }
+
+    /** The result list of a search or filter. */
+    private static RecyclerView list(Activity results) {
+        return (RecyclerView) results.findViewById(R.id.id_RecyclerView);
     }
 
     @Test
@@ -98,16 +118,21 @@ public class ProjectListTest {
         View projects = projectTab(main);
         assertTrue(rows(shownList(projects)).get(0).contains("登录后查看项目金额"));
 
-        projects.findViewById(R.id.iv_search).performClick();
-        Intent searching = Screens.nextStarted(1000);
+        Intent searching = search(projects);
         Activity search = open(searching);
+        tap(search, "IT技术");
+        assertEquals(List.of("智能家居", "没有更多了"), names(list(open(Screens.nextStarted(1000)))));
+        shadowOf(main).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.settle(1500);
+        assertEquals(List.of("智能家居", "没有更多了"), names(shownList(projects)));
+
+        searching = search(projects);
+        search = open(searching);
         search.findViewById(R.id.iv_search).performClick();
         assertNull(Screens.nextStarted(300));
         ((EditText) search.findViewById(R.id.et_search_edit)).setText("能源");
         search.findViewById(R.id.iv_search).performClick();
-        Activity found = open(Screens.nextStarted(1000));
-        assertEquals(List.of("新能源汽车", "没有更多了"), names((RecyclerView) found.findViewById(R.id.id_RecyclerView)));
-
+        assertEquals(List.of("新能源汽车", "没有更多了"), names(list(open(Screens.nextStarted(1000)))));
         shadowOf(main).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
         Screens.settle(1500);
         assertEquals(List.of("新能源汽车", "没有更多了"), names(shownList(projects)));
@@ -116,7 +141,6 @@ public class ProjectListTest {
         Activity filter = open(Screens.nextStarted(1000));
         tap(filter, "北京");
         filter.findViewById(R.id.button6).performClick();
-        Activity filtered = open(Screens.nextStarted(1000));
-        assertEquals(List.of("生物医药", "没有更多了"), names((RecyclerView) filtered.findViewById(R.id.id_RecyclerView)));
+        assertEquals(List.of("生物医药", "没有更多了"), names(list(open(Screens.nextStarted(1000)))));
     }
 }
