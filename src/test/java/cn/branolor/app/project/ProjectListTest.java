@@ -36,6 +36,7 @@ import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
 import cn.branolor.app.activity.project.QuestionActivity;
+import cn.branolor.app.singleton.DMApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
@@ -114,6 +115,7 @@ public class ProjectListTest {
 
     @Test
     public void searchAndFilterShowTheirResultsAndTheKeywordGoesBackToTheProjectTab() throws Exception {
+        DMApplication.clearMySelfUser(); // nobody signed in: the app keeps an earlier test's user in memory
         MainActivity main = mainScreen();
         View projects = projectTab(main);
         assertTrue(rows(shownList(projects)).get(0).contains("登录后查看项目金额"));
