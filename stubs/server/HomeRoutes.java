@@ -20,7 +20,7 @@ final class HomeRoutes {
             long amount = 0;
             for (JsonElement item : projects) {
                 JsonObject project = item.getAsJsonObject();
-                amount += Math.round(project.get("totalFund").getAsLong() * project.get("rate").getAsDouble());
+                amount += Math.round(project.get("need_fund").getAsLong() * project.get("rate").getAsDouble());
             }
             JsonObject total = new JsonObject();
             total.addProperty("projectCnt", projects.size());
@@ -37,9 +37,10 @@ final class HomeRoutes {
                 row.add("id", project.get("id"));
                 row.add("projectName", project.get("project_name"));
                 row.addProperty("cover", call.url(project.get("cover").getAsString()));
-                for (String key : new String[]{"stage", "type", "totalFund", "rate"}) {
+                for (String key : new String[]{"stage", "type", "rate"}) {
                     row.add(key, project.get(key));
                 }
+                row.add("totalFund", project.get("need_fund"));
                 list.add(row);
             }
             return StubServer.page(list, call);

@@ -39,6 +39,11 @@ import javax.imageio.ImageIO;
 
 public class StubServer {
 
+    /** A web page under a path prefix: its HTML for the request and the rest of the path. */
+    interface Page {
+        String html(Call call, String rest) throws IOException;
+    }
+
     /** A handler of one path: reads the request, returns the reply object. */
     interface Route {
         JsonObject handle(Call call) throws IOException;
@@ -79,6 +84,7 @@ public class StubServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
     private final Map<String, Route> userRoutes = new HashMap<>();
+    private final Map<String, Page> pages = new LinkedHashMap<>();
     /** Users by mobile. */
     final Map<String, JsonObject> users = new ConcurrentHashMap<>();
     /** access_token -> {mobile, expires}; refresh_token -> mobile. */
@@ -103,6 +109,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         AppRoutes.register(this);
         HomeRoutes.register(this);
+        ProjectRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -137,6 +144,11 @@ public class StubServer {
     /** A path that needs a valid access_token; call.user is set before the route runs. */
     void userRoute(String path, Route route) {
         userRoutes.put(path, route);
+    }
+
+    /** Web pages whose path starts with prefix (the WebView's pages). */
+    void page(String prefix, Page page) {
+        pages.put(prefix, page);
     }
 
     // ---- protocol ----
@@ -294,6 +306,13 @@ public class StubServer {
             JsonObject reply;
             Route route = routes.get(path);
             Route userRoute = userRoutes.get(path);
+            for (Map.Entry<String, Page> page : pages.entrySet()) {
+                if (path.startsWith(page.getKey())) {
+                    String html = page.getValue().html(call, path.substring(page.getKey().length()));
+                    send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            }
             if (route != null) {
                 reply = route.handle(call);
             } else if (userRoute != null) {
