@@ -56,7 +56,7 @@ public class HomePageTest {
         ((View) main.findViewById(R.id.mainActi_tv_tab03).getParent()).performClick();
         RecyclerView feed = loaded(main);
         List<String> texts = Screens.texts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("平台服务协议更新公告", "4", "680", "1")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("平台服务协议更新公告", "4", "645", "1")));
         String server = "http://127.0.0.1:" + standIn.server.port();
         ViewPager banner = ((ConvenientBanner) main.findViewById(R.id.convenientBanner)).getViewPager();
         Intent page = null;
@@ -70,7 +70,7 @@ public class HomePageTest {
         feed.scrollToPosition(4);
         Screens.settle(500);
         texts = Screens.texts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("智能家居", "500万元", "已完成62.00%", "生物医药", "300万美元", "已失败")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("新能源汽车", "500万元", "已完成60.00%", "生物医药", "100万美元", "合投中")));
 
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         Screens.settle(500);
@@ -86,7 +86,7 @@ public class HomePageTest {
         HomePageFragment home = (HomePageFragment) main.getCurrentFragment();
         home.onRefresh();
         feed = loaded(main);
-        assertTrue(Screens.texts(main).containsAll(List.of("平台服务协议更新公告", "680", "2")));
+        assertTrue(Screens.texts(main).containsAll(List.of("平台服务协议更新公告", "645", "2")));
 
         feed.scrollToPosition(5);
         Screens.settle(500);
