@@ -89,7 +89,8 @@ final class AppRoutes {
             return StubServer.ok(session(s, user));
         });
         s.route("/login", call -> {
-            JsonObject user = s.users.get(call.get("uid"));
+            // the account is the mobile or the user name (registering signs in with the name)
+            JsonObject user = s.users.containsKey(call.get("uid")) ? s.users.get(call.get("uid")) : named(s, call.get("uid"), call.get("pwd"));
             if (user == null || !user.get("password").getAsString().equals(call.get("pwd"))) {
                 return StubServer.fail(0, "用户名或密码错误");
             }
@@ -192,6 +193,16 @@ final class AppRoutes {
         s.route("/qiniu/public", call -> upload(s, call, false));
         s.route("/file/upload", call -> upload(s, call, false));
         s.route("/qiniu/private", call -> upload(s, call, true));
+    }
+
+    /** The user of a user name and password, or null. */
+    private static JsonObject named(StubServer s, String username, String password) {
+        for (JsonObject user : s.users.values()) {
+            if (user.get("username").getAsString().equals(username) && user.get("password").getAsString().equals(password)) {
+                return user;
+            }
+        }
+        return null;
     }
 
     private static String text(JsonObject object, String key) {
