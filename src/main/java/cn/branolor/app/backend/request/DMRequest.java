@@ -90,6 +90,17 @@ public class DMRequest<T> extends Request<T> {
         listener.onResponse(response);
     }
 
+    /**
+     * Volley drops its own error listener once a request has finished, yet a failed token refresh
+     * and a retried request deliver their errors after that.
+     */
+    @Override
+    public void deliverError(VolleyError error) {
+        if (mErrorListener != null) {
+            mErrorListener.onErrorResponse(error);
+        }
+    }
+
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
         Response<T> parsed;

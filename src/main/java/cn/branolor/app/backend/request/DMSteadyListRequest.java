@@ -239,6 +239,17 @@ public class DMSteadyListRequest<U> extends Request<DMListReqRetWrapper<U>> {
         mListener.onResponse(response);
     }
 
+    /**
+     * Volley drops its own error listener once a request has finished, yet a failed token refresh
+     * and a retried request deliver their errors after that.
+     */
+    @Override
+    public void deliverError(VolleyError error) {
+        if (mErrorListener != null) {
+            mErrorListener.onErrorResponse(error);
+        }
+    }
+
     @Override
     public Map<String, String> getParams() throws AuthFailureError {
         return mParams;

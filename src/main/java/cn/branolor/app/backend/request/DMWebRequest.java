@@ -109,6 +109,17 @@ public class DMWebRequest<T> extends Request<T> {
         mListener.onResponse(response);
     }
 
+    /**
+     * Volley drops its own error listener once a request has finished, yet a failed token refresh
+     * and a retried request deliver their errors after that.
+     */
+    @Override
+    public void deliverError(VolleyError error) {
+        if (mErrorListener != null) {
+            mErrorListener.onErrorResponse(error);
+        }
+    }
+
     @Override
     protected Response<T> parseNetworkResponse(NetworkResponse response) {
 

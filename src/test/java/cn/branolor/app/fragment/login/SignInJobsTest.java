@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branolor.app.R;
@@ -104,7 +106,7 @@ public class SignInJobsTest {
 
         String code = getCode(login, R.id.et_register_phone, "13900000901", R.id.btn_register_get_code);
         assertEquals("验证码已发送", toast());
-        assertTrue(((android.widget.TextView) login.findViewById(R.id.btn_register_get_code)).getText().toString().endsWith("s"));
+        assertTrue(((TextView) login.findViewById(R.id.btn_register_get_code)).getText().toString().endsWith("s"));
         type(login, R.id.et_register_code_input, code);
         type(login, R.id.et_register_username, "alice");
         type(login, R.id.et_register_password, "secret9");
@@ -161,5 +163,92 @@ public class SignInJobsTest {
         assertEquals("用户名或密码错误", toast());
         signIn(login, "13900000903", "newpass");
         assertEquals("登录成功", toast());
+    }
+
+    /** From the main screen of a signed-in user: Me tab, settings row; returns the settings screen. */
+    static Activity settings(MainActivity main) throws Exception {
+        assertNull(tapMe(main));
+        main.findViewById(R.id.rela_my_setting).performClick();
+        return open(Screens.nextStarted(300));
+    }
+
+    static Activity accountSettings(MainActivity main) throws Exception {
+        tap(settings(main), R.id.rela_account_password);
+        return open(Screens.nextStarted(300));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void signingOutClearsTheUserAndTheServerRefusesTheOldToken() throws Exception {
+        standIn.signUpAndIn("13900000904");
+        String token = DMApplication.getToken();
+        MainActivity main = main();
+        tap(settings(main), R.id.rela_log_out);
+        assertEquals("退出成功", toast());
+        assertNull(DMApplication.getmMyselfUser());
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(300).getComponent().getClassName());
+        assertEquals(LoginRegisterActivity.class.getName(), tapMe(main()).getComponent().getClassName());
+        assertTrue(get("/user/detail/get?access_token=" + token).contains("\"status\":9"));
+    }
+
+    @Test
+    public void aChangedPasswordSignsInAndTheOldOneNoLonger() throws Exception {
+        standIn.signUpAndIn("13900000905");
+        Activity account = accountSettings(main());
+        assertEquals("13900000905", text(account, R.id.tv_phone));
+        tap(account, R.id.rela_account_password);
+        Activity change = open(Screens.nextStarted(300));
+        type(change, R.id.et_new_pwd, "changed1");
+        tap(change, R.id.btn_next);
+        assertEquals("请填写原密码", toast());
+        type(change, R.id.et_origin_pwd, "wrong12");
+        tap(change, R.id.btn_next);
+        assertEquals("原密码错误", toast());
+        type(change, R.id.et_origin_pwd, "secret1");
+        tap(change, R.id.btn_next);
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_continue).performClick();
+        Screens.settle(500);
+        assertNull(DMApplication.getmMyselfUser());
+        Intent login = Screens.nextStarted(300);
+        assertEquals(LoginRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), Screens.nextStarted(300).getComponent().getClassName());
+        Activity screen = open(login);
+        signIn(screen, "13900000905", "secret1");
+        assertEquals("用户名或密码错误", toast());
+        signIn(screen, "13900000905", "changed1");
+        assertEquals("登录成功", toast());
+    }
+
+    @Test
+    public void thePhoneIsChangedInTwoStepsAndAccountSettingsShowTheNewOne() throws Exception {
+        standIn.signUpAndIn("13900000906");
+        MainActivity main = main();
+        tap(accountSettings(main), R.id.rela_phone);
+        Activity phone = open(Screens.nextStarted(300));
+        assertEquals("13900000906", text(phone, R.id.et_forger_phone));
+        String oldCode = getCode(phone, 0, null, R.id.btn_forger_get_code);
+        tap(phone, R.id.btn_forget_ok);
+        assertEquals("请输入验证码", toast());
+        type(phone, R.id.et_forger_code, oldCode);
+        tap(phone, R.id.btn_forget_ok);
+        assertEquals("验证手机成功", toast());
+
+        String newCode = getCode(phone, R.id.et_forger_phone, "13900000907", R.id.btn_forger_get_code);
+        type(phone, R.id.et_forger_code, newCode);
+        type(phone, R.id.et_password, "secret1");
+        tap(phone, R.id.btn_forget_ok);
+        assertEquals("修改手机成功", toast());
+        assertTrue(phone.isFinishing());
+        assertEquals("13900000907", text(accountSettings(main), R.id.tv_phone));
+    }
+
+    /** A plain GET to the stand-in server, as the app would send it. */
+    static String get(String path) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(System.getProperty("server_address") + path).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 }
