@@ -2,10 +2,16 @@ package cn.branolor.app.fragment.login;
 
 import static cn.branolor.app.fragment.login.SignInJobsTest.accountSettings;
 import static cn.branolor.app.fragment.login.SignInJobsTest.main;
+import static cn.branolor.app.fragment.login.SignInJobsTest.open;
+import static cn.branolor.app.fragment.login.SignInJobsTest.tap;
 import static cn.branolor.app.fragment.login.SignInJobsTest.text;
+import static cn.branolor.app.fragment.login.SignInJobsTest.toast;
+import static cn.branolor.app.fragment.login.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,5 +54,19 @@ public class ExpiredTokenTest {
         main();
         assertEquals(LoginRegisterActivity.class.getName(), Screens.nextStarted(3000).getComponent().getClassName());
         assertNull(DMApplication.getmMyselfUser());
+    }
+
+    @Test
+    public void aFormSentWithAnExpiredTokenIsSentAgainAndShowsTheServersAnswer() throws Exception {
+        standIn.signUpAndIn("13900000913");
+        Activity account = accountSettings(main());
+        tap(account, R.id.rela_account_password);
+        Activity change = open(Screens.nextStarted(300));
+        Thread.sleep(1600);
+        type(change, R.id.et_origin_pwd, "wrong12");
+        type(change, R.id.et_new_pwd, "changed1");
+        tap(change, R.id.btn_next);
+        Screens.settle(1000);
+        assertEquals("原密码错误", toast());
     }
 }
