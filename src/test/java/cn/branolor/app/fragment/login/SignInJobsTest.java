@@ -115,6 +115,7 @@ public class SignInJobsTest {
         Intent next = Screens.nextStarted(3000);
         assertEquals(AuthPickActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(login.isFinishing());
+        assertEquals("alice", DMApplication.getmMyselfUser().getNickname());
         assertTrue(DMApplication.getToken().length() > 0);
     }
 
