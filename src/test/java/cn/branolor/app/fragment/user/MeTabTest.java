@@ -1,0 +1,83 @@
+package cn.branolor.app.fragment.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.branolor.app.MeSteps;
+import cn.branolor.app.R;
+import cn.branolor.app.StandIn;
+import cn.branolor.app.activity.MainActivity;
+import cn.branolor.app.activity.WebPageActivity;
+import cn.branolor.app.activity.base.DMBaseFragmentActivity02;
+import cn.branolor.app.activity.me.attention.MyAttentionProjectActivity;
+import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
+import cn.branolor.app.activity.user.AuthPickActivity;
+import cn.branolor.app.activity.user.PersonalInfoActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest {
+
+    @Rule
+    public StandIn standIn = new StandIn();
+
+    @Test
+    public void theMeTabShowsTheSignedInUserOnItsFirstVisitAndOpensEachEntry() throws Exception {
+        standIn.signUpAndIn("13900010001");
+        MainActivity main = MeSteps.meTab();
+        assertEquals("tester", text(main, R.id.my_name));
+        assertEquals("¥0.00", text(main, R.id.me_tv_money));
+        assertEquals("0", text(main, R.id.me_tv_score));
+        assertEquals("小白", text(main, R.id.me_tv_level_name));
+        assertFalse(main.findViewById(R.id.tv_wait_pay_redpoint).isShown());
+
+        // an unverified user's account row asks for verification
+        main.findViewById(R.id.my_rl_account).performClick();
+        assertEquals("请完成实名认证", ShadowToast.getTextOfLatestToast());
+        assertOpens(AuthPickActivity.class, null, null);
+
+        Object[][] entries = {
+                {R.id.ll_myheader, PersonalInfoActivity.class, null, null},
+                {R.id.my_avatar, WebPageActivity.class, null, null},
+                {R.id.my_rl_score, WebPageActivity.class, null, null},
+                {R.id.rela_my_invest, MyInvestmentActivity.class, "investment_type", "0"},
+                {R.id.rela_confirm_deal, MyInvestmentActivity.class, "investment_type", "1"},
+                {R.id.rela_wait_pay, MyInvestmentActivity.class, "investment_type", "2"},
+                {R.id.rela_sign_deal, MyInvestmentActivity.class, "investment_type", "3"},
+                {R.id.rela_change_stock, MyInvestmentActivity.class, "investment_type", "4"},
+                {R.id.rela_after_invest, WebPageActivity.class, null, null},
+                {R.id.rela_browse_history, DMBaseFragmentActivity02.class, "fragment_type", "fragment_browse_history"},
+                {R.id.rela_browse_attention_project, MyAttentionProjectActivity.class, null, null},
+                {R.id.rela_my_vipCenter, WebPageActivity.class, null, null},
+                {R.id.iv_youduo, WebPageActivity.class, null, null},
+                {R.id.rela_my_setting, DMBaseFragmentActivity02.class, "fragment_type", "fragment_setting"},
+        };
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            assertOpens((Class<?>) entry[1], (String) entry[2], (String) entry[3]);
+        }
+    }
+
+    private static void assertOpens(Class<?> screen, String extra, String value) throws InterruptedException {
+        Intent started = MeSteps.started();
+        assertEquals(screen.getName(), started.getComponent().getClassName());
+        if (extra != null) {
+            assertEquals(value, started.getStringExtra(extra));
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+}
