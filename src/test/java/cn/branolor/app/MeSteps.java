@@ -9,8 +9,17 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Map;
 
 import cn.branolor.app.activity.MainActivity;
 
@@ -73,6 +82,25 @@ public final class MeSteps {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+    }
+
+    /** What the stand-in server keeps for a user (its users are its own; read here as the test's view of the server). */
+    @SuppressWarnings("unchecked")
+    public static JsonObject kept(StandIn standIn, String mobile) throws ReflectiveOperationException {
+        Field users = standIn.server.getClass().getDeclaredField("users");
+        users.setAccessible(true);
+        return ((Map<String, JsonObject>) users.get(standIn.server)).get(mobile);
+    }
+
+    /** A picture on the device, as the image selector answers it: its path in the "outputList" extra. */
+    public static Intent picked(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', 1, 2, 3, 4});
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(file.getPath());
+        return new Intent().putExtra("outputList", paths);
     }
 
     /** Taps the view that shows a text, or the nearest row around it that takes taps. */

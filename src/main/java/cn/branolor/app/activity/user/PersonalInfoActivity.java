@@ -347,7 +347,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
                             genderDialog.dismiss();
                             DMProgressBar.hideProgressDislog();
                         }
-                    }, this);
+                    }, PersonalInfoActivity.this);
                 }
             }
         });

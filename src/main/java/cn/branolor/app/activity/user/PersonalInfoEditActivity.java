@@ -26,7 +26,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Edits one personal-info field, chosen by the "requestCode" extra: 0 nickName, 1 describe, 2
+ * Edits one personal-info field, chosen by the "requestCode" extra: 0 nickname, 1 describe, 2
  * company, 3 position, 4 email, 5 investIdea.
  */
 public class PersonalInfoEditActivity extends DMBaseActivity {
@@ -81,7 +81,7 @@ public class PersonalInfoEditActivity extends DMBaseActivity {
             case 0:
                 setTitle(getResources().getString(R.string.personal_nickname));
                 tvContent.setText(info.getNickname());
-                paramToEdit = "nickName";
+                paramToEdit = "nickname";
                 break;
             case 1:
                 setTitle(getResources().getString(R.string.personal_sign));

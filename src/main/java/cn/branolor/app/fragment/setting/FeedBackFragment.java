@@ -273,6 +273,8 @@ public class FeedBackFragment extends BaseFragment {
             // upload callback.
             email = MyEditTextUtils.getContent(et_email);
             DMProgressBar.showProgressDialog(mContext);
+            // Paths of an earlier, failed attempt are uploaded again.
+            pic_url.clear();
             // Without pictures the feedback is sent at once. Otherwise the last finished upload
             // triggers it through addUrl.
             if (pic_uri.size() == 0) {
@@ -286,7 +288,7 @@ public class FeedBackFragment extends BaseFragment {
 
     /**
      * Uploads one local file as the multipart field "file", and the returned "data" string is the
-     * server path. A failed upload is only logged and adds no path.
+     * server path. A failed upload adds no path and ends the wait, so the user can send again.
      */
     private void uploadFile(String file) {
         Ion.with(getActivity())
@@ -298,6 +300,8 @@ public class FeedBackFragment extends BaseFragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e != null) {
                             Logger.e("exception:" + e.toString());
+                            DMProgressBar.hideProgressDislog();
+                            DMToast.show("图片上传失败，请重试");
                         } else {
                             String path = result.get("data").getAsString();
                             addUrl(path);

@@ -152,16 +152,16 @@ public class MessageSettingFragment extends BaseFragment {
     }
 
     /**
-     * Flips back only the switch named by currentOperation.
+     * Flips back only the switch named by currentOperation, without firing its listener again.
      */
     private void failManage() {
         DMToast.show("打开失败请重试");
         if (currentOperation  == 0 ){
             isOpenPushMessage =   !isOpenPushMessage;
-            sw_message_push.setChecked(isOpenPushMessage);
+            sw_message_push.setCheckedNoEvent(isOpenPushMessage);
         }else {
             isOpenNoDisturbMod =   !isOpenNoDisturbMod;
-            sw_no_disturb_mode.setChecked(isOpenNoDisturbMod);
+            sw_no_disturb_mode.setCheckedNoEvent(isOpenNoDisturbMod);
         }
     }
 }

@@ -138,7 +138,7 @@ public class ShopAdressFragment extends BaseFragment {
                             public void onErrorResponse(VolleyError error) {
                                 DMToast.show(error.toString());
                             }
-                        }, this);
+                        }, ShopAdressFragment.this);
             }
         });
         mAdapter.setOnEditClickListener(new ShopAdressListAdapter.OnEditClickListener() {

@@ -116,7 +116,7 @@ public class AddressManageActivity extends DMBaseActivity {
                             public void onErrorResponse(VolleyError error) {
                                 DMToast.show(error.toString());
                             }
-                        }, this);
+                        }, AddressManageActivity.this);
 
             }
         });
