@@ -92,6 +92,13 @@ public final class MeSteps {
         return ((Map<String, JsonObject>) users.get(standIn.server)).get(mobile);
     }
 
+    /** The stand-in server's catalogue, as it answers from it. */
+    public static JsonObject catalogue(StandIn standIn) throws ReflectiveOperationException {
+        Field catalogue = standIn.server.getClass().getDeclaredField("catalogue");
+        catalogue.setAccessible(true);
+        return (JsonObject) catalogue.get(standIn.server);
+    }
+
     /** A picture on the device, as the image selector answers it: its path in the "outputList" extra. */
     public static Intent picked(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
@@ -115,7 +122,7 @@ public final class MeSteps {
         view.performClick();
     }
 
-    static View withText(View view, String text) {
+    public static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }

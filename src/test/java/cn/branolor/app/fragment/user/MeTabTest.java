@@ -2,8 +2,10 @@ package cn.branolor.app.fragment.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -11,11 +13,14 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.branolor.app.MeSteps;
 import cn.branolor.app.R;
+import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
 import cn.branolor.app.activity.WebPageActivity;
@@ -24,6 +29,7 @@ import cn.branolor.app.activity.me.attention.MyAttentionProjectActivity;
 import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.activity.user.PersonalInfoActivity;
+import cn.branolor.app.singleton.DMApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -66,6 +72,27 @@ public class MeTabTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertOpens((Class<?>) entry[1], (String) entry[2], (String) entry[3]);
         }
+    }
+
+    @Test
+    public void aNewerVersionOnTheServerIsOfferedUntilPutOff() throws Exception {
+        MeSteps.catalogue(standIn).getAsJsonObject("version").addProperty("version", "1.4.0");
+        DMApplication.isShowUpdateDialog = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(1500);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(MeSteps.withText(update.getWindow().getDecorView(), "发现有最新版本，赶快去更新！") != null);
+        update.findViewById(R.id.tv_confirm).performClick();
+        Intent site = MeSteps.started();
+        assertEquals(Intent.ACTION_VIEW, site.getAction());
+        assertTrue(site.getDataString().endsWith("/img/download.png"));
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.settle(1500);
+        update = ShadowDialog.getLatestDialog();
+        update.findViewById(R.id.tv_cancel).performClick();
+        assertFalse(update.isShowing());
+        assertFalse(DMApplication.isShowUpdateDialog);
     }
 
     private static void assertOpens(Class<?> screen, String extra, String value) throws InterruptedException {
