@@ -66,6 +66,11 @@ public class PersonalInfoTest {
         MeSteps.tapText(info, "所在地区");
         info.findViewById(R.id.pv_btn_submit).performClick();
         Screens.settle(1500);
+        MeSteps.tapText(info, "生日");
+        info.findViewById(R.id.pv_btn_submit).performClick();
+        Screens.settle(1500);
+        String birthday = text(info, R.id.textView56);
+        assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MeSteps.tapText(info, "头像");
@@ -80,6 +85,7 @@ public class PersonalInfoTest {
         assertEquals("星河资本", text(info, R.id.textView42));
         assertEquals("男", text(info, R.id.textView54));
         assertEquals("北京市 北京市", text(info, R.id.textView46));
+        assertEquals(birthday, text(info, R.id.textView56));
         JsonObject kept = MeSteps.kept(standIn, "13900040001");
         assertTrue(kept.get("photo_url").getAsString(), kept.get("photo_url").getAsString().contains("/files/"));
     }
