@@ -110,6 +110,7 @@ public class StubServer {
         AppRoutes.register(this);
         HomeRoutes.register(this);
         ProjectRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
