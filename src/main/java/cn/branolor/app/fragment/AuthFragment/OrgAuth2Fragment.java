@@ -109,11 +109,11 @@ public class OrgAuth2Fragment extends CaptureFragment {
         // An empty string means no photo is on file. The stored URL keeps only the part before the
         // first "?", e.g. "a/b.jpg?x=1" becomes "a/b.jpg".
         if (!"".equals(data.getTaxPhotoUrl()))
-            orgAuth02.setTaxPhotoUrl(data.getTaxPhotoUrl().substring(0,data.getTaxPhotoUrl().indexOf("?")));
+            orgAuth02.setTaxPhotoUrl(data.getTaxPhotoUrl().split("\\?")[0]);
         if (!"".equals(data.getCardPhotoUrl()))
-            orgAuth02.setCardPhotoUrl(data.getCardPhotoUrl().substring(0,data.getCardPhotoUrl().indexOf("?")));
+            orgAuth02.setCardPhotoUrl(data.getCardPhotoUrl().split("\\?")[0]);
         if (!"".equals(data.getOrgPhotoUrl()))
-            orgAuth02.setOrgPhotoUrl(data.getOrgPhotoUrl().substring(0,data.getOrgPhotoUrl().indexOf("?")));
+            orgAuth02.setOrgPhotoUrl(data.getOrgPhotoUrl().split("\\?")[0]);
         // The mapping is: org photo to the code view, card photo to the license view, and tax
         // photo to the tax view. The upload callback and gotoNext use the same mapping.
         if (!"".equals(data.getOrgPhotoUrl())) {
@@ -237,7 +237,7 @@ public class OrgAuth2Fragment extends CaptureFragment {
                                 orgAuth02.setTaxPhotoUrl(path);
                             }
                             Glide.with(getActivity())
-                                    .load(new File(path))
+                                    .load(new File(file))
                                     .placeholder(getResources().getDrawable(R.drawable.default_avatar))
                                     .crossFade()
                                     .into(targetImageView);

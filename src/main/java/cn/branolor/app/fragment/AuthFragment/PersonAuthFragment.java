@@ -227,6 +227,10 @@ public class PersonAuthFragment extends BaseFragment {
                             // real-name authentication screen opens next.
                             DMProgressBar.hideProgressDislog();
                             DMToast.show("恭喜您，您已成为合格投资人。");
+                            //已完成问卷，再选个人身份时直接进入实名认证
+                            UserConfig userConfig = DMApplication.getuserConfig();
+                            userConfig.setReadSurvey(true);
+                            DMApplication.setUserConfig(userConfig);
                             //清除所有界面
                             ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
                             //初始化实名认证界面
