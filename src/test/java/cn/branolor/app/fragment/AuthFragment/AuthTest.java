@@ -1,7 +1,9 @@
 package cn.branolor.app.fragment.AuthFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,10 +38,15 @@ import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.WebPageActivity;
 import cn.branolor.app.activity.base.DMBaseFragmentActivity02;
+import cn.branolor.app.activity.project.ApraisalOfAuthActivity;
+import cn.branolor.app.activity.project.SignActivity;
+import cn.branolor.app.activity.project.UsaAuthCommitActivity;
+import cn.branolor.app.activity.project.UsaProAuthActivity;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.backend.api.UserApi;
 import cn.branolor.app.model.Wrappers.UserAccountDetailWrapper;
 import cn.branolor.app.model.user.UserAccountDetailM;
+import cn.branolor.app.model.user.UserUsaAuthM;
 import cn.branolor.app.singleton.DMApplication;
 import cn.branolor.app.widget.pickerview.lib.WheelView;
 
@@ -129,13 +136,13 @@ public class AuthTest {
         return open(next);
     }
 
-    private Activity questionnaire(boolean riskRead) throws Exception {
+    private Activity questionnaire(boolean riskRead, int assets) throws Exception {
         Activity form = open(screen("fragment_invest_person"));
         if (riskRead) {
             click(form, R.id.riskcheckbox);
         }
         click(form, R.id.warmingcheckbox);
-        click(form, R.id.propertyover300);
+        click(form, assets);
         click(form, R.id.incomebelow50);
         ViewGroup types = form.findViewById(R.id.id_flowlayout_investType);
         types.getChildAt(0).performClick();
@@ -167,7 +174,7 @@ public class AuthTest {
         tap(pick, "下一步");
         open(Screens.nextStarted(1000));
 
-        questionnaire(true);
+        questionnaire(true, R.id.propertyover300);
         assertEquals("恭喜您，您已成为合格投资人。", ShadowToast.getTextOfLatestToast());
         assertEquals("fragment_realname_auth", fragmentType(Screens.nextStarted(1000)));
         assertEquals("1", detail().getQaStatus());
@@ -254,5 +261,69 @@ public class AuthTest {
         click(step2, R.id.btn_step_next);
         assertEquals("fragment_org_auth3", fragmentType(Screens.nextStarted(1000)));
         assertEquals(ImageView.ScaleType.CENTER_CROP, ((ImageView) step2.findViewById(R.id.iv_photo_business_tax)).getScaleType());
+    }
+
+    @Test
+    public void theInvestorStampIsChosenFromFiveStylesAndPreviewed() throws Exception {
+        standIn.signUpAndIn("13911100005");
+        Activity sign = open(SignActivity.newIntent(RuntimeEnvironment.getApplication(), "7"));
+        ViewGroup styles = sign.findViewById(R.id.taglayout_year);
+        assertEquals(5, styles.getChildCount());
+        styles.getChildAt(3).performClick();
+        ImageView stamp = sign.findViewById(R.id.iv_signet);
+        assertEquals(R.drawable.ic_signet04, shadowOf(stamp.getDrawable()).getCreatedFromResId());
+
+        click(sign, R.id.tv_sign_preview);
+        AlertDialog preview = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(find(preview.getWindow().getDecorView(), "您专属签名预览"));
+        ImageView shown = preview.findViewById(R.id.iv_preview);
+        assertEquals(R.drawable.ic_signet04, shadowOf(shown.getDrawable()).getCreatedFromResId());
+        preview.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(preview.isShowing());
+    }
+
+    @Test
+    public void aUsaQualificationIsAppliedForWithItsTaxCertificate() throws Exception {
+        standIn.signUpAndIn("13911100006");
+        Activity detail = open(WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "3", 4, "4"));
+        click(detail, R.id.layout_btn_invest);
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        notice.findViewById(R.id.textView177).performClick();
+        assertEquals("投资流程", Screens.nextStarted(1000).getStringExtra(WebPageActivity.KEY_TITLE));
+
+        Activity info = open(UsaProAuthActivity.newInstance(detail, "美国项目仅限合格投资人认投"));
+        assertEquals("美国项目仅限合格投资人认投", ((TextView) info.findViewById(R.id.usaReasonTextView1)).getText().toString());
+
+        Activity form = open(UsaAuthCommitActivity.newInstance(detail, "请提交您的投资资格材料"));
+        click(form, R.id.propertyover3001);
+        click(form, R.id.propertybelow3002);
+        click(form, R.id.propertyover3003);
+        type(form, R.id.email_address, "investor@mail.example");
+        click(form, R.id.usa_auth_license);
+        pickPhoto(form, "tax");
+        click(form, R.id.btn_ok);
+        assertEquals("投资资格申请已提交，请耐心等待审核结果。审核结果将以短信形式通知您。", ShadowToast.getTextOfLatestToast());
+        AtomicReference<Object> reply = new AtomicReference<>();
+        UserApi.getInstance().getUSAAuth(StandIn.into(reply), StandIn.errorsInto(reply), reply);
+        assertNotNull(((UserUsaAuthM.UserUsaAuthData) StandIn.await(reply)).getData());
+
+        Activity appraisal = open(ApraisalOfAuthActivity.newInstance(detail, "3"));
+        assertEquals("认证评价", ((TextView) appraisal.findViewById(R.id.toolbar_title_center)).getText().toString());
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void theQuestionnaireIsNotSentWithoutTheRiskBoxAndRefusedBelowBothThresholds() throws Exception {
+        standIn.signUpAndIn("13911100007");
+        questionnaire(false, R.id.propertyover300);
+        assertEquals("您已知晓股权融资是一种高风险投资，是一种没有固定收益和固定期限的投资，有产生本金亏损的可能性!",
+                ShadowToast.getTextOfLatestToast());
+
+        questionnaire(true, R.id.propertybelow300);
+        assertEquals("您的资产和收入均未达到合格投资人标准", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted(500));
+        assertEquals("0", detail().getQaStatus());
     }
 }
