@@ -136,8 +136,7 @@ public class AuthTest {
         return open(next);
     }
 
-    private Activity questionnaire(boolean riskRead, int assets) throws Exception {
-        Activity form = open(screen("fragment_invest_person"));
+    private void questionnaire(Activity form, boolean riskRead, int assets) throws Exception {
         if (riskRead) {
             click(form, R.id.riskcheckbox);
         }
@@ -148,7 +147,6 @@ public class AuthTest {
         types.getChildAt(0).performClick();
         types.getChildAt(5).performClick();
         click(form, R.id.btn_auth_submit);
-        return form;
     }
 
     // ---- jobs ----
@@ -172,9 +170,7 @@ public class AuthTest {
         standIn.signUpAndIn("13911100002");
         Activity pick = authPickFromSettings(R.id.rela_invester_auth);
         tap(pick, "下一步");
-        open(Screens.nextStarted(1000));
-
-        questionnaire(true, R.id.propertyover300);
+        questionnaire(open(Screens.nextStarted(1000)), true, R.id.propertyover300);
         assertEquals("恭喜您，您已成为合格投资人。", ShadowToast.getTextOfLatestToast());
         assertEquals("fragment_realname_auth", fragmentType(Screens.nextStarted(1000)));
         assertEquals("1", detail().getQaStatus());
@@ -317,13 +313,32 @@ public class AuthTest {
     @Test
     public void theQuestionnaireIsNotSentWithoutTheRiskBoxAndRefusedBelowBothThresholds() throws Exception {
         standIn.signUpAndIn("13911100007");
-        questionnaire(false, R.id.propertyover300);
+        Activity form = open(screen("fragment_invest_person"));
+        questionnaire(form, false, R.id.propertybelow300);
         assertEquals("您已知晓股权融资是一种高风险投资，是一种没有固定收益和固定期限的投资，有产生本金亏损的可能性!",
                 ShadowToast.getTextOfLatestToast());
 
-        questionnaire(true, R.id.propertybelow300);
+        click(form, R.id.riskcheckbox);
+        click(form, R.id.btn_auth_submit);
         assertEquals("您的资产和收入均未达到合格投资人标准", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted(500));
         assertEquals("0", detail().getQaStatus());
+    }
+
+    @Test
+    public void theOrganisationStepsAskForWhatIsMissing() throws Exception {
+        standIn.signUpAndIn("13911100008");
+        Activity step2 = open(screen("fragment_org_auth2"));
+        click(step2, R.id.btn_step_next);
+        assertEquals("请选择营业执照", ShadowToast.getTextOfLatestToast());
+
+        Activity step3 = open(screen("fragment_org_auth3"));
+        type(step3, R.id.et_investmen_scope, "5000");
+        type(step3, R.id.et_invest_start_money, "50");
+        type(step3, R.id.et_invest_end_money, "200");
+        click(step3, R.id.btn_ok);
+        assertEquals("请选择您关注的投资方向", ShadowToast.getTextOfLatestToast());
+        assertNull(Screens.nextStarted(500));
+        assertEquals("0", detail().getAuthStatus());
     }
 }
