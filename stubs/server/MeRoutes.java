@@ -181,9 +181,19 @@ final class MeRoutes {
         address.addProperty("cityName", region(s, text(given, "city")));
     }
 
+    /** The name of a province or city code in the catalogue's regions, or null. */
     private static String region(StubServer s, String code) {
-        JsonObject regions = s.catalogue().getAsJsonObject("regions");
-        return regions.has(code) ? regions.get(code).getAsString() : null;
+        for (JsonElement province : s.catalogue().getAsJsonArray("regions")) {
+            for (JsonElement area : province.getAsJsonObject().getAsJsonArray("children")) {
+                if (code.equals(area.getAsJsonObject().get("code").getAsString())) {
+                    return area.getAsJsonObject().get("name").getAsString();
+                }
+            }
+            if (code.equals(province.getAsJsonObject().get("code").getAsString())) {
+                return province.getAsJsonObject().get("name").getAsString();
+            }
+        }
+        return null;
     }
 
     /** The Me tab's counters over the user's investments (their flags as the app's investment rows name them). */

@@ -111,6 +111,7 @@ public class StubServer {
         HomeRoutes.register(this);
         ProjectRoutes.register(this);
         MeRoutes.register(this);
+        AuthRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
