@@ -156,9 +156,9 @@ public class InvestementListAdapter extends BaseRecycerAdapter<InvestmentM> {
         viewHolder.btn_00.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The last argument is true unless canAddInvest is exactly "0". This differs from
-                // the "true" check that decides btn_06's visibility.
-                mContext.startActivity(AgreementWebActivity.newInstance(mContext, investmentM.getId(), investmentM.getInvestId(), !investmentM.getCanAddInvest().equals("0")));
+                // The last argument is true when canAddInvest is "true", the same check that
+                // decides btn_06's visibility.
+                mContext.startActivity(AgreementWebActivity.newInstance(mContext, investmentM.getId(), investmentM.getInvestId(), "true".equals(investmentM.getCanAddInvest())));
             }
         });
 

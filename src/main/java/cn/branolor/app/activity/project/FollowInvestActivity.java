@@ -684,7 +684,7 @@ public class FollowInvestActivity extends DMBaseActivity {
             }
         });
 
-        llPaper.setOnClickListener(new View.OnClickListener() {
+        llElectrionic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iv_electronic_choose.setImageResource(R.drawable.icon_circle_ok);
@@ -996,16 +996,16 @@ public class FollowInvestActivity extends DMBaseActivity {
      * Slides the view in from 100 px below and makes it visible.
      */
     private void animUp(View v) {
-        float curTranslationX = v.getTranslationX();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", 100, curTranslationX);
+        float curTranslationY = v.getTranslationY();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", 100, curTranslationY);
         animator.setDuration(500);
         animator.start();
         v.setVisibility(View.VISIBLE);
     }
 
     private void animDown(View v) {
-        float curTranslationX = v.getTranslationX();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", curTranslationX, 100);
+        float curTranslationY = v.getTranslationY();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", curTranslationY, 100);
         animator.setDuration(500);
         animator.start();
         v.setVisibility(View.GONE);

@@ -510,12 +510,11 @@ public class LeadInvestActivity extends DMBaseActivity {
     }
 
     /**
-     * Adds one step. The field is reset to need_fund only when the value before adding is already
-     * above need_fund.
+     * Adds one step. The field is set to need_fund instead when one more step would go past it.
      */
     public void onIncreaseClick(View view) {
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
-        if (currentMoney > formatDoubleFromString(leadInvest.getNeed_fund())) {
+        if (currentMoney + step > formatDoubleFromString(leadInvest.getNeed_fund())) {
             DMToast.show("已经超过融资额度");
             edtMoney.setText(MyTextViewUtils.removeZero(leadInvest.getNeed_fund()));
         } else {
@@ -697,7 +696,7 @@ public class LeadInvestActivity extends DMBaseActivity {
                 isChoosePaper = false;
             }
         });
-        llPaper.setOnClickListener(new View.OnClickListener() {
+        llElectrionic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 iv_electronic_choose.setImageResource(R.drawable.icon_circle_ok);
@@ -981,8 +980,8 @@ public class LeadInvestActivity extends DMBaseActivity {
      * Slides the view in over 500 ms. Visibility changes at once, not when the animation ends.
      */
     private void animUp(View v) {
-        float curTranslationX = v.getTranslationX();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", 100, curTranslationX);
+        float curTranslationY = v.getTranslationY();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", 100, curTranslationY);
         animator.setDuration(500);
         animator.start();
         v.setVisibility(View.VISIBLE);
@@ -992,8 +991,8 @@ public class LeadInvestActivity extends DMBaseActivity {
      * Visibility is set to GONE immediately after the slide starts.
      */
     private void animDown(View v) {
-        float curTranslationX = v.getTranslationX();
-        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", curTranslationX, 100);
+        float curTranslationY = v.getTranslationY();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(v, "translationY", curTranslationY, 100);
         animator.setDuration(500);
         animator.start();
         v.setVisibility(View.GONE);
