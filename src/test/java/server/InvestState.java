@@ -28,6 +28,11 @@ public final class InvestState {
         server.users.get(mobile).addProperty("balance", balance);
     }
 
+    /** Marks one of the user's investments paid, as paying it would. */
+    public static void markPaid(StubServer server, String mobile, String investId) {
+        InvestRoutes.investment(server.users.get(mobile), investId).addProperty("status", "paid");
+    }
+
     /** The user's state as the server keeps it. */
     public static JsonObject user(StubServer server, String mobile) {
         return server.users.get(mobile);

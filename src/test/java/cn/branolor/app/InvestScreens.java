@@ -24,6 +24,25 @@ public final class InvestScreens {
         view.performClick();
     }
 
+    /** The first shown view of a kind under a root, or null. */
+    public static <T extends View> T first(View root, Class<T> kind) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (kind.isInstance(root)) {
+            return kind.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = first(((ViewGroup) root).getChildAt(i), kind);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static TextView find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -1,11 +1,20 @@
 package cn.branolor.app.activity.project;
 
+import static cn.branolor.app.StandIn.await;
+import static cn.branolor.app.StandIn.errorsInto;
+import static cn.branolor.app.StandIn.into;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,14 +24,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import cn.branolor.app.InvestScreens;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.WebPageActivity;
+import cn.branolor.app.activity.me.myinvestment.CancleInvestmentActivity;
 import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
+import cn.branolor.app.activity.me.myinvestment.PayChooseActivity;
+import cn.branolor.app.backend.api.ProjectApi;
 import server.InvestState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +47,7 @@ public class InvestTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    private static <T extends Activity> T open(Class<T> kind, Intent intent) throws InterruptedException {
+    static <T extends Activity> T open(Class<T> kind, Intent intent) throws InterruptedException {
         assertNotNull("no screen was opened", intent);
         assertEquals(kind.getName(), intent.getComponent().getClassName());
         T screen = Robolectric.buildActivity(kind, intent).setup().get();
@@ -39,8 +55,26 @@ public class InvestTest {
         return screen;
     }
 
+    static Activity myInvestments() throws InterruptedException {
+        return open(MyInvestmentActivity.class, MyInvestmentActivity.newIntent(RuntimeEnvironment.getApplication(), "0"));
+    }
+
+    static void answerYes() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(800);
+    }
+
+    /** A follow investment of a new user in project 2 made through the app's API, the id the server gives it. */
+    String follow(String mobile) throws Exception {
+        standIn.signUpAndIn(mobile);
+        InvestState.giveAddress(standIn.server, mobile);
+        AtomicReference<Object> reply = new AtomicReference<>();
+        ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
+        return await(reply);
+    }
+
     @Test
-    public void aUserLeadsAProjectFromItsDetailAndSeesTheLeadInMyInvestments() throws Exception {
+    public void aUserLeadsAProjectFromItsDetailSeesTheLeadAndRevokesIt() throws Exception {
         standIn.signUpAndIn("13912000001");
         InvestState.giveAddress(standIn.server, "13912000001");
         WebPageActivity detail = open(WebPageActivity.class,
@@ -53,6 +87,9 @@ public class InvestTest {
         assertEquals("智能家居", ((TextView) lead.findViewById(R.id.textView60)).getText().toString());
         EditText amount = (EditText) lead.findViewById(R.id.editText2);
         assertEquals("100000", amount.getText().toString());
+        amount.setText("995000");
+        InvestScreens.tap(lead, "＋");
+        assertEquals("1000000", amount.getText().toString());
         InvestScreens.tap(lead, "确认领投");
         assertEquals("请选择证书类型", ShadowToast.getTextOfLatestToast());
 
@@ -65,9 +102,61 @@ public class InvestTest {
         InvestScreens.tap(lead, "确认领投");
         open(InvestResultActivity.class, Screens.nextStarted(3000));
 
-        Activity mine = open(MyInvestmentActivity.class, MyInvestmentActivity.newIntent(lead, "1"));
-        assertTrue(Screens.texts(mine).contains("智能家居"));
-        assertTrue(Screens.texts(mine).contains("待确认"));
-        assertTrue(Screens.texts(mine).contains("认投金额:￥120,000    估值:￥1000万"));
+        Activity mine = myInvestments();
+        List<String> texts = Screens.texts(mine);
+        assertTrue(texts.toString(), texts.contains("智能家居") && texts.contains("待确认"));
+        assertTrue(texts.contains("认投金额:￥120,000    估值:￥1000万"));
+        InvestScreens.tap(mine, "撤销领投");
+        answerYes();
+        assertTrue(Screens.texts(mine).contains("已取消"));
+        assertFalse(Screens.texts(myInvestments()).contains("撤销领投"));
+    }
+
+    @Test
+    public void aUserFollowsAProjectSignsTheAgreementAndIsLedToPay() throws Exception {
+        standIn.signUpAndIn("13912000002");
+        InvestState.giveAddress(standIn.server, "13912000002");
+        WebPageActivity detail = open(WebPageActivity.class,
+                WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
+        detail.findViewById(R.id.layout_btn_invest).performClick();
+        FollowInvestActivity follow = open(FollowInvestActivity.class, Screens.nextStarted(3000));
+
+        assertEquals("新能源汽车", ((TextView) follow.findViewById(R.id.textView60)).getText().toString());
+        EditText amount = (EditText) follow.findViewById(R.id.editText2);
+        assertEquals("10000", amount.getText().toString());
+        InvestScreens.tap(follow, "＋");
+        follow.findViewById(R.id.follow_rl_choose_prove).performClick();
+        follow.findViewById(R.id.dialog_choose_ll_eleRoot).performClick();
+        follow.findViewById(R.id.dialog_choose_btn_confirm).performClick();
+        Screens.settle(1000);
+        InvestScreens.tap(follow, "确认跟投");
+        follow.findViewById(R.id.button15).performClick();
+        AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
+
+        ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
+        agreement.findViewById(R.id.button16).performClick();
+        open(PayChooseActivity.class, Screens.nextStarted(3000));
+        List<String> texts = Screens.texts(myInvestments());
+        assertTrue(texts.toString(), texts.contains("新能源汽车") && texts.contains("待支付"));
+        assertTrue(texts.contains("认投金额:￥15,000    估值:￥2000万"));
+    }
+
+    @Test
+    public void aUsaProjectIsFollowedAfterItsNoticeAndTheInvestCode() throws Exception {
+        standIn.signUpAndIn("13912000003");
+        WebPageActivity detail = open(WebPageActivity.class,
+                WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "3", 4, "4"));
+        detail.findViewById(R.id.layout_btn_invest).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.usa_know_btn).performClick();
+        Screens.settle(800);
+        android.support.v7.app.AlertDialog code = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        InvestScreens.first(code.getWindow().getDecorView(), EditText.class).setText("BIO2026");
+        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        FollowInvestActivity follow = open(FollowInvestActivity.class, Screens.nextStarted(3000));
+
+        assertEquals("生物医药", ((TextView) follow.findViewById(R.id.textView60)).getText().toString());
+        assertEquals(View.VISIBLE, follow.findViewById(R.id.image_usa_label11).getVisibility());
+        assertEquals("加价幅度:1000美元", ((TextView) follow.findViewById(R.id.textView71)).getText().toString());
     }
 }
