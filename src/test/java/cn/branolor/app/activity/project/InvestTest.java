@@ -159,4 +159,64 @@ public class InvestTest {
         assertEquals(View.VISIBLE, follow.findViewById(R.id.image_usa_label11).getVisibility());
         assertEquals("加价幅度:1000美元", ((TextView) follow.findViewById(R.id.textView71)).getText().toString());
     }
+    @Test
+    public void aPaidInvestmentIsAddedToFromMyInvestmentsAndTheNewOneSignedThere() throws Exception {
+        String investId = follow("13912000004");
+        InvestState.markPaid(standIn.server, "13912000004", investId);
+        InvestScreens.tap(myInvestments(), "追加投资");
+        AppendInvestActivity append = open(AppendInvestActivity.class, Screens.nextStarted(3000));
+
+        assertEquals("20,000 元", ((TextView) append.findViewById(R.id.textView70)).getText().toString());
+        ((CheckBox) append.findViewById(R.id.checkBox)).setChecked(true);
+        InvestScreens.tap(append, "确认追投");
+        append.findViewById(R.id.button15).performClick();
+        open(AgreementWebActivity.class, Screens.nextStarted(3000));
+
+        Activity mine = myInvestments();
+        assertTrue(Screens.texts(mine).contains("认投金额:￥5,000    估值:￥2000万"));
+        InvestScreens.tap(mine, "签署协议");
+        AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
+        ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
+        agreement.findViewById(R.id.button16).performClick();
+        open(PayChooseActivity.class, Screens.nextStarted(3000));
+        assertFalse(Screens.texts(myInvestments()).contains("签署协议"));
+    }
+
+    @Test
+    public void anInvestmentIsCancelledWithAReasonThenDeleted() throws Exception {
+        follow("13912000005");
+        InvestScreens.tap(myInvestments(), "取消投资");
+        Activity cancel = open(CancleInvestmentActivity.class, Screens.nextStarted(3000));
+        cancel.findViewById(R.id.tv_options_three).performClick();
+        cancel.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) cancel.findViewById(R.id.et_reason)).setText("资金另有安排");
+        cancel.findViewById(R.id.btn_confirm).performClick();
+        Screens.settle(800);
+        assertEquals("取消投资", ShadowToast.getTextOfLatestToast());
+
+        Activity mine = myInvestments();
+        assertTrue(Screens.texts(mine).contains("已取消"));
+        InvestScreens.tap(mine, "删除");
+        answerYes();
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(Screens.texts(mine).contains("新能源汽车"));
+        assertEquals(0, InvestState.user(standIn.server, "13912000005").getAsJsonArray("investments").size());
+    }
+
+    @Test
+    public void aQuestionAskedFromTheProjectDetailIsKept() throws Exception {
+        standIn.signUpAndIn("13912000006");
+        WebPageActivity detail = open(WebPageActivity.class,
+                WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
+        detail.findViewById(R.id.button9).performClick();
+        QuestionActivity question = open(QuestionActivity.class, Screens.nextStarted(3000));
+        ((EditText) question.findViewById(R.id.editText4)).setText("何时交割");
+        ((EditText) question.findViewById(R.id.editText5)).setText("预计什么时候完成交割？");
+        question.findViewById(R.id.button17).performClick();
+        Screens.settle(800);
+        assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("何时交割", InvestState.user(standIn.server, "13912000006").getAsJsonArray("questions")
+                .get(0).getAsJsonObject().get("title").getAsString());
+    }
 }
