@@ -1,14 +1,46 @@
 package cn.branolor.app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/** For the investing and paying tests: finds the views of a screen that have no id, by the text they show. */
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
+
+/** For the investing and paying tests: opens the screen an intent names, finds views that have no id by their text. */
 public final class InvestScreens {
 
     private InvestScreens() {
+    }
+
+    /** Opens the screen of the intent, which must be of the given kind, and lets its requests answer. */
+    public static <T extends Activity> T open(Class<T> kind, Intent intent) throws InterruptedException {
+        assertNotNull("no screen was opened", intent);
+        assertEquals(kind.getName(), intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(kind, intent).setup().get();
+        Screens.settle(800);
+        return screen;
+    }
+
+    /** My investments, all of them, as the Me tab opens them. */
+    public static Activity myInvestments() throws InterruptedException {
+        return open(MyInvestmentActivity.class, MyInvestmentActivity.newIntent(RuntimeEnvironment.getApplication(), "0"));
+    }
+
+    /** Answers yes to the confirmation the screen shows. */
+    public static void answerYes() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.settle(800);
     }
 
     /** The shown view whose text is the given one, or null. */

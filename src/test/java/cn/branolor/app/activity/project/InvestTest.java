@@ -5,14 +5,14 @@ import static cn.branolor.app.StandIn.errorsInto;
 import static cn.branolor.app.StandIn.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.branolor.app.InvestScreens.answerYes;
+import static cn.branolor.app.InvestScreens.myInvestments;
+import static cn.branolor.app.InvestScreens.open;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +35,6 @@ import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.WebPageActivity;
 import cn.branolor.app.activity.me.myinvestment.CancleInvestmentActivity;
-import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
 import cn.branolor.app.activity.me.myinvestment.PayChooseActivity;
 import cn.branolor.app.backend.api.ProjectApi;
 import server.InvestState;
@@ -46,23 +44,6 @@ public class InvestTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    static <T extends Activity> T open(Class<T> kind, Intent intent) throws InterruptedException {
-        assertNotNull("no screen was opened", intent);
-        assertEquals(kind.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(kind, intent).setup().get();
-        Screens.settle(800);
-        return screen;
-    }
-
-    static Activity myInvestments() throws InterruptedException {
-        return open(MyInvestmentActivity.class, MyInvestmentActivity.newIntent(RuntimeEnvironment.getApplication(), "0"));
-    }
-
-    static void answerYes() throws InterruptedException {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.settle(800);
-    }
 
     /** A follow investment of a new user in project 2 made through the app's API, the id the server gives it. */
     String follow(String mobile) throws Exception {
