@@ -103,6 +103,7 @@ public class StubServer {
         http.createContext("/", this::serve);
         AppRoutes.register(this);
         InvestRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {

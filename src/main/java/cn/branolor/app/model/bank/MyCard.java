@@ -5,8 +5,7 @@ import cn.branolor.app.model.base.BaseM;
 import java.io.Serializable;
 
 /**
- * The user's bound bank card. /account/getcard names the bank bankNm, the card inside an
- * order (/user/pay/order/create) names it bankName, so both are kept. cashStatus "0" means the
+ * The user's bound bank card, with its bank's name in bankNm. cashStatus "0" means the
  * branch details are missing, "2" that the card may not be edited. It travels in a Bundle,
  * hence Serializable.
  */
@@ -16,7 +15,6 @@ public class MyCard extends BaseM implements Serializable {
     private String cardNo;
     private String cardType;
     private String bankNm;
-    private String bankName;
     private String logo;
     private String normalLogo;
     private String cashStatus;
@@ -56,14 +54,6 @@ public class MyCard extends BaseM implements Serializable {
 
     public void setBankNm(String bankNm) {
         this.bankNm = bankNm;
-    }
-
-    public String getBankName() {
-        return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
     }
 
     public String getLogo() {

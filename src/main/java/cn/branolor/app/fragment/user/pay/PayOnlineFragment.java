@@ -219,7 +219,7 @@ public class PayOnlineFragment extends BaseFragment{
         } else {
             isNullBank = false;
             Glide.with(mContext).load(myCard.getLogo()).crossFade().into(iv_bank_logo);
-            tv_bank_name.setText(myCard.getBankName());
+            tv_bank_name.setText(myCard.getBankNm());
             tv_end_number.setText("尾号" + MyTextViewUtils.getLast4BankCardNubmer(myCard.getCardNo()) + "  "
                     + myCard.getCardType());
         }
@@ -228,7 +228,7 @@ public class PayOnlineFragment extends BaseFragment{
         // so only the bank card can pay.
         if ("充值".equals(orderInfo.getProject_name())) {
             lin_balacne_pay.setVisibility(View.GONE);
-        }else if(balance > payNumber){
+        }else if(balance >= payNumber){
             // 默认余额支付，隐藏银行卡支付选项
             hiddedBankChose();
             tv_order_number.setText("￥" + MyTextViewUtils.addCommaToNumber("0") + "元");
@@ -542,7 +542,7 @@ public class PayOnlineFragment extends BaseFragment{
 
     /**
      * Here the check is balance < payNumber, so a balance equal to the amount counts as enough and
-     * hides the bank option. initViews treats that same case as not enough. Dropping the balance
+     * hides the bank option, as in initViews. Dropping the balance
      * leaves BANK with the full amount if a card is chosen, otherwise NONE with the button
      * disabled.
      */
