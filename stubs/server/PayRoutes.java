@@ -12,6 +12,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -80,7 +82,7 @@ final class PayRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("orderId", order.get("id"));
-            data.addProperty("balance", String.valueOf(balance(call.user)));
+            data.addProperty("balance", yuan(balance(call.user)));
             JsonArray banks = new JsonArray();
             if (call.user.has("card")) {
                 data.add("myCard", call.user.get("card"));
@@ -189,7 +191,7 @@ final class PayRoutes {
         trade.addProperty("tradeId", InvestRoutes.text(order, "id"));
         trade.addProperty("type", "支付");
         trade.addProperty("amount", amountText(order));
-        trade.addProperty("remainAmount", String.format("%.2f", remain));
+        trade.addProperty("remainAmount", yuan(remain));
         trade.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         trade.addProperty("status", "1");
         trade.addProperty("payType", "余额支付");
@@ -217,6 +219,11 @@ final class PayRoutes {
 
     private static String amountText(JsonObject order) {
         return String.valueOf(order.get("amount").getAsLong());
+    }
+
+    /** An amount of yuan as text: whole yuan without decimals, else with its fen. */
+    private static String yuan(double amount) {
+        return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
     }
 
     /** The user's balance in yuan; none is 0. */
