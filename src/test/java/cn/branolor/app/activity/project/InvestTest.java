@@ -164,6 +164,24 @@ public class InvestTest {
     }
 
     @Test
+    public void followingAgainOffersToPayAnUnpaidInvestmentAndToAddToAPaidOne() throws Exception {
+        String investId = follow("13912000007");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        ProjectApi.getInstance().signAgreement("2", investId, false, "0", into(reply), errorsInto(reply), this);
+        await(reply);
+        WebPageActivity detail = open(WebPageActivity.class,
+                WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
+        detail.findViewById(R.id.layout_btn_invest).performClick();
+        Screens.settle(800);
+        answerYes();
+        assertEquals(investId, open(PayChooseActivity.class, Screens.nextStarted(3000)).getIntent().getStringExtra("investment_id"));
+
+        InvestState.markPaid(standIn.server, "13912000007", investId);
+        detail.findViewById(R.id.layout_btn_invest).performClick();
+        open(AppendInvestActivity.class, Screens.nextStarted(3000));
+    }
+
+    @Test
     public void anInvestmentIsCancelledWithAReasonThenDeleted() throws Exception {
         follow("13912000005");
         InvestScreens.tap(myInvestments(), "取消投资");
