@@ -28,6 +28,19 @@ public final class InvestState {
         server.users.get(mobile).addProperty("balance", balance);
     }
 
+    /** Gives the user a bound bank card, in the fields the app's card model names. */
+    public static void giveCard(StubServer server, String mobile) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", "88");
+        card.addProperty("cardNo", "6222021234567890");
+        card.addProperty("cardType", "储蓄卡");
+        card.addProperty("bankNm", "中国工商银行");
+        card.addProperty("logo", "/img/bank_icbc.png");
+        card.addProperty("normalLogo", "/img/bank_icbc_card.png");
+        card.addProperty("cashStatus", "1");
+        server.users.get(mobile).add("card", card);
+    }
+
     /** Marks one of the user's investments paid, as paying it would. */
     public static void markPaid(StubServer server, String mobile, String investId) {
         InvestRoutes.investment(server.users.get(mobile), investId).addProperty("status", "paid");

@@ -114,6 +114,20 @@ public class PayTest {
     }
 
     @Test
+    public void aBoundCardIsShownByItsBankAndPaidThroughThePayServiceWhichLeavesItUnpaid() throws Exception {
+        unpaidInvestment("13913000004");
+        InvestState.giveCard(standIn.server, "13913000004");
+        Activity online = payOnline();
+        assertEquals("中国工商银行", ((TextView) online.findViewById(R.id.tv_bank_name)).getText().toString());
+        assertEquals("尾号7890  储蓄卡", ((TextView) online.findViewById(R.id.tv_end_number)).getText().toString());
+        online.findViewById(R.id.rela_bank_press).performClick();
+        online.findViewById(R.id.btn_pay).performClick();
+        Screens.settle(1500);
+        assertEquals("支付未完成（本机支付服务不可用），交易状态码:1006", ShadowToast.getTextOfLatestToast());
+        assertFalse(InvestState.user(standIn.server, "13913000004").has("trades"));
+    }
+
+    @Test
     public void theOfflineAccountIsShownAndCopied() throws Exception {
         unpaidInvestment("13913000003");
         InvestScreens.tap(myInvestments(), "去支付");
