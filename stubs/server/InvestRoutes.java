@@ -13,7 +13,11 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
 final class InvestRoutes {
@@ -298,13 +302,13 @@ final class InvestRoutes {
     }
 
     /** The list a tab of my investments shows: "1" to confirm, "2" to pay, "3" to sign, "4" paid (equity change). */
-    private static final java.util.Map<String, String> TYPES = java.util.Map.of(
+    private static final Map<String, String> TYPES = Map.of(
             "apply", "1", "unpaid", "2", "unsigned", "3", "paid", "4");
-    private static final java.util.Map<String, String> STATUS_NAMES = java.util.Map.of(
+    private static final Map<String, String> STATUS_NAMES = Map.of(
             "apply", "待确认", "unpaid", "待支付", "unsigned", "待签协议", "paid", "已支付", "cancelled", "已取消");
-    private static final java.util.Map<Integer, String> STAGE_NAMES = java.util.Map.of(
+    private static final Map<Integer, String> STAGE_NAMES = Map.of(
             1, "预热中", 4, "合投中", 5, "交割中", 8, "已结束", 9, "融资成功");
-    private static final java.util.Set<String> CANCELLABLE = java.util.Set.of("unsigned", "unpaid");
+    private static final Set<String> CANCELLABLE = Set.of("unsigned", "unpaid");
 
     /** One row of my investments, with the actions its state allows as "true"/"false". */
     private static JsonObject row(StubServer.Call call, JsonObject investment, JsonObject project) {
@@ -434,8 +438,8 @@ final class InvestRoutes {
     }
 
     /** The user's investments in a project that are not cancelled. */
-    private static java.util.List<JsonObject> investments(JsonObject user, JsonObject project) {
-        java.util.List<JsonObject> found = new java.util.ArrayList<>();
+    private static List<JsonObject> investments(JsonObject user, JsonObject project) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement item : list(user, "investments")) {
             JsonObject investment = item.getAsJsonObject();
             if (text(investment, "projectId").equals(text(project, "id")) && !"cancelled".equals(text(investment, "status"))) {
