@@ -112,6 +112,8 @@ public class StubServer {
         ProjectRoutes.register(this);
         MeRoutes.register(this);
         AuthRoutes.register(this);
+        InvestRoutes.register(this);
+        PayRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
