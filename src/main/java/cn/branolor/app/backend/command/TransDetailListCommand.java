@@ -6,6 +6,7 @@ import cn.branolor.app.model.TransDetailM;
 import cn.branolor.app.model.base.DMListReqRetWrapper;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 
 import java.io.Serializable;
@@ -78,8 +79,8 @@ public class TransDetailListCommand extends Command<TransDetailM> implements Ser
 					"" + pageNumber, "" + pageSize, listener, errorListener, mTag);
 			break;
 		default:
-			new Exception("TransDetailListCommand not supported type: "
-					+ mTransType.toString());
+			errorListener.onErrorResponse(new VolleyError("TransDetailListCommand not supported type: "
+					+ mTransType.toString()));
 		}
 	}
 

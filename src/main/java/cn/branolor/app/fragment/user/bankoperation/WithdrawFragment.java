@@ -107,8 +107,8 @@ public class WithdrawFragment extends BaseFragment {
         UserApi.getInstance().getMyCard(new Response.Listener<MyCardMWrapper>() {
             @Override
             public void onResponse(MyCardMWrapper response) {
-                Logger.json(response.getData().toJson());
                 if (response != null) {
+                    Logger.json(response.getData().toJson());
                     cardId = response.getData().getId();
                     initVIew(response.getData());
                 }

@@ -85,11 +85,10 @@ public class BankInfoShowFragment extends BaseFragment {
 
     @SuppressWarnings("deprecation")
 	private void initVIew(){
-        tv_bankcard_number.setText(MyTextViewUtils.setBlankPer4Number("***************1671"));
+        tv_bankcard_number.setText(MyTextViewUtils.setBlankPer4Number(myCard.getCardNo()));
         Glide.with(mContext).load(myCard.getLogo()).crossFade().into(iv_bank_logo);
         tv_bankcard_name.setText(myCard.getBankNm());
 		tv_bankcard_type.setText(myCard.getCardType());
-        tv_bankcard_number.setText(myCard.getCardNo());
         rela_card.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

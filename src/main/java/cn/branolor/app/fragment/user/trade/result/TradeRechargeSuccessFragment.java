@@ -105,6 +105,6 @@ public class TradeRechargeSuccessFragment extends BaseFragment {
         tv_payType.setText(data.getPayType());
         // The note row is hidden only after data arrives. If no data comes back, the note row
         // stays as the layout defines it.
-        myFindViewsById(R.id.note).setVisibility(View.GONE);
+        myFindViewsById(R.id.rl_note).setVisibility(View.GONE);
     }
 }
