@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in backend (see StubServer): the user's account, bank card, withdrawals and trades.
  * Per user: "balance" (number, yuan; 0 for a new user), "card" (the bound card), "card_checked" (a card
- * number checked but not yet bound), "trades" (records as the trade list and detail read them).
+ * number checked but not yet bound), "trades" (records as the trade list and detail read them), "orders"
+ * (pay orders, from recharging; the pay SDK's stand-in answers unpaid, so none is paid by card).
  */
 package server;
 
@@ -11,9 +12,18 @@ import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 final class AccountRoutes {
 
@@ -156,6 +166,72 @@ final class AccountRoutes {
             trade.add("logo", card.get("logo"));
             return StubServer.ok("");
         });
+        s.userRoute("/user/pay/order/create", call -> {
+            BigDecimal amount;
+            try {
+                amount = new BigDecimal(call.get("totalAmount"));
+            } catch (NumberFormatException e) {
+                return StubServer.fail(0, "金额不正确");
+            }
+            if (amount.signum() <= 0 || call.get("sn").isEmpty()) {
+                return StubServer.fail(0, "订单信息不完整");
+            }
+            JsonObject order = new JsonObject();
+            order.addProperty("orderId", call.get("sn"));
+            order.addProperty("prodType", call.get("prodType"));
+            order.addProperty("prodId", call.get("prodId"));
+            order.addProperty("prodName", call.get("prodName"));
+            order.addProperty("amount", yuan(amount));
+            order.addProperty("paid", false);
+            orders(call.user).add(order);
+            JsonObject info = new JsonObject();
+            info.add("orderId", order.get("orderId"));
+            info.addProperty("balance", yuan(balance(call.user)));
+            JsonArray authCards = new JsonArray();
+            if (call.user.has("card")) {
+                JsonObject card = shown(call, call.user.getAsJsonObject("card"));
+                // the card inside an order names its bank bankName
+                card.add("bankName", card.get("bankNm"));
+                info.add("myCard", card);
+            } else {
+                // no bound card: the banks a card of which can pay
+                for (JsonElement item : s.catalogue().getAsJsonObject("account").getAsJsonArray("banks")) {
+                    JsonObject bank = shown(call, item.getAsJsonObject());
+                    JsonObject authCard = new JsonObject();
+                    authCard.add("bankName", bank.get("bankNm"));
+                    authCard.add("logo", bank.get("logo"));
+                    authCard.add("normalLogo", bank.get("normalLogo"));
+                    authCards.add(authCard);
+                }
+            }
+            info.add("authCardList", authCards);
+            return StubServer.ok(info);
+        });
+        s.userRoute("/user/pay/order/pay", call -> {
+            JsonObject order = null;
+            for (JsonElement item : orders(call.user)) {
+                if (item.getAsJsonObject().get("orderId").getAsString().equals(call.get("orderId"))) {
+                    order = item.getAsJsonObject();
+                }
+            }
+            if (order == null || order.get("paid").getAsBoolean()) {
+                return StubServer.fail(0, "订单不存在或已支付");
+            }
+            if (!call.user.has("card") || !call.user.getAsJsonObject("card").get("id").getAsString().equals(call.get("cardId"))) {
+                return StubServer.fail(0, "请选择银行卡");
+            }
+            // by card, through the pay SDK (auth pay): the order the SDK is given, signed by the server
+            JsonObject params = new JsonObject();
+            params.add("no_order", order.get("orderId"));
+            params.addProperty("dt_order", ZonedDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss")));
+            params.add("money_order", order.get("amount"));
+            params.add("name_goods", order.get("prodName"));
+            params.add("user_id", call.user.get("openid"));
+            JsonObject pay = new JsonObject();
+            pay.addProperty("payType", "5");
+            pay.add("params", params);
+            return StubServer.ok(encrypt(pay.toString(), order.get("orderId").getAsString()));
+        });
         s.userRoute("/account/getdetail", call -> StubServer.page(listed(call.user, null, call), call));
         s.userRoute("/account/getrecharge", call -> StubServer.page(listed(call.user, "充值", call), call));
         s.userRoute("/account/getcash", call -> StubServer.page(listed(call.user, "提现", call), call));
@@ -199,6 +275,29 @@ final class AccountRoutes {
         trade.addProperty("status", "0");
         trades.add(trade);
         return trade;
+    }
+
+    /** The user's pay orders: {orderId, prodType, prodId, prodName, amount, paid}. */
+    static JsonArray orders(JsonObject user) {
+        if (!user.has("orders")) {
+            user.add("orders", new JsonArray());
+        }
+        return user.getAsJsonArray("orders");
+    }
+
+    /**
+     * The pay reply's encryption, as the app's CyptoUtils.decrypt reads it: AES/ECB/PKCS5Padding, the key
+     * the first 16 bytes of SHA-256 of the order id, Base64.
+     */
+    private static String encrypt(String text, String orderId) {
+        try {
+            byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest(orderId.getBytes(StandardCharsets.UTF_8)), 16);
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"));
+            return Base64.getEncoder().encodeToString(cipher.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Free withdrawals a month, less the withdrawals made this month. */

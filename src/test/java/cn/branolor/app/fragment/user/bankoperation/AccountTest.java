@@ -167,6 +167,23 @@ public class AccountTest {
     }
 
     @Test
+    public void aRechargeGoesToThePaySdkWhichAnswersUnpaidSoTheBalanceStays() throws Exception {
+        JsonObject user = verifiedWithCard("13914000008", "100");
+        tap(myAccount(), R.id.rela_recharge);
+        Activity recharge = open(Screens.nextStarted(1000));
+        type(recharge, R.id.et_recharge_number, "200");
+        tap(recharge, R.id.btn_next);
+        Activity pay = open(Screens.nextStarted(1000));
+        assertTrue(Screens.texts(pay).toString(), Screens.texts(pay).containsAll(List.of("充值", "工商银行", "尾号2345  储蓄卡", "￥200元")));
+
+        tap(pay, R.id.rela_bank_press);
+        tap(pay, R.id.btn_pay);
+        assertEquals("支付未完成（本机支付服务不可用），交易状态码:1006", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", user.get("balance").getAsBigDecimal().stripTrailingZeros().toPlainString());
+        assertEquals(0, user.getAsJsonArray("trades").size());
+    }
+
+    @Test
     public void aWithdrawalLowersTheBalanceAndShowsInTheTradeListAndItsDetail() throws Exception {
         JsonObject user = verifiedWithCard("13914000004", "1000");
         tap(myAccount(), R.id.rela_withdraw);
