@@ -206,6 +206,9 @@ public class AccountTest {
         tap(rowViews(account).get(0));
         Activity detail = open(Screens.nextStarted(1000));
         assertTrue(Screens.texts(detail).toString(), Screens.texts(detail).containsAll(List.of("-600.00", "提现申请已提交", "工商银行  ( 2345 )", "￥400.00")));
+        // the month's free withdrawal is used up: the next one may cost the fee
+        Activity next = open(DMBaseFragmentActivity02.newIntent(RuntimeEnvironment.getApplication(), "fragment_bank_withdraw"));
+        assertTrue(Screens.texts(next).contains("本次提现可能会收取手续费 2 元。"));
     }
 
     @Test
