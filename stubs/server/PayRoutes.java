@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in backend (see StubServer): paying - the order of an investment, paying it
- * from the balance or by card through the pay provider, the offline account, the real name.
+ * from the balance or by card through the pay provider, the offline account.
  * A user's pay orders are kept in the user object under "payorders", each
  * {id, prodType ("1" an investment, "9" a recharge), prodName, amount, investId, paid, cards};
  * cards are those checked for the order, {cardId, cardNo}. Paying from the balance lowers the
- * user's "balance" and appends a record to "trades".
+ * user's "balance" and writes a trade (AccountRoutes.trade).
  */
 package server;
 
@@ -85,7 +85,7 @@ final class PayRoutes {
             data.addProperty("balance", yuan(balance(call.user)));
             JsonArray banks = new JsonArray();
             if (call.user.has("card")) {
-                data.add("myCard", call.user.get("card"));
+                data.add("myCard", AccountRoutes.shown(call, call.user.getAsJsonObject("card")));
             } else {
                 // no bound card: the banks a card can be entered for
                 for (JsonElement item : s.catalogue().getAsJsonArray("pay_banks")) {
@@ -96,12 +96,6 @@ final class PayRoutes {
                 }
             }
             data.add("authCardList", banks);
-            return StubServer.ok(data);
-        });
-        s.userRoute("/user/realname/get", call -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("realname", InvestRoutes.text(call.user, "realname"));
-            data.addProperty("idcard", InvestRoutes.text(call.user, "idcard"));
             return StubServer.ok(data);
         });
         s.userRoute("/user/pay/card/check", call -> {
@@ -144,7 +138,7 @@ final class PayRoutes {
                 if (balance < amount) {
                     return StubServer.fail(0, "余额不足");
                 }
-                paidFromBalance(s, call, order, balance - amount);
+                paidFromBalance(call, order, balance - amount);
                 reply.addProperty("payType", "0");
                 JsonObject params = new JsonObject();
                 params.add("no_order", order.get("id"));
@@ -179,24 +173,18 @@ final class PayRoutes {
         s.userRoute("/user/pay/offline/get", call -> StubServer.ok(s.catalogue().getAsJsonObject("pay_offline")));
     }
 
-    private static void paidFromBalance(StubServer s, StubServer.Call call, JsonObject order, double remain) {
+    private static void paidFromBalance(StubServer.Call call, JsonObject order, double remain) {
         order.addProperty("paid", true);
         call.user.addProperty("balance", remain);
         JsonObject investment = InvestRoutes.investment(call.user, InvestRoutes.text(order, "investId"));
         if (investment != null) {
             investment.addProperty("status", "paid");
         }
-        JsonObject trade = new JsonObject();
-        trade.addProperty("id", "T" + s.token().substring(0, 10));
+        JsonObject trade = AccountRoutes.trade(call.user, "支付", new BigDecimal(amountText(order)));
         trade.addProperty("tradeId", InvestRoutes.text(order, "id"));
-        trade.addProperty("type", "支付");
-        trade.addProperty("amount", amountText(order));
-        trade.addProperty("remainAmount", yuan(remain));
-        trade.addProperty("createTime", String.valueOf(System.currentTimeMillis() / 1000));
         trade.addProperty("status", "1");
         trade.addProperty("payType", "余额支付");
         trade.add("projectName", order.get("prodName"));
-        InvestRoutes.list(call.user, "trades").add(trade);
     }
 
     private static JsonObject order(JsonObject user, String id) {

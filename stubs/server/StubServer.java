@@ -114,6 +114,7 @@ public class StubServer {
         AuthRoutes.register(this);
         InvestRoutes.register(this);
         PayRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
