@@ -177,7 +177,7 @@ final class AppRoutes {
         s.userRoute("/user/detailinfo/get", call -> StubServer.ok(info(call.user)));
         s.route("/messagecnt/get", call -> {
             JsonObject user = s.optionalUser(call);
-            JsonObject unread = user != null && user.has("unread") ? user.getAsJsonObject("unread") : new JsonObject();
+            JsonObject unread = user != null ? MessageRoutes.unread(s, user) : new JsonObject();
             JsonObject counts = new JsonObject();
             int total = 0;
             for (String key : new String[]{"commentCnt", "noticeCnt", "pjAfterNowsCnt", "pjNewsCnt"}) {

@@ -102,6 +102,7 @@ public class StubServer {
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.createContext("/", this::serve);
         AppRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {

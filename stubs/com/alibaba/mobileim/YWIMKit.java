@@ -1,6 +1,7 @@
 // Stand-in for Alibaba mobileim's YWIMKit (IM SDK not served): the chat kit of a logged-in user, over an
 // IM service that exists only on this device. It has no server, so no message ever arrives: the
-// conversation list is empty, the unread count is 0, and the push listeners are kept but never told.
+// conversation list holds the tribes (groups) whose chat was opened with this kit, the unread count is
+// 0, and the push listeners are kept but never told.
 package com.alibaba.mobileim;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import java.util.List;
 public class YWIMKit {
 
     private final Context context;
+    private final List<Long> tribes = new ArrayList<>();
     private final IYWConversationService conversationService = new IYWConversationService() {
         private final List<IYWPushListener> listeners = new ArrayList<>();
 
@@ -37,7 +39,7 @@ public class YWIMKit {
 
     /** The list of the user's conversations. */
     public Fragment getConversationFragment() {
-        return new ConversationFragment();
+        return ConversationFragment.newInstance(tribes);
     }
 
     public IYWConversationService getConversationService() {
@@ -50,6 +52,9 @@ public class YWIMKit {
 
     /** Opens the chat of the tribe (group) with this id. */
     public Intent getTribeChattingActivityIntent(long tribeId) {
+        if (!tribes.contains(tribeId)) {
+            tribes.add(0, tribeId);
+        }
         return TribeChattingActivity.newIntent(context, tribeId);
     }
 }

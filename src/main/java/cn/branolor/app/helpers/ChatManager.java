@@ -32,15 +32,17 @@ public class ChatManager {
     }
 
     /**
-     * 创建 IM 用户：替身服务不需要，空操作。
+     * 创建 IM 用户：已登录时以该用户登录 IM（已登录 IM 则不变）。
      */
     public void createUser() {
+        performIMLogin();
     }
 
     /**
-     * 清理 IM 数据：替身服务不保存数据，空操作。
+     * 清理 IM 数据：退出 IM，丢弃聊天 kit。
      */
     public void clearService() {
+        mKit = null;
     }
 
     /**

@@ -85,6 +85,7 @@ public class DMApplication extends Application {
         // LogLevel.NONE silences every Logger call in the app, including the push logging.
         initLogger();
         intiUmengPush();
+        initIM();
 
         initGlide();
         // Installed last, so exceptions thrown by the earlier init steps never reach this handler.

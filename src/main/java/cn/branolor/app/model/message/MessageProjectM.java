@@ -4,7 +4,7 @@ import cn.branolor.app.model.base.BaseM;
 
 /**
  * A project update. createTime is in epoch seconds. read is kept on the client only: the
- * list marks a row read once it is opened.
+ * list marks the first rows (as many as the unread count) unread, and a row read once it is opened.
  */
 public class MessageProjectM extends BaseM {
 
@@ -12,7 +12,7 @@ public class MessageProjectM extends BaseM {
     private String projectName;
     private long createTime;
     private String detailUrl;
-    private boolean read;
+    private boolean read = true;
 
     public String getTitle() {
         return title;

@@ -22,8 +22,8 @@ import java.util.Locale;
 import jp.wasabeef.glide.transformations.CropCircleTransformation;
 
 /**
- * Binds comment reply rows. Only the reply button reacts to taps, and it opens the comment
- * fragment with this item.
+ * Binds comment reply rows. A tap on the row goes to the list's item click; the reply button
+ * opens the comment fragment with this item.
  */
 public class MessageCommentReplyAdapter extends BaseRecycerAdapter<MessageCommentReplyM> {
 
@@ -45,8 +45,8 @@ public class MessageCommentReplyAdapter extends BaseRecycerAdapter<MessageCommen
     protected void ItemVIewChange(BaseRecyclerViewHolder recyclerholder, int position) {
         ViewHolder viewHolder = (ViewHolder) recyclerholder;
         final MessageCommentReplyM object = getItem(position);
-        // When the cover is empty the Glide call is skipped entirely.
-        if (!TextUtils.isEmpty(object.getCover())) {
+        // When the avatar is empty the Glide call is skipped entirely.
+        if (!TextUtils.isEmpty(object.getSrc())) {
 
             Glide.with(mContext)
                     .load(object.getSrc())
@@ -65,10 +65,6 @@ public class MessageCommentReplyAdapter extends BaseRecycerAdapter<MessageCommen
         viewHolder.tv_item_other_comment.setText(object.getParentContent());
 
         viewHolder.tv_item_project_name.setText(object.getProjectName());
-
-        // Clears any row-level listener left on a recycled holder, so taps outside the reply
-        // button do nothing.
-        viewHolder.itemView.setOnClickListener(null);
 
         viewHolder.tv_reply_btn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -106,7 +106,7 @@ public class MessageNoticeAdapter extends BaseRecycerAdapter<MessageNoticeM> {
         ImageView iv_item_cover = (ImageView) findViewById(R.id.iv_item_cover);
         TextView tv_item_title = (TextView) findViewById(R.id.tv_item_title);
         TextView tv_item_content = (TextView) findViewById(R.id.tv_item_content);
-        TextView tv_item_read_all = (TextView) findViewById(R.id.tv_item_content);
+        TextView tv_item_read_all = (TextView) findViewById(R.id.tv_item_read_all);
 
 
         public ViewHolder(View view) {

@@ -168,7 +168,7 @@ public class MessageListFragment extends BaseFragment {
         if (isLogin) {
             if (!isCreateListener) {
                 isCreateListener = true;
-
+                managetAliYunMessage();
             }
             monitorCommentList();
         }
@@ -303,7 +303,6 @@ public class MessageListFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         baseDialog.dismiss();
-                        DMApplication.isShowUpdateDialog = false;
                     }
                 });
         tv_title.setText("周一至周五9：30~18：00");

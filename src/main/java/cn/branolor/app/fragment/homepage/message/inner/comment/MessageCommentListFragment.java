@@ -1,5 +1,9 @@
 package cn.branolor.app.fragment.homepage.message.inner.comment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -43,6 +47,13 @@ public class MessageCommentListFragment extends BaseFragment {
 
 	private RecyclerVIewDelegator<MessageCommentReplyM> mListDelegator;
 
+	private final BroadcastReceiver mRefreshReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mListDelegator.beginHeaderRefreshing();
+		}
+	};
+
 	@Override
 	protected void findViewByIDS() {
 		mSwipLayout = (SwipeRefreshLayout) myFindViewsById(R.id.id_swipe);
@@ -63,7 +74,14 @@ public class MessageCommentListFragment extends BaseFragment {
 		// initViews reads mRecyclerView and mSwipLayout, so it must run after createView.
 		initViews();
 		initRefreshMessage();
+		mContext.registerReceiver(mRefreshReceiver, new IntentFilter(ACTION_REFRESH_COMMENTLIST));
 		return mView;
+	}
+
+	@Override
+	public void onDestroyView() {
+		mContext.unregisterReceiver(mRefreshReceiver);
+		super.onDestroyView();
 	}
 
 	private void initViews() {
@@ -83,7 +101,7 @@ public class MessageCommentListFragment extends BaseFragment {
 				if (TextUtils.isEmpty(item.getDetailUrl())) {
 					DMToast.show("详情页地址为空");
 				} else {
-					WebPageActivity.newIntent(mContext, item.getDetailUrl(), "");
+					startActivity(WebPageActivity.newIntent(mContext, item.getDetailUrl(), ""));
 				}
 			}
 		});
