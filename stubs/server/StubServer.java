@@ -115,6 +115,7 @@ public class StubServer {
         InvestRoutes.register(this);
         PayRoutes.register(this);
         AccountRoutes.register(this);
+        MessageRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
