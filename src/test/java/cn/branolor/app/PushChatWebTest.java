@@ -100,11 +100,11 @@ public class PushChatWebTest {
         Screens.settle(300);
         list.getChildAt(0).findViewById(R.id.textView30).performClick();
         Intent group = Screens.nextStarted(3000);
-        assertEquals(30001L, group.getLongExtra("tribe_id", 0));
-        assertTrue(Screens.texts(start(group)).contains("讨论组 30001"));
+        assertEquals(101L, group.getLongExtra("tribe_id", 0));
+        assertTrue(Screens.texts(start(group)).contains("讨论组 101"));
 
         chat = start(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
-        assertTrue(Screens.texts(chat).contains("讨论组 30001"));
+        assertTrue(Screens.texts(chat).contains("讨论组 101"));
         DMApplication.clearAllUserData();
         chat = start(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
         assertTrue(Screens.texts(chat).contains("登录后才能查看群组消息"));
@@ -139,7 +139,7 @@ public class PushChatWebTest {
     private static Project project(String id, String members) {
         return new Gson().fromJson("{\"id\":\"" + id + "\",\"project_name\":\"智能家居\",\"stage\":6,\"type\":\"1\","
                 + "\"industry_name\":\"智能硬件\",\"need_fund\":\"5000000\",\"total_fund\":\"1200000\","
-                + "\"tribe_id\":\"" + (members.equals("0") ? "" : "30001") + "\",\"tribe_user_count\":\"" + members + "\"}", Project.class);
+                + "\"tribe_id\":\"" + (members.equals("0") ? "" : "101") + "\",\"tribe_user_count\":\"" + members + "\"}", Project.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -68,9 +68,9 @@ public class InvestTest {
         assertEquals("智能家居", ((TextView) lead.findViewById(R.id.textView60)).getText().toString());
         EditText amount = (EditText) lead.findViewById(R.id.editText2);
         assertEquals("100000", amount.getText().toString());
-        amount.setText("995000");
+        amount.setText("1995000");
         InvestScreens.tap(lead, "＋");
-        assertEquals("1000000", amount.getText().toString());
+        assertEquals("2000000", amount.getText().toString());
         InvestScreens.tap(lead, "确认领投");
         assertEquals("请选择证书类型", ShadowToast.getTextOfLatestToast());
 

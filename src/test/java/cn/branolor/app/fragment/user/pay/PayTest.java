@@ -81,7 +81,7 @@ public class PayTest {
         assertEquals(0, user.get("balance").getAsDouble(), 0);
         JsonObject trade = user.getAsJsonArray("trades").get(0).getAsJsonObject();
         assertEquals("支付", trade.get("type").getAsString());
-        assertEquals("20000", trade.get("amount").getAsString());
+        assertEquals("20000.00", trade.get("amount").getAsString());
         success.findViewById(R.id.btn_personal).performClick();
         Activity mine = open(MyInvestmentActivity.class, Screens.nextStarted(3000));
         List<String> texts = Screens.texts(mine);
