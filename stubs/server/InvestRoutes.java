@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -509,6 +510,23 @@ final class InvestRoutes {
     static int stage(JsonObject project) {
         return (int) number(project, "stage");
     }
+    /**
+     * The Me page's counters of the user's investments, by the tab each badge opens: leads waiting to be
+     * confirmed (unSignCnt, tab 1), unpaid (unpayCnt, 2), agreements to sign (unESignCnt, 3), paid (paidCnt, 4).
+     */
+    static JsonObject counters(JsonObject user) {
+        Map<String, Integer> byStatus = new HashMap<>();
+        for (JsonElement item : list(user, "investments")) {
+            byStatus.merge(text(item.getAsJsonObject(), "status"), 1, Integer::sum);
+        }
+        JsonObject counts = new JsonObject();
+        counts.addProperty("unSignCnt", byStatus.getOrDefault("apply", 0));
+        counts.addProperty("unpayCnt", byStatus.getOrDefault("unpaid", 0));
+        counts.addProperty("unESignCnt", byStatus.getOrDefault("unsigned", 0));
+        counts.addProperty("paidCnt", byStatus.getOrDefault("paid", 0));
+        return counts;
+    }
+
 
     static JsonArray list(JsonObject user, String key) {
         if (!user.has(key)) {

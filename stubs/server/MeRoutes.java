@@ -25,7 +25,7 @@ final class MeRoutes {
             me.add("nickname", user.get("nickname"));
             JsonObject data = new JsonObject();
             data.add("user", me);
-            data.add("project", investmentCounts(user));
+            data.add("project", InvestRoutes.counters(user));
             data.add("account", account(s, user));
             return StubServer.ok(data);
         });
@@ -194,36 +194,6 @@ final class MeRoutes {
             }
         }
         return null;
-    }
-
-    /** The Me tab's counters over the user's investments (their flags as the app's investment rows name them). */
-    private static JsonObject investmentCounts(JsonObject user) {
-        int unSign = 0;
-        int unESign = 0;
-        int unpay = 0;
-        int paid = 0;
-        for (JsonElement item : list(user, "investments")) {
-            JsonObject investment = item.getAsJsonObject();
-            if ("true".equals(text(investment, "canSign"))) {
-                if ("1".equals(text(investment, "esign"))) {
-                    unESign++;
-                } else {
-                    unSign++;
-                }
-            }
-            if ("true".equals(text(investment, "canPay"))) {
-                unpay++;
-            }
-            if ("true".equals(text(investment, "paid"))) {
-                paid++;
-            }
-        }
-        JsonObject counts = new JsonObject();
-        counts.addProperty("unSignCnt", unSign);
-        counts.addProperty("unESignCnt", unESign);
-        counts.addProperty("unpayCnt", unpay);
-        counts.addProperty("paidCnt", paid);
-        return counts;
     }
 
     /** The Me tab's account line: the usable balance, the points and the grade they reach in the catalogue. */

@@ -140,7 +140,7 @@ final class ProjectRoutes {
             }
             return StubServer.page(rows, call);
         });
-        s.userRoute("/my/projectcnt", call -> StubServer.ok(counters(call.user)));
+        s.userRoute("/my/projectcnt", call -> StubServer.ok(InvestRoutes.counters(call.user)));
         s.route("/discovery/project/list", call -> {
             JsonArray rows = new JsonArray();
             for (JsonElement item : s.catalogue().getAsJsonArray("discovery")) {
@@ -273,39 +273,6 @@ final class ProjectRoutes {
         reordered.add(view);
         reordered.addAll(views);
         user.add("views", reordered);
-    }
-
-    /** The investment counters of the Me page, counted from the user's investments (issue 12's records). */
-    static JsonObject counters(JsonObject user) {
-        int paid = 0;
-        int unpay = 0;
-        int unSign = 0;
-        int unESign = 0;
-        for (JsonElement item : list(user, "investments")) {
-            JsonObject investment = item.getAsJsonObject();
-            if (yes(investment, "paid")) {
-                paid++;
-            }
-            if (yes(investment, "canPay")) {
-                unpay++;
-            }
-            if (yes(investment, "canSign")) {
-                unSign++;
-                if (!"1".equals(text(investment, "esign"))) {
-                    unESign++;
-                }
-            }
-        }
-        JsonObject counts = new JsonObject();
-        counts.addProperty("paidCnt", paid);
-        counts.addProperty("unESignCnt", unESign);
-        counts.addProperty("unSignCnt", unSign);
-        counts.addProperty("unpayCnt", unpay);
-        return counts;
-    }
-
-    private static boolean yes(JsonObject object, String key) {
-        return "true".equals(text(object, key)) || "1".equals(text(object, key));
     }
 
     static JsonObject project(StubServer s, String id) {

@@ -222,20 +222,26 @@ public class StubServer {
 
     /** Gives a user a new access and refresh token, written into the user object. */
     JsonObject issueTokens(JsonObject user) {
-        String access = token();
         String refresh = token();
-        String mobile = user.get("mobile").getAsString();
-        accessTokens.put(access, new Object[]{mobile, System.currentTimeMillis() + tokenLifetime});
-        refreshTokens.put(refresh, mobile);
+        refreshTokens.put(refresh, user.get("mobile").getAsString());
+        return issueTokens(user, refresh);
+    }
+
+    private JsonObject issueTokens(JsonObject user, String refresh) {
+        String access = token();
+        accessTokens.put(access, new Object[]{user.get("mobile").getAsString(), System.currentTimeMillis() + tokenLifetime});
         user.addProperty("access_token", access);
         user.addProperty("refresh_token", refresh);
         return user;
     }
 
-    /** The new tokens for a refresh token, or null; the old refresh token is used up. */
+    /**
+     * A new access token for a refresh token, or null. The refresh token stays valid until sign-out, so
+     * that calls which find their token expired at the same time can each refresh it.
+     */
     JsonObject refresh(String refreshToken) {
-        String mobile = refreshTokens.remove(refreshToken);
-        return mobile == null ? null : issueTokens(users.get(mobile));
+        String mobile = refreshTokens.get(refreshToken);
+        return mobile == null ? null : issueTokens(users.get(mobile), refreshToken);
     }
 
     /** Keeps a user's tokens valid when the mobile, the user's key, changes. */

@@ -82,7 +82,7 @@ public class StubServerTest {
     }
 
     @Test
-    public void anExpiredTokenAnswers8AndARefreshGivesANewOneOnce() throws Exception {
+    public void anExpiredTokenAnswers8AndARefreshGivesANewOneUntilSignOut() throws Exception {
         server = new StubServer(0, 1000);
         server.start();
         JsonObject user = register("13800000003", "secret1").getAsJsonObject("data");
@@ -96,6 +96,8 @@ public class StubServerTest {
         JsonObject tokens = post("/refreshtoken", "refresh_token", refresh).getAsJsonObject("data");
         assertNotEquals(access, tokens.get("access_token").getAsString());
         assertEquals(1, post("/user/detail/get", "access_token", tokens.get("access_token").getAsString()).get("status").getAsInt());
+        String again = post("/refreshtoken", "refresh_token", refresh).getAsJsonObject("data").get("access_token").getAsString();
+        assertEquals(1, post("/logout", "access_token", again, "refresh_token", refresh).get("status").getAsInt());
         assertEquals(0, post("/refreshtoken", "refresh_token", refresh).get("status").getAsInt());
     }
 
