@@ -198,7 +198,7 @@ final class MeRoutes {
 
     /** The Me tab's account line: the usable balance, the points and the grade they reach in the catalogue. */
     private static JsonObject account(StubServer s, JsonObject user) {
-        double balance = user.has("balance") ? user.get("balance").getAsDouble() : 0;
+        double balance = AccountRoutes.balance(user).doubleValue();
         int point = user.has("point") ? user.get("point").getAsInt() : 0;
         JsonObject grade = null;
         for (JsonElement item : s.catalogue().getAsJsonArray("grades")) {

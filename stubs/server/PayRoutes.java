@@ -82,7 +82,7 @@ final class PayRoutes {
             }
             JsonObject data = new JsonObject();
             data.add("orderId", order.get("id"));
-            data.addProperty("balance", yuan(balance(call.user)));
+            data.addProperty("balance", yuan(AccountRoutes.balance(call.user).doubleValue()));
             JsonArray banks = new JsonArray();
             if (call.user.has("card")) {
                 data.add("myCard", AccountRoutes.shown(call, call.user.getAsJsonObject("card")));
@@ -122,7 +122,7 @@ final class PayRoutes {
             }
             boolean useBalance = "on".equals(call.get("balance"));
             long amount = order.get("amount").getAsLong();
-            double balance = balance(call.user);
+            double balance = AccountRoutes.balance(call.user).doubleValue();
             String cardNo = checkedCard(order, call.get("cardId"));
             String payType = "5";
             if (cardNo == null && call.user.has("card")
@@ -212,11 +212,6 @@ final class PayRoutes {
     /** An amount of yuan as text: whole yuan without decimals, else with its fen. */
     private static String yuan(double amount) {
         return new BigDecimal(amount).setScale(2, RoundingMode.HALF_UP).stripTrailingZeros().toPlainString();
-    }
-
-    /** The user's balance in yuan; none is 0. */
-    static double balance(JsonObject user) {
-        return user.has("balance") ? user.get("balance").getAsDouble() : 0;
     }
 
     /** As the app decrypts the pay reply: AES/ECB/PKCS5, key the first 16 bytes of SHA-256 of the order id, Base64. */
