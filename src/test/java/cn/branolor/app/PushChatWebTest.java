@@ -85,10 +85,10 @@ public class PushChatWebTest {
     public void aProjectsGroupOpensFromTheProjectListAndStaysInTheConversations() throws Exception {
         DMApplication.clearAllUserData();
         standIn.signUpAndIn("13915000012");
-        FragmentActivity chat = start(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
+        FragmentActivity chat = Screens.open(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
         assertTrue(Screens.texts(chat).contains("暂无会话"));
 
-        MainActivity main = start(MainActivity.newIntent(app));
+        MainActivity main = Screens.open(MainActivity.newIntent(app));
         RecyclerView list = (RecyclerView) shown(main, InvestentListFragment.class).getView().findViewById(R.id.id_RecyclerView);
         @SuppressWarnings("unchecked")
         BaseRecycerAdapter<Project> projects = (BaseRecycerAdapter<Project>) list.getAdapter();
@@ -101,24 +101,24 @@ public class PushChatWebTest {
         list.getChildAt(0).findViewById(R.id.textView30).performClick();
         Intent group = Screens.nextStarted(3000);
         assertEquals(101L, group.getLongExtra("tribe_id", 0));
-        assertTrue(Screens.texts(start(group)).contains("讨论组 101"));
+        assertTrue(Screens.texts(Screens.open(group)).contains("讨论组 101"));
 
-        chat = start(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
+        chat = Screens.open(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
         assertTrue(Screens.texts(chat).contains("讨论组 101"));
         DMApplication.clearAllUserData();
-        chat = start(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
+        chat = Screens.open(DMBaseFragmentActivity02.newIntent(app, "fragment_group_list"));
         assertTrue(Screens.texts(chat).contains("登录后才能查看群组消息"));
     }
 
     @Test
     public void thePlainWebScreensLoadTheirPages() throws Exception {
         String url = "https://www.crowdfund.example/static/about_index";
-        Activity normal = start(NormalWebActivity.newInstance(app, url, "关于我们"));
+        Activity normal = Screens.open(NormalWebActivity.newInstance(app, url, "关于我们"));
         WebView web = (WebView) normal.findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(Screens.texts(normal).contains("关于我们"));
 
-        FragmentActivity home = start(HomeSampleActivity.newIntent(app));
+        FragmentActivity home = Screens.open(HomeSampleActivity.newIntent(app));
         assertTrue(shown(home, HomePageFragment.class).isVisible());
 
         WebpageFragment page = WebpageFragment.newInstance(url);
@@ -140,14 +140,6 @@ public class PushChatWebTest {
         return new Gson().fromJson("{\"id\":\"" + id + "\",\"project_name\":\"智能家居\",\"stage\":6,\"type\":\"1\","
                 + "\"industry_name\":\"智能硬件\",\"need_fund\":\"5000000\",\"total_fund\":\"1200000\","
                 + "\"tribe_id\":\"" + (members.equals("0") ? "" : "101") + "\",\"tribe_user_count\":\"" + members + "\"}", Project.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        T screen = (T) Robolectric.buildActivity(kind, intent).setup().visible().get();
-        Screens.settle(1000);
-        return screen;
     }
 
     private static Fragment shown(FragmentActivity screen, Class<? extends Fragment> kind) {

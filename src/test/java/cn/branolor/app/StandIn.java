@@ -50,10 +50,7 @@ public class StandIn extends ExternalResource {
     /** Waits for the reply of the app's request; an error other than the retry notice (1001) fails. */
     @SuppressWarnings("unchecked")
     public static <T> T await(AtomicReference<Object> reply) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (reply.get() == null && System.currentTimeMillis() < end) {
-            Screens.settle(50);
-        }
+        Screens.until(() -> reply.get() != null, 10000);
         if (reply.get() instanceof VolleyError) {
             throw new AssertionError("request failed", (VolleyError) reply.get());
         }

@@ -27,7 +27,7 @@ import cn.branolor.app.fragment.user.MeFragment;
 import cn.branolor.app.helpers.DeviceDetector;
 import cn.branolor.app.singleton.DMApplication;
 import com.umeng.socialize.Config;
-import server.ShellState;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -46,17 +46,17 @@ public class MainScreenTest {
     @Test
     public void signedInTheMainScreenRegistersTheDeviceOffersTheUpdateShowsTheUnreadBadgeAndTakesTheVerification() throws Exception {
         standIn.signUpAndIn("13900000701");
-        JsonObject account = ShellState.user(standIn.server, "13900000701");
+        JsonObject account = ServerState.user(standIn.server, "13900000701");
         account.addProperty("auth_status", "9");
         JsonObject unread = new JsonObject();
         unread.addProperty("noticeCnt", 2);
         account.add("unread", unread);
-        ShellState.catalogue(standIn.server).getAsJsonObject("version").addProperty("version", "1.4.0");
+        ServerState.catalogue(standIn.server).getAsJsonObject("version").addProperty("version", "1.4.0");
         DMApplication.isShowUpdateDialog = true; // as a new process starts
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(1500);
-        assertEquals("1.3.0", ShellState.device(standIn.server, DeviceDetector.getUniquePsuedoID()).get("appv").getAsString());
+        assertEquals("1.3.0", ServerState.device(standIn.server, DeviceDetector.getUniquePsuedoID()).get("appv").getAsString());
         assertTrue(Config.dialog.isShowing());
         assertEquals("发现有最新版本，赶快去更新！", ((TextView) Config.dialog.findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_item_red_point).getVisibility());

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
-import server.ShellState;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -56,7 +56,7 @@ public class StartTest {
 
     @Test
     public void withNoSplashAdTheAppGoesOnWithoutIt() throws Exception {
-        ShellState.catalogue(standIn.server).add("splash", new JsonArray());
+        ServerState.catalogue(standIn.server).add("splash", new JsonArray());
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals(WalkThroughActivity.class.getName(), started(Screens.nextStarted(15000)));
     }

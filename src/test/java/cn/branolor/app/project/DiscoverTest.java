@@ -1,6 +1,6 @@
 package cn.branolor.app.project;
 
-import static cn.branolor.app.project.ProjectScreens.open;
+import static cn.branolor.app.Screens.open;
 import static cn.branolor.app.project.ProjectScreens.rows;
 import static cn.branolor.app.project.ProjectScreens.tap;
 import static org.junit.Assert.assertEquals;

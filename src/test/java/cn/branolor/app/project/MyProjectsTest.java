@@ -4,10 +4,10 @@ import static cn.branolor.app.StandIn.await;
 import static cn.branolor.app.StandIn.errorsInto;
 import static cn.branolor.app.StandIn.into;
 import static cn.branolor.app.project.ProjectScreens.names;
-import static cn.branolor.app.project.ProjectScreens.open;
+import static cn.branolor.app.Screens.open;
 import static cn.branolor.app.project.ProjectScreens.rows;
 import static cn.branolor.app.project.ProjectScreens.tap;
-import static cn.branolor.app.project.ProjectScreens.texts;
+import static cn.branolor.app.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.branolor.app.R;
+import cn.branolor.app.MeSteps;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
@@ -37,15 +38,6 @@ public class MyProjectsTest {
 
     @Rule
     public StandIn standIn = new StandIn();
-
-    /** The main screen on its Me tab. */
-    private static MainActivity meTab() throws InterruptedException {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        Screens.settle(1500);
-        ((View) main.findViewById(R.id.mainActi_tv_tab05).getParent()).performClick();
-        Screens.settle(1000);
-        return main;
-    }
 
     /** Opens the screen a Me entry starts. */
     private static Activity openFromMe(MainActivity main, int entry) throws Exception {
@@ -65,7 +57,7 @@ public class MyProjectsTest {
             ProjectApi.getInstance().Add_CancelAttention(projectId, into(reply), errorsInto(reply), this);
             await(reply);
         }
-        MainActivity main = meTab();
+        MainActivity main = MeSteps.meTab();
         Activity followed = openFromMe(main, R.id.rela_browse_attention_project);
         RecyclerView list = (RecyclerView) followed.findViewById(R.id.id_RecyclerView);
         List<List<String>> rows = rows(list);
@@ -90,7 +82,7 @@ public class MyProjectsTest {
             tap(main, name);
             open(Screens.nextStarted(1000)).finish();
         }
-        main = meTab();
+        main = MeSteps.meTab();
         Activity history = openFromMe(main, R.id.rela_browse_history);
         View page = fragmentView(history);
         List<String> shown = texts(page.findViewById(R.id.listview));
@@ -111,7 +103,7 @@ public class MyProjectsTest {
     @Test
     public void leagueProjectsShowUnderMyInvestments() throws Exception {
         standIn.signUpAndIn("13908000013");
-        Activity investments = openFromMe(meTab(), R.id.rela_my_invest);
+        Activity investments = openFromMe(MeSteps.meTab(), R.id.rela_my_invest);
         fragmentView(investments).findViewById(R.id.rl_league_prject).performClick();
         Activity league = open(Screens.nextStarted(1000));
         List<List<String>> rows = rows((RecyclerView) fragmentView(league).findViewById(R.id.id_RecyclerView));

@@ -3,9 +3,8 @@ package cn.branolor.app.project;
 import static cn.branolor.app.project.ProjectScreens.fetch;
 import static cn.branolor.app.project.ProjectScreens.names;
 import static cn.branolor.app.project.ProjectScreens.rows;
-import static cn.branolor.app.project.ProjectScreens.open;
+import static cn.branolor.app.Screens.open;
 import static cn.branolor.app.project.ProjectScreens.tap;
-import static cn.branolor.app.project.ProjectScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,11 +74,7 @@ public class ProjectListTest {
         assertEquals(3, rows.size());
         assertTrue(rows.get(0).containsAll(List.of("新能源汽车", "目标金额：500万元", "已筹金额：300万元", "动态")));
         TextSwitcher news = (TextSwitcher) together.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_txt_news);
-        long end = System.currentTimeMillis() + 5000;
-        while (!((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车：") && System.currentTimeMillis() < end) {
-            Screens.settle(200);
-        }
-        assertTrue(((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车："));
+        assertTrue(Screens.until(() -> ((TextView) news.getCurrentView()).getText().toString().startsWith("新能源汽车："), 5000));
         assertEquals("生物医药", rows.get(1).get(0));
 
         tap(together, "跟投人数：36");

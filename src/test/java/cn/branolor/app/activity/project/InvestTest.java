@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.branolor.app.InvestScreens;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
@@ -37,7 +36,7 @@ import cn.branolor.app.activity.WebPageActivity;
 import cn.branolor.app.activity.me.myinvestment.CancleInvestmentActivity;
 import cn.branolor.app.activity.me.myinvestment.PayChooseActivity;
 import cn.branolor.app.backend.api.ProjectApi;
-import server.InvestState;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class InvestTest {
@@ -48,7 +47,7 @@ public class InvestTest {
     /** A follow investment of a new user in project 2 made through the app's API, the id the server gives it. */
     String follow(String mobile) throws Exception {
         standIn.signUpAndIn(mobile);
-        InvestState.giveAddress(standIn.server, mobile);
+        ServerState.giveAddress(standIn.server, mobile);
         AtomicReference<Object> reply = new AtomicReference<>();
         ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
         return await(reply);
@@ -57,7 +56,7 @@ public class InvestTest {
     @Test
     public void aUserLeadsAProjectFromItsDetailSeesTheLeadAndRevokesIt() throws Exception {
         standIn.signUpAndIn("13912000001");
-        InvestState.giveAddress(standIn.server, "13912000001");
+        ServerState.giveAddress(standIn.server, "13912000001");
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "1", 1));
         detail.findViewById(R.id.layout_btn_invest).performClick();
@@ -69,9 +68,9 @@ public class InvestTest {
         EditText amount = (EditText) lead.findViewById(R.id.editText2);
         assertEquals("100000", amount.getText().toString());
         amount.setText("1995000");
-        InvestScreens.tap(lead, "＋");
+        Screens.tap(lead, "＋");
         assertEquals("2000000", amount.getText().toString());
-        InvestScreens.tap(lead, "确认领投");
+        Screens.tap(lead, "确认领投");
         assertEquals("请选择证书类型", ShadowToast.getTextOfLatestToast());
 
         lead.findViewById(R.id.lead_invest_rl_choose).performClick();
@@ -80,14 +79,14 @@ public class InvestTest {
         lead.findViewById(R.id.dialog_choose_btn_confirm).performClick();
         assertEquals("纸质版(新用户免费)", ((TextView) lead.findViewById(R.id.textView733)).getText().toString());
         amount.setText("120000");
-        InvestScreens.tap(lead, "确认领投");
+        Screens.tap(lead, "确认领投");
         open(InvestResultActivity.class, Screens.nextStarted(3000));
 
         Activity mine = myInvestments();
         List<String> texts = Screens.texts(mine);
         assertTrue(texts.toString(), texts.contains("智能家居") && texts.contains("待确认"));
         assertTrue(texts.contains("认投金额:￥120,000    估值:￥1000万"));
-        InvestScreens.tap(mine, "撤销领投");
+        Screens.tap(mine, "撤销领投");
         answerYes();
         assertTrue(Screens.texts(mine).contains("已取消"));
         assertFalse(Screens.texts(myInvestments()).contains("撤销领投"));
@@ -96,7 +95,7 @@ public class InvestTest {
     @Test
     public void aUserFollowsAProjectSignsTheAgreementAndIsLedToPay() throws Exception {
         standIn.signUpAndIn("13912000002");
-        InvestState.giveAddress(standIn.server, "13912000002");
+        ServerState.giveAddress(standIn.server, "13912000002");
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
         detail.findViewById(R.id.layout_btn_invest).performClick();
@@ -105,12 +104,12 @@ public class InvestTest {
         assertEquals("新能源汽车", ((TextView) follow.findViewById(R.id.textView60)).getText().toString());
         EditText amount = (EditText) follow.findViewById(R.id.editText2);
         assertEquals("10000", amount.getText().toString());
-        InvestScreens.tap(follow, "＋");
+        Screens.tap(follow, "＋");
         follow.findViewById(R.id.follow_rl_choose_prove).performClick();
         follow.findViewById(R.id.dialog_choose_ll_eleRoot).performClick();
         follow.findViewById(R.id.dialog_choose_btn_confirm).performClick();
         Screens.settle(1000);
-        InvestScreens.tap(follow, "确认跟投");
+        Screens.tap(follow, "确认跟投");
         follow.findViewById(R.id.button15).performClick();
         AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
 
@@ -132,7 +131,7 @@ public class InvestTest {
         notice.findViewById(R.id.usa_know_btn).performClick();
         Screens.settle(800);
         android.support.v7.app.AlertDialog code = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        InvestScreens.first(code.getWindow().getDecorView(), EditText.class).setText("BIO2026");
+        ((EditText) Screens.first(code.getWindow().getDecorView(), EditText.class::isInstance)).setText("BIO2026");
         code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         FollowInvestActivity follow = open(FollowInvestActivity.class, Screens.nextStarted(3000));
 
@@ -143,19 +142,19 @@ public class InvestTest {
     @Test
     public void aPaidInvestmentIsAddedToFromMyInvestmentsAndTheNewOneSignedThere() throws Exception {
         String investId = follow("13912000004");
-        InvestState.markPaid(standIn.server, "13912000004", investId);
-        InvestScreens.tap(myInvestments(), "追加投资");
+        ServerState.markPaid(standIn.server, "13912000004", investId);
+        Screens.tap(myInvestments(), "追加投资");
         AppendInvestActivity append = open(AppendInvestActivity.class, Screens.nextStarted(3000));
 
         assertEquals("20,000 元", ((TextView) append.findViewById(R.id.textView70)).getText().toString());
         ((CheckBox) append.findViewById(R.id.checkBox)).setChecked(true);
-        InvestScreens.tap(append, "确认追投");
+        Screens.tap(append, "确认追投");
         append.findViewById(R.id.button15).performClick();
         open(AgreementWebActivity.class, Screens.nextStarted(3000));
 
         Activity mine = myInvestments();
         assertTrue(Screens.texts(mine).contains("认投金额:￥5,000    估值:￥2000万"));
-        InvestScreens.tap(mine, "签署协议");
+        Screens.tap(mine, "签署协议");
         AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
         ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
         agreement.findViewById(R.id.button16).performClick();
@@ -176,7 +175,7 @@ public class InvestTest {
         answerYes();
         assertEquals(investId, open(PayChooseActivity.class, Screens.nextStarted(3000)).getIntent().getStringExtra("investment_id"));
 
-        InvestState.markPaid(standIn.server, "13912000007", investId);
+        ServerState.markPaid(standIn.server, "13912000007", investId);
         detail.findViewById(R.id.layout_btn_invest).performClick();
         open(AppendInvestActivity.class, Screens.nextStarted(3000));
     }
@@ -184,7 +183,7 @@ public class InvestTest {
     @Test
     public void anInvestmentIsCancelledWithAReasonThenDeleted() throws Exception {
         follow("13912000005");
-        InvestScreens.tap(myInvestments(), "取消投资");
+        Screens.tap(myInvestments(), "取消投资");
         Activity cancel = open(CancleInvestmentActivity.class, Screens.nextStarted(3000));
         cancel.findViewById(R.id.tv_options_three).performClick();
         cancel.findViewById(R.id.btn_confirm).performClick();
@@ -196,11 +195,11 @@ public class InvestTest {
 
         Activity mine = myInvestments();
         assertTrue(Screens.texts(mine).contains("已取消"));
-        InvestScreens.tap(mine, "删除");
+        Screens.tap(mine, "删除");
         answerYes();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.texts(mine).contains("新能源汽车"));
-        assertEquals(0, InvestState.user(standIn.server, "13912000005").getAsJsonArray("investments").size());
+        assertEquals(0, ServerState.user(standIn.server, "13912000005").getAsJsonArray("investments").size());
     }
 
     @Test
@@ -215,7 +214,7 @@ public class InvestTest {
         question.findViewById(R.id.button17).performClick();
         Screens.settle(800);
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("何时交割", InvestState.user(standIn.server, "13912000006").getAsJsonArray("questions")
+        assertEquals("何时交割", ServerState.user(standIn.server, "13912000006").getAsJsonArray("questions")
                 .get(0).getAsJsonObject().get("title").getAsString());
     }
 }

@@ -24,6 +24,7 @@ import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoTest {
@@ -39,9 +40,9 @@ public class PersonalInfoTest {
     private static Activity edit(Activity info, int row, String value) throws Exception {
         info.findViewById(row).performClick();
         Intent started = MeSteps.started();
-        Activity edit = MeSteps.open(started);
-        MeSteps.type(edit, R.id.editText, value);
-        MeSteps.tapText(edit, "保存");
+        Activity edit = Screens.open(started);
+        Screens.type(edit, R.id.editText, value);
+        Screens.tap(edit, "保存");
         Screens.settle(1500);
         MeSteps.finishInto(info, started, edit);
         return edit;
@@ -57,23 +58,23 @@ public class PersonalInfoTest {
         assertEquals("老王", text(info, R.id.textView38));
         edit(info, R.id.layout_company, "星河资本");
 
-        MeSteps.tapText(info, "性别");
+        Screens.tap(info, "性别");
         AlertDialog gender = (AlertDialog) ShadowDialog.getLatestDialog();
         gender.getListView().performItemClick(null, 1, 1);
         Screens.settle(1500);
         assertEquals("男", text(info, R.id.textView54));
 
-        MeSteps.tapText(info, "所在地区");
+        Screens.tap(info, "所在地区");
         info.findViewById(R.id.pv_btn_submit).performClick();
         Screens.settle(1500);
-        MeSteps.tapText(info, "生日");
+        Screens.tap(info, "生日");
         info.findViewById(R.id.pv_btn_submit).performClick();
         Screens.settle(1500);
         String birthday = text(info, R.id.textView56);
         assertTrue(birthday, birthday.matches("\\d{4}-\\d{2}-\\d{2}"));
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MeSteps.tapText(info, "头像");
+        Screens.tap(info, "头像");
         Intent selector = MeSteps.started();
         shadowOf(info).receiveResult(selector, Activity.RESULT_OK, MeSteps.picked("face.png"));
         Screens.settle(3000);
@@ -86,7 +87,7 @@ public class PersonalInfoTest {
         assertEquals("男", text(info, R.id.textView54));
         assertEquals("北京市 北京市", text(info, R.id.textView46));
         assertEquals(birthday, text(info, R.id.textView56));
-        JsonObject kept = MeSteps.kept(standIn, "13900040001");
+        JsonObject kept = ServerState.user(standIn.server, "13900040001");
         assertTrue(kept.get("photo_url").getAsString(), kept.get("photo_url").getAsString().contains("/files/"));
     }
 }

@@ -1,5 +1,7 @@
 package cn.branolor.app.fragment.AuthFragment;
 
+import static cn.branolor.app.Screens.open;
+import static cn.branolor.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -11,7 +13,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,7 +23,6 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -59,42 +59,14 @@ public class AuthTest {
 
     // ---- helpers ----
 
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(kind, intent).setup().get();
-        Screens.settle(600);
-        return activity;
-    }
-
     static Intent screen(String fragmentType) {
         return DMBaseFragmentActivity02.newIntent(RuntimeEnvironment.getApplication(), fragmentType);
     }
 
     /** Taps the visible view showing exactly this text. */
     static void tap(Activity activity, String text) throws Exception {
-        View view = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no view shows " + text, view);
-        view.performClick();
+        Screens.tap(activity, text);
         Screens.settle(600);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     static void click(Activity activity, int id) throws Exception {
@@ -192,7 +164,7 @@ public class AuthTest {
         click(form, R.id.confirm_auth);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertNotNull(find(dialog.getWindow().getDecorView(), "实名认证成功"));
+        assertNotNull(Screens.withText(dialog.getWindow().getDecorView(), "实名认证成功"));
 
         Activity settings = open(screen("fragment_account_setting"));
         assertEquals("张三 11010519491231002X", ((TextView) settings.findViewById(R.id.tv_relaname_auth)).getText().toString());
@@ -271,7 +243,7 @@ public class AuthTest {
 
         click(sign, R.id.tv_sign_preview);
         AlertDialog preview = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertNotNull(find(preview.getWindow().getDecorView(), "您专属签名预览"));
+        assertNotNull(Screens.withText(preview.getWindow().getDecorView(), "您专属签名预览"));
         ImageView shown = preview.findViewById(R.id.iv_preview);
         assertEquals(R.drawable.ic_signet04, shadowOf(shown.getDrawable()).getCreatedFromResId());
         preview.findViewById(R.id.tv_confirm).performClick();

@@ -42,9 +42,7 @@ public class HomePageTest {
     private static RecyclerView loaded(MainActivity main) throws InterruptedException {
         Screens.settle(200);
         RecyclerView feed = (RecyclerView) main.findViewById(R.id.recyclerView);
-        for (int i = 0; i < 100 && feed.getAdapter().getItemCount() < 11; i++) {
-            Screens.settle(100);
-        }
+        Screens.until(() -> feed.getAdapter().getItemCount() >= 11, 10000);
         Screens.settle(500);
         return feed;
     }

@@ -1,12 +1,12 @@
 package cn.branolor.app.fragment.login;
 
+import static cn.branolor.app.Screens.open;
+import static cn.branolor.app.Screens.type;
 import static cn.branolor.app.fragment.login.SignInJobsTest.accountSettings;
 import static cn.branolor.app.fragment.login.SignInJobsTest.main;
-import static cn.branolor.app.fragment.login.SignInJobsTest.open;
 import static cn.branolor.app.fragment.login.SignInJobsTest.tap;
 import static cn.branolor.app.fragment.login.SignInJobsTest.text;
 import static cn.branolor.app.fragment.login.SignInJobsTest.toast;
-import static cn.branolor.app.fragment.login.SignInJobsTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;

@@ -1,21 +1,20 @@
 package cn.branolor.app.fragment.login;
 
+import static cn.branolor.app.Screens.open;
+import static cn.branolor.app.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -44,10 +43,7 @@ public class SignInJobsTest {
     }
 
     static MainActivity main() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, MainActivity.newIntent(RuntimeEnvironment.getApplication()))
-                .setup().get();
-        Screens.settle(300);
-        return main;
+        return open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
     }
 
     /** Taps the Me tab of the bottom bar; returns the activity it starts, if any. */
@@ -55,17 +51,6 @@ public class SignInJobsTest {
         ViewGroup bar = (ViewGroup) main.findViewById(R.id.mainActi_iv_tab05).getParent();
         bar.performClick();
         return Screens.nextStarted(300);
-    }
-
-    static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(kind, intent).setup().get();
-        Screens.settle(300);
-        return screen;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     static void tap(Activity screen, int id) throws Exception {

@@ -30,11 +30,11 @@ public class AddressTest {
 
     /** Fills the address form and saves it; the region is the picker's first (北京市 北京市). */
     private static void fillAndSave(Activity form, String name, String address) throws InterruptedException {
-        MeSteps.type(form, R.id.et_name, name);
-        MeSteps.type(form, R.id.et_phone, "13800000000");
+        Screens.type(form, R.id.et_name, name);
+        Screens.type(form, R.id.et_phone, "13800000000");
         form.findViewById(R.id.tv_province).performClick();
         form.findViewById(R.id.pv_btn_submit).performClick();
-        MeSteps.type(form, R.id.et_address, address);
+        Screens.type(form, R.id.et_address, address);
         form.findViewById(R.id.btn_next).performClick();
         Screens.settle(1500);
     }
@@ -64,7 +64,7 @@ public class AddressTest {
         assertEquals("北京市北京市科技园1号", row(list, 0, R.id.tv_adress));
         assertEquals("默认", row(list, 0, R.id.tv_default_choosed));
 
-        Activity picker = MeSteps.open(AddressManageActivity.newInstance(RuntimeEnvironment.getApplication()));
+        Activity picker = Screens.open(AddressManageActivity.newInstance(RuntimeEnvironment.getApplication()));
         list = (ListView) picker.findViewById(R.id.listview);
         MeSteps.layOut(list);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -91,9 +91,9 @@ public class AddressTest {
         assertEquals("默认", row(list, 1, R.id.tv_default_choosed));
 
         MeSteps.tapInRow(list, 0, R.id.tv_edit);
-        Activity form = MeSteps.open(MeSteps.started());
+        Activity form = Screens.open(MeSteps.started());
         assertEquals("张三", ((TextView) form.findViewById(R.id.et_name)).getText().toString());
-        MeSteps.type(form, R.id.et_address, "科技园3号");
+        Screens.type(form, R.id.et_address, "科技园3号");
         form.findViewById(R.id.btn_next).performClick();
         Screens.settle(1500);
         assertEquals("修改地址成功", ShadowToast.getTextOfLatestToast());

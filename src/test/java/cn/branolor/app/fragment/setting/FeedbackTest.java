@@ -24,6 +24,7 @@ import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.me.setting.PhotoViewActivity;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -51,17 +52,17 @@ public class FeedbackTest {
         feedback.findViewById(R.id.iv_pic1).performClick();
         Intent photo = MeSteps.started();
         assertEquals(PhotoViewActivity.class.getName(), photo.getComponent().getClassName());
-        MeSteps.open(photo);
+        Screens.open(photo);
 
         feedback.findViewById(R.id.iv_send).performClick();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
-        MeSteps.type(feedback, R.id.et_advice, "希望增加夜间模式");
-        MeSteps.type(feedback, R.id.et_email, "me@example.com");
+        Screens.type(feedback, R.id.et_advice, "希望增加夜间模式");
+        Screens.type(feedback, R.id.et_email, "me@example.com");
         feedback.findViewById(R.id.iv_send).performClick();
         Screens.settle(3000);
         assertEquals("收到啦,谢谢反馈", ShadowToast.getTextOfLatestToast());
 
-        JsonObject sent = MeSteps.kept(standIn, "13900050001").getAsJsonArray("feedback").get(0).getAsJsonObject();
+        JsonObject sent = ServerState.user(standIn.server, "13900050001").getAsJsonArray("feedback").get(0).getAsJsonObject();
         assertEquals("希望增加夜间模式", sent.get("content").getAsString());
         assertEquals("me@example.com", sent.get("contact").getAsString());
         assertTrue(sent.get("url").getAsString(), sent.get("url").getAsString().contains("/files/"));
@@ -71,7 +72,7 @@ public class FeedbackTest {
     public void aFailedPictureUploadEndsTheWaitAndSendingAgainWorks() throws Exception {
         standIn.signUpAndIn("13900050002");
         Activity feedback = feedbackWithAPicture();
-        MeSteps.type(feedback, R.id.et_advice, "上传失败了");
+        Screens.type(feedback, R.id.et_advice, "上传失败了");
         String server = System.getProperty("server_address");
         System.setProperty("server_address", "http://127.0.0.1:1");
         try {
@@ -81,10 +82,10 @@ public class FeedbackTest {
             System.setProperty("server_address", server);
         }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertFalse(MeSteps.kept(standIn, "13900050002").has("feedback"));
+        assertFalse(ServerState.user(standIn.server, "13900050002").has("feedback"));
 
         feedback.findViewById(R.id.iv_send).performClick();
         Screens.settle(3000);
-        assertEquals(1, MeSteps.kept(standIn, "13900050002").getAsJsonArray("feedback").size());
+        assertEquals(1, ServerState.user(standIn.server, "13900050002").getAsJsonArray("feedback").size());
     }
 }

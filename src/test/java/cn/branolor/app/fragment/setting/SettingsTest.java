@@ -24,6 +24,7 @@ import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.singleton.DMApplication;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -66,7 +67,7 @@ public class SettingsTest {
         assertFalse(silent.isChecked());
         silent.performClick();
         Screens.settle(1500);
-        assertEquals("1", MeSteps.kept(standIn, "13900020002").getAsJsonObject("message_setting").get("silentMode").getAsString());
+        assertEquals("1", ServerState.user(standIn.server, "13900020002").getAsJsonObject("message_setting").get("silentMode").getAsString());
 
         messages = MeSteps.tapAndOpen(settings, R.id.rela_message_setting);
         assertTrue(((CompoundButton) messages.findViewById(R.id.sw_no_disturb_mode)).isChecked());

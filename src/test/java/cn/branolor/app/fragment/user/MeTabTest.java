@@ -30,6 +30,7 @@ import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.activity.user.PersonalInfoActivity;
 import cn.branolor.app.singleton.DMApplication;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
@@ -76,12 +77,12 @@ public class MeTabTest {
 
     @Test
     public void aNewerVersionOnTheServerIsOfferedUntilPutOff() throws Exception {
-        MeSteps.catalogue(standIn).getAsJsonObject("version").addProperty("version", "1.4.0");
+        ServerState.catalogue(standIn.server).getAsJsonObject("version").addProperty("version", "1.4.0");
         DMApplication.isShowUpdateDialog = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.settle(1500);
         Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(MeSteps.withText(update.getWindow().getDecorView(), "发现有最新版本，赶快去更新！") != null);
+        assertTrue(Screens.withText(update.getWindow().getDecorView(), "发现有最新版本，赶快去更新！") != null);
         update.findViewById(R.id.tv_confirm).performClick();
         Intent site = MeSteps.started();
         assertEquals(Intent.ACTION_VIEW, site.getAction());

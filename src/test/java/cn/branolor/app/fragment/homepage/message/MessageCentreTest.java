@@ -16,7 +16,6 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -45,16 +44,16 @@ public class MessageCentreTest {
     @Test
     public void theCentreShowsItsRowsWithTheServersUnreadCountsAndTheCallDialog() throws Exception {
         DMApplication.clearAllUserData();
-        MainActivity main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
-        assertEquals(List.of("系统公告", "联系客服"), texts(rows(main, MessageListFragment.class)));
+        assertEquals(List.of("系统公告", "联系客服"), Screens.texts(rows(main, MessageListFragment.class)));
         assertEquals(View.GONE, main.findViewById(R.id.tv_item_red_point).getVisibility());
 
         standIn.signUpAndIn("13915000001");
         tab(main, "0");
         tab(main, "3");
         assertEquals(List.of("项目动态", "4", "评论回复", "2", "系统公告", "2", "联系客服"),
-                texts(rows(main, MessageListFragment.class)));
+                Screens.texts(rows(main, MessageListFragment.class)));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_item_red_point).getVisibility());
 
         DMApplication.isShowUpdateDialog = true;
@@ -73,7 +72,7 @@ public class MessageCentreTest {
     @Test
     public void projectUpdatesAreMarkedUnreadOnceAndTheirCountIsClearedOnTheServer() throws Exception {
         standIn.signUpAndIn("13915000002");
-        MainActivity main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
         FragmentActivity updates = open(main, 0);
         RecyclerView followed = rows(updates, MessageProjectListFragment.class);
@@ -86,16 +85,16 @@ public class MessageCentreTest {
         Intent detail = Screens.nextStarted(500);
         assertEquals(WebPageActivity.class.getName(), detail.getComponent().getClassName());
 
-        main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
-        assertEquals(List.of("项目动态", "评论回复", "2", "系统公告", "2", "联系客服"), texts(rows(main, MessageListFragment.class)));
+        assertEquals(List.of("项目动态", "评论回复", "2", "系统公告", "2", "联系客服"), Screens.texts(rows(main, MessageListFragment.class)));
         assertEquals(0, redPoints(rows(open(main, 0), MessageProjectListFragment.class)));
     }
 
     @Test
     public void aReplyToACommentIsStoredAndShownWhenTheListComesBack() throws Exception {
         standIn.signUpAndIn("13915000003");
-        MainActivity main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
         FragmentActivity replies = open(main, 1);
         RecyclerView list = rows(replies, MessageCommentListFragment.class);
@@ -104,7 +103,7 @@ public class MessageCentreTest {
         assertEquals(WebPageActivity.class.getName(), Screens.nextStarted(500).getComponent().getClassName());
 
         list.getChildAt(0).findViewById(R.id.tv_reply_btn).performClick();
-        Activity edit = start(Screens.nextStarted(500));
+        Activity edit = Screens.open(Screens.nextStarted(500));
         edit.findViewById(R.id.tv_reply_btn).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.et_comment)).setText("欢迎大家来参观");
@@ -114,18 +113,18 @@ public class MessageCentreTest {
         assertTrue(edit.isFinishing());
         assertEquals(List.of("tester", "李工"), titles(list).subList(0, 2));
 
-        main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
-        assertEquals(List.of("项目动态", "4", "评论回复", "系统公告", "2", "联系客服"), texts(rows(main, MessageListFragment.class)));
+        assertEquals(List.of("项目动态", "4", "评论回复", "系统公告", "2", "联系客服"), Screens.texts(rows(main, MessageListFragment.class)));
         list = rows(open(main, 1), MessageCommentListFragment.class);
         assertEquals(List.of("tester", "李工"), titles(list).subList(0, 2));
-        assertTrue(texts(list.getChildAt(0)).containsAll(List.of("欢迎大家来参观", "样机下月可以参观", "智能家居")));
+        assertTrue(Screens.texts(list.getChildAt(0)).containsAll(List.of("欢迎大家来参观", "样机下月可以参观", "智能家居")));
     }
 
     @Test
     public void systemNoticesShowAndReadAllOpensTheWholeNotice() throws Exception {
         standIn.signUpAndIn("13915000004");
-        MainActivity main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        MainActivity main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
         RecyclerView notices = rows(open(main, 2), MessageNoticeListFragment.class);
         assertEquals(List.of("平台系统升级公告", "春节假期客服安排"), titles(notices));
@@ -135,20 +134,12 @@ public class MessageCentreTest {
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getExtras().toString().contains("/pages/notice/2.html"));
 
-        main = start(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
+        main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
-        assertEquals(List.of("项目动态", "4", "评论回复", "2", "系统公告", "联系客服"), texts(rows(main, MessageListFragment.class)));
+        assertEquals(List.of("项目动态", "4", "评论回复", "2", "系统公告", "联系客服"), Screens.texts(rows(main, MessageListFragment.class)));
     }
 
     // ---- driving the screens ----
-
-    private static <T extends Activity> T start(Intent intent) throws Exception {
-        Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        @SuppressWarnings("unchecked")
-        T screen = (T) Robolectric.buildActivity(kind, intent).setup().visible().get();
-        Screens.settle(1500);
-        return screen;
-    }
 
     private static void tab(MainActivity main, String tag) throws InterruptedException {
         main.getWindow().getDecorView().findViewWithTag(tag).performClick();
@@ -160,7 +151,7 @@ public class MessageCentreTest {
         rows(main, MessageListFragment.class).getChildAt(row).performClick();
         Intent next = Screens.nextStarted(1000);
         assertEquals(DMBaseFragmentActivity02.class.getName(), next.getComponent().getClassName());
-        return start(next);
+        return Screens.open(next);
     }
 
     /** The list of the first fragment of a kind the screen shows. */
@@ -176,12 +167,6 @@ public class MessageCentreTest {
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " shown");
-    }
-
-    private static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        collect(view, texts);
-        return texts;
     }
 
     /** The first text of each row. */
@@ -205,19 +190,5 @@ public class MessageCentreTest {
             }
         }
         return shown;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -1,5 +1,7 @@
 package cn.branolor.app.fragment.user.bankoperation;
 
+import static cn.branolor.app.Screens.open;
+import static cn.branolor.app.Screens.type;
 import static cn.branolor.app.StandIn.await;
 import static cn.branolor.app.StandIn.errorsInto;
 import static cn.branolor.app.StandIn.into;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import com.google.gson.JsonObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.base.DMBaseFragmentActivity02;
 import cn.branolor.app.backend.api.UserApi;
 import cn.branolor.app.model.Wrappers.BankCardCheckInfoMWrapper;
-import server.AccountState;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -42,21 +42,9 @@ public class AccountTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** Opens a screen from the intent the app built, and lets the server's replies reach it. */
-    private static Activity open(Intent intent) throws Exception {
-        Class<? extends Activity> kind = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity screen = Robolectric.buildActivity(kind, intent).setup().visible().get();
-        Screens.settle(1500);
-        return screen;
-    }
-
     /** My account as the Me tab opens it for a verified user. */
     private static Activity myAccount() throws Exception {
         return open(DMBaseFragmentActivity02.newIntent(RuntimeEnvironment.getApplication(), "fragment_account"));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static void tap(View view) throws InterruptedException {
@@ -108,20 +96,20 @@ public class AccountTest {
     /** A verified user with a balance, who has bound a card through the app's calls. */
     private JsonObject verifiedWithCard(String mobile, String balance) throws Exception {
         standIn.signUpAndIn(mobile);
-        AccountState.verifiedWithBalance(standIn.server, mobile, balance);
+        ServerState.verifiedWithBalance(standIn.server, mobile, balance);
         AtomicReference<Object> reply = new AtomicReference<>();
         UserApi.getInstance().checkCard("6222020200112345", into(reply), errorsInto(reply), this);
         String cardId = ((BankCardCheckInfoMWrapper) await(reply)).getData().getCardId();
         reply.set(null);
         UserApi.getInstance().modifyBankInfo(cardId, "北京分行营业部", "110000", "110000", into(reply), errorsInto(reply), this);
         await(reply);
-        return AccountState.user(standIn.server, mobile);
+        return ServerState.user(standIn.server, mobile);
     }
 
     @Test
     public void myAccountShowsTheBalanceAndMasksItUntilTheEyeIsTappedAgain() throws Exception {
         standIn.signUpAndIn("13914000001");
-        AccountState.verifiedWithBalance(standIn.server, "13914000001", "12345.5");
+        ServerState.verifiedWithBalance(standIn.server, "13914000001", "12345.5");
         Activity account = myAccount();
         assertTrue(Screens.texts(account).containsAll(List.of("12,345.50", "未绑定")));
 
@@ -133,7 +121,7 @@ public class AccountTest {
     @Test
     public void aVerifiedUserBindsACardFromMyAccountAndGoesOnToWithdraw() throws Exception {
         standIn.signUpAndIn("13914000002");
-        AccountState.verifiedWithBalance(standIn.server, "13914000002", "1000");
+        ServerState.verifiedWithBalance(standIn.server, "13914000002", "1000");
         tap(myAccount(), R.id.rela_banks);
         Activity bind = open(Screens.nextStarted(1000));
         assertTrue(Screens.texts(bind).contains("张三"));
@@ -214,9 +202,9 @@ public class AccountTest {
     @Test
     public void theTradeListShowsEachKindAndItsFiltersOnlyTheirOwn() throws Exception {
         standIn.signUpAndIn("13914000005");
-        AccountState.verifiedWithBalance(standIn.server, "13914000005", "0");
+        ServerState.verifiedWithBalance(standIn.server, "13914000005", "0");
         for (String kind : new String[]{"充值", "收益", "支付", "退款", "提现"}) {
-            AccountState.trade(standIn.server, "13914000005", kind, "100", "智能家居");
+            ServerState.trade(standIn.server, "13914000005", kind, "100", "智能家居");
         }
         Activity account = myAccount();
         tap(account, R.id.alltrans);
@@ -240,12 +228,12 @@ public class AccountTest {
     @Test
     public void eachKindOfTradeOpensItsOwnDetail() throws Exception {
         standIn.signUpAndIn("13914000006");
-        AccountState.verifiedWithBalance(standIn.server, "13914000006", "0");
+        ServerState.verifiedWithBalance(standIn.server, "13914000006", "0");
         String[][] kinds = {
                 {"提现", "-100.00", "提现处理成功"}, {"退款", "+100.00", "退款成功"}, {"支付", "-100.00", "智能家居-支付"},
                 {"收益", "+100.00", "智能家居-收益"}, {"充值", "+100.00", "银行卡"}};
         for (int i = kinds.length - 1; i >= 0; i--) {
-            AccountState.trade(standIn.server, "13914000006", kinds[i][0], "100", "智能家居");
+            ServerState.trade(standIn.server, "13914000006", kinds[i][0], "100", "智能家居");
         }
         Activity account = myAccount();
         tap(account, R.id.alltrans);

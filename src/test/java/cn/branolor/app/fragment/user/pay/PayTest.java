@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import cn.branolor.app.InvestScreens;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
@@ -38,7 +37,7 @@ import cn.branolor.app.activity.me.myinvestment.PayChooseActivity;
 import cn.branolor.app.activity.me.myinvestment.PayChooseCardActivity;
 import cn.branolor.app.activity.me.myinvestment.PayChooseOnlineActivity;
 import cn.branolor.app.backend.api.ProjectApi;
-import server.InvestState;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -49,7 +48,7 @@ public class PayTest {
     /** A new user with a signed, unpaid follow investment of 20000 in project 2, made through the app's API. */
     private void unpaidInvestment(String mobile) throws Exception {
         standIn.signUpAndIn(mobile);
-        InvestState.giveAddress(standIn.server, mobile);
+        ServerState.giveAddress(standIn.server, mobile);
         AtomicReference<Object> reply = new AtomicReference<>();
         ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
         String investId = await(reply);
@@ -60,7 +59,7 @@ public class PayTest {
 
     /** From my investments, "去支付", then "线上支付": the online pay screen. */
     private Activity payOnline() throws Exception {
-        InvestScreens.tap(myInvestments(), "去支付");
+        Screens.tap(myInvestments(), "去支付");
         Activity choose = open(PayChooseActivity.class, Screens.nextStarted(3000));
         assertTrue(Screens.texts(choose).contains("￥20,000元"));
         choose.findViewById(R.id.rela_pay_online).performClick();
@@ -70,14 +69,14 @@ public class PayTest {
     @Test
     public void anInvestmentIsPaidFromABalanceThatJustCoversIt() throws Exception {
         unpaidInvestment("13913000001");
-        InvestState.giveBalance(standIn.server, "13913000001", 20000);
+        ServerState.giveBalance(standIn.server, "13913000001", "20000");
         Activity online = payOnline();
         assertTrue(online.findViewById(R.id.btn_pay).isEnabled());
         online.findViewById(R.id.btn_pay).performClick();
         Activity success = open(DMBaseFragmentActivity02.class, Screens.nextStarted(3000));
         assertTrue(Screens.texts(success).contains("支付结果"));
 
-        JsonObject user = InvestState.user(standIn.server, "13913000001");
+        JsonObject user = ServerState.user(standIn.server, "13913000001");
         assertEquals(0, user.get("balance").getAsDouble(), 0);
         JsonObject trade = user.getAsJsonArray("trades").get(0).getAsJsonObject();
         assertEquals("支付", trade.get("type").getAsString());
@@ -116,7 +115,7 @@ public class PayTest {
     @Test
     public void aBoundCardIsShownByItsBankAndPaidThroughThePayServiceWhichLeavesItUnpaid() throws Exception {
         unpaidInvestment("13913000004");
-        InvestState.giveCard(standIn.server, "13913000004");
+        ServerState.giveCard(standIn.server, "13913000004");
         Activity online = payOnline();
         assertEquals("中国工商银行", ((TextView) online.findViewById(R.id.tv_bank_name)).getText().toString());
         assertEquals("尾号7890  储蓄卡", ((TextView) online.findViewById(R.id.tv_end_number)).getText().toString());
@@ -124,13 +123,13 @@ public class PayTest {
         online.findViewById(R.id.btn_pay).performClick();
         Screens.settle(1500);
         assertEquals("支付未完成（本机支付服务不可用），交易状态码:1006", ShadowToast.getTextOfLatestToast());
-        assertFalse(InvestState.user(standIn.server, "13913000004").has("trades"));
+        assertFalse(ServerState.user(standIn.server, "13913000004").has("trades"));
     }
 
     @Test
     public void theOfflineAccountIsShownAndCopied() throws Exception {
         unpaidInvestment("13913000003");
-        InvestScreens.tap(myInvestments(), "去支付");
+        Screens.tap(myInvestments(), "去支付");
         Activity choose = open(PayChooseActivity.class, Screens.nextStarted(3000));
         choose.findViewById(R.id.rela_pay_offline).performClick();
         Activity offline = open(DMBaseFragmentActivity02.class, Screens.nextStarted(3000));
