@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +76,23 @@ public class MeTabTest {
             main.findViewById((Integer) entry[0]).performClick();
             assertOpens((Class<?>) entry[1], (String) entry[2], (String) entry[3]);
         }
+    }
+
+    @Test
+    public void eachBadgeCountsTheInvestmentsOfTheTabItOpens() throws Exception {
+        standIn.signUpAndIn("13900010003");
+        JsonArray investments = new JsonArray();
+        for (String status : new String[]{"apply", "unpaid", "unpaid", "paid", "cancelled"}) {
+            JsonObject investment = new JsonObject();
+            investment.addProperty("status", status);
+            investments.add(investment);
+        }
+        ServerState.user(standIn.server, "13900010003").add("investments", investments);
+        MainActivity main = MeSteps.meTab();
+        assertEquals("1", text(main, R.id.tv_confirm_deal_redpoint));
+        assertEquals("2", text(main, R.id.tv_wait_pay_redpoint));
+        assertEquals("1", text(main, R.id.tv_change_stock_redpoint));
+        assertFalse(main.findViewById(R.id.tv_sign_deal_redpoint).isShown());
     }
 
     @Test
