@@ -3,6 +3,8 @@
  */
 package server;
 
+import static server.StubServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -204,11 +206,6 @@ final class AppRoutes {
         }
         return null;
     }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
-    }
-
     /** The user's personal information, with the nickname and photo of the account. */
     static JsonObject info(JsonObject user) {
         if (!user.has("info")) {

@@ -6,6 +6,8 @@
  */
 package server;
 
+import static server.StubServer.text;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -124,11 +126,6 @@ final class AuthRoutes {
         s.userRoute("/america/get", call -> call.user.has("usa")
                 ? StubServer.ok(call.user.get("usa")) : StubServer.fail(2, ""));
     }
-
-    private static String text(JsonObject object, String key) {
-        return object.has(key) ? object.get(key).getAsString() : "";
-    }
-
     private static JsonObject copy(StubServer.Call call, String... keys) {
         JsonObject object = new JsonObject();
         for (String key : keys) {

@@ -50,7 +50,7 @@ final class HomeRoutes {
             JsonArray list = new JsonArray();
             for (JsonElement item : home(s, "comments")) {
                 JsonObject comment = item.getAsJsonObject();
-                comment.add("projectName", project(s, comment.get("projectId").getAsString()).get("project_name"));
+                comment.add("projectName", ProjectRoutes.project(s, comment.get("projectId").getAsString()).get("project_name"));
                 list.add(comment);
             }
             return StubServer.page(list, call);
@@ -71,14 +71,5 @@ final class HomeRoutes {
             }
         }
         return items;
-    }
-
-    private static JsonObject project(StubServer s, String id) {
-        for (JsonElement item : s.catalogue().getAsJsonArray("projects")) {
-            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return item.getAsJsonObject();
-            }
-        }
-        throw new IllegalArgumentException("no project " + id);
     }
 }

@@ -8,6 +8,8 @@
  */
 package server;
 
+import static server.StubServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -31,7 +33,7 @@ final class InvestRoutes {
     static void register(StubServer s) {
         // lead/want, lead/step1 and invest/want: the app reads the status of the whole body
         s.userRoute("/lead/want", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -41,14 +43,14 @@ final class InvestRoutes {
             return StubServer.ok("");
         });
         s.userRoute("/lead/step1", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null || active(call.user, project, "lead") != null) {
                 return StubServer.fail(0, "请求失败");
             }
             return StubServer.ok("");
         });
         s.userRoute("/lead/step2", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -57,7 +59,7 @@ final class InvestRoutes {
             return StubServer.ok(data);
         });
         s.userRoute("/lead/step2submit", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -80,7 +82,7 @@ final class InvestRoutes {
         });
 
         s.userRoute("/invest/want", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -114,7 +116,7 @@ final class InvestRoutes {
             return StubServer.ok("");
         });
         s.userRoute("/invest/verifycode", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -125,7 +127,7 @@ final class InvestRoutes {
             return StubServer.ok("");
         });
         s.userRoute("/invest/step1", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -137,7 +139,7 @@ final class InvestRoutes {
             return StubServer.ok(data);
         });
         s.userRoute("/invest/step1submit", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -162,7 +164,7 @@ final class InvestRoutes {
         });
 
         s.userRoute("/append/step1", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -177,7 +179,7 @@ final class InvestRoutes {
             return StubServer.ok(data);
         });
         s.userRoute("/append/step1submit", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -201,7 +203,7 @@ final class InvestRoutes {
 
         s.userRoute("/agreement/show", call -> {
             JsonObject investment = investment(call.user, call.get("investId"));
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (investment == null || project == null || "cancelled".equals(text(investment, "status"))) {
                 return StubServer.fail(0, "投资不存在");
             }
@@ -237,7 +239,7 @@ final class InvestRoutes {
         });
 
         s.userRoute("/projectcomments/add", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
             }
@@ -259,7 +261,7 @@ final class InvestRoutes {
             JsonArray mine = list(call.user, "investments");
             for (int i = mine.size() - 1; i >= 0; i--) {
                 JsonObject investment = mine.get(i).getAsJsonObject();
-                JsonObject project = project(s, text(investment, "projectId"));
+                JsonObject project = ProjectRoutes.project(s, text(investment, "projectId"));
                 String status = text(investment, "status");
                 if (type.isEmpty() || "0".equals(type) || type.equals(TYPES.get(status))) {
                     all.add(row(call, investment, project));
@@ -276,7 +278,7 @@ final class InvestRoutes {
             return StubServer.ok("");
         });
         s.userRoute("/lead/cancel", call -> {
-            JsonObject project = project(s, call.get("projectId"));
+            JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             JsonObject lead = project == null ? null : active(call.user, project, "lead");
             if (lead == null || !"apply".equals(text(lead, "status"))) {
                 return StubServer.fail(0, "没有可撤销的领投");
@@ -419,15 +421,6 @@ final class InvestRoutes {
 
     // ---- lookups, also used by PayRoutes ----
 
-    static JsonObject project(StubServer s, String id) {
-        for (JsonElement item : s.catalogue().getAsJsonArray("projects")) {
-            if (text(item.getAsJsonObject(), "id").equals(id)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** One of the user's investments by its id, or null. */
     static JsonObject investment(JsonObject user, String investId) {
         for (JsonElement item : list(user, "investments")) {
@@ -534,11 +527,6 @@ final class InvestRoutes {
         }
         return user.getAsJsonArray(key);
     }
-
-    static String text(JsonObject object, String key) {
-        return object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
-    }
-
     static long number(JsonObject object, String key) {
         try {
             return Math.round(Double.parseDouble(text(object, key)));

@@ -99,7 +99,7 @@ final class MessageRoutes {
             } catch (RuntimeException e) {
                 return StubServer.fail(0, "参数错误");
             }
-            JsonObject project = project(s, post.has("projectId") ? post.get("projectId").getAsString() : "");
+            JsonObject project = ProjectRoutes.project(s, post.has("projectId") ? post.get("projectId").getAsString() : "");
             if (project == null || project.get("tribe_id").getAsString().isEmpty()) {
                 return StubServer.fail(0, "讨论组不存在");
             }
@@ -137,13 +137,13 @@ final class MessageRoutes {
             for (JsonElement item : catalogue.getAsJsonArray("progress")) {
                 JsonObject update = item.getAsJsonObject().deepCopy();
                 update.addProperty("id", ++id);
-                update.add("projectName", project(s, update.get("projectId").getAsString()).get("project_name"));
+                update.add("projectName", ProjectRoutes.project(s, update.get("projectId").getAsString()).get("project_name"));
                 messages.getAsJsonArray(update.remove("kind").getAsString()).add(update);
             }
             JsonArray comments = new JsonArray();
             for (JsonElement item : catalogue.getAsJsonArray("comments")) {
                 JsonObject comment = item.getAsJsonObject().deepCopy();
-                comment.add("projectName", project(s, comment.get("projectId").getAsString()).get("project_name"));
+                comment.add("projectName", ProjectRoutes.project(s, comment.get("projectId").getAsString()).get("project_name"));
                 comments.add(comment);
             }
             messages.add("comments", comments);
@@ -169,14 +169,5 @@ final class MessageRoutes {
             list.add(update);
         }
         return list;
-    }
-
-    private static JsonObject project(StubServer s, String id) {
-        for (JsonElement item : s.catalogue().getAsJsonArray("projects")) {
-            if (item.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return item.getAsJsonObject();
-            }
-        }
-        return null;
     }
 }

@@ -31,19 +31,19 @@ final class PayRoutes {
     static void register(StubServer s) {
         s.userRoute("/invest/payinfo", call -> {
             JsonObject investment = InvestRoutes.investment(call.user, call.get("investId"));
-            String status = investment == null ? "" : InvestRoutes.text(investment, "status");
+            String status = investment == null ? "" : StubServer.text(investment, "status");
             if (!"unpaid".equals(status)) {
                 return StubServer.fail(0, "paid".equals(status) ? "该投资已支付" : "unsigned".equals(status) ? "请先签署协议" : "该投资不能支付");
             }
-            JsonObject project = InvestRoutes.project(s, InvestRoutes.text(investment, "projectId"));
-            JsonObject order = order(call.user, InvestRoutes.text(investment, "orderId"));
+            JsonObject project = ProjectRoutes.project(s, StubServer.text(investment, "projectId"));
+            JsonObject order = order(call.user, StubServer.text(investment, "orderId"));
             if (order == null) {
                 order = new JsonObject();
-                order.addProperty("id", "PY" + InvestRoutes.text(investment, "investId") + s.token().substring(0, 6));
+                order.addProperty("id", "PY" + StubServer.text(investment, "investId") + s.token().substring(0, 6));
                 order.addProperty("prodType", "1");
                 order.add("prodName", project.get("project_name"));
                 // a USA project takes a deposit (in RMB) first
-                order.addProperty("amount", "4".equals(InvestRoutes.text(project, "type"))
+                order.addProperty("amount", "4".equals(StubServer.text(project, "type"))
                         ? InvestRoutes.number(project, "prepay_amount") : investment.get("amount").getAsLong());
                 order.add("investId", investment.get("investId"));
                 order.addProperty("paid", false);
@@ -90,8 +90,8 @@ final class PayRoutes {
                 // no bound card: the banks a card can be entered for
                 for (JsonElement item : s.catalogue().getAsJsonArray("pay_banks")) {
                     JsonObject bank = item.getAsJsonObject().deepCopy();
-                    bank.addProperty("logo", call.url(InvestRoutes.text(bank, "logo")));
-                    bank.addProperty("normalLogo", call.url(InvestRoutes.text(bank, "normalLogo")));
+                    bank.addProperty("logo", call.url(StubServer.text(bank, "logo")));
+                    bank.addProperty("normalLogo", call.url(StubServer.text(bank, "normalLogo")));
                     banks.add(bank);
                 }
             }
@@ -126,13 +126,13 @@ final class PayRoutes {
             String cardNo = checkedCard(order, call.get("cardId"));
             String payType = "5";
             if (cardNo == null && call.user.has("card")
-                    && InvestRoutes.text(call.user.getAsJsonObject("card"), "id").equals(call.get("cardId"))) {
-                cardNo = InvestRoutes.text(call.user.getAsJsonObject("card"), "cardNo");
+                    && StubServer.text(call.user.getAsJsonObject("card"), "id").equals(call.get("cardId"))) {
+                cardNo = StubServer.text(call.user.getAsJsonObject("card"), "cardNo");
                 payType = "6";
             }
             JsonObject reply = new JsonObject();
             if (cardNo == null) {
-                if (!useBalance || "9".equals(InvestRoutes.text(order, "prodType"))) {
+                if (!useBalance || "9".equals(StubServer.text(order, "prodType"))) {
                     return StubServer.fail(0, "请选择支付方式");
                 }
                 if (balance < amount) {
@@ -153,15 +153,15 @@ final class PayRoutes {
                 params.addProperty("money_order", String.format("%.2f", byCard));
                 params.add("name_goods", order.get("prodName"));
                 params.addProperty("card_no", cardNo);
-                params.addProperty("acct_name", InvestRoutes.text(call.user, "realname"));
-                params.addProperty("id_no", InvestRoutes.text(call.user, "idcard"));
+                params.addProperty("acct_name", StubServer.text(call.user, "realname"));
+                params.addProperty("id_no", StubServer.text(call.user, "idcard"));
                 params.add("user_id", call.user.get("openid"));
                 params.addProperty("sign_type", "MD5");
                 params.addProperty("sign", md5(params.toString()));
                 reply.addProperty("payType", payType);
                 reply.add("params", params);
             }
-            return StubServer.ok(encrypt(reply.toString(), InvestRoutes.text(order, "id")));
+            return StubServer.ok(encrypt(reply.toString(), StubServer.text(order, "id")));
         });
         s.userRoute("/user/pay/result/get", call -> {
             JsonObject order = order(call.user, call.get("orderId"));
@@ -176,12 +176,12 @@ final class PayRoutes {
     private static void paidFromBalance(StubServer.Call call, JsonObject order, double remain) {
         order.addProperty("paid", true);
         call.user.addProperty("balance", remain);
-        JsonObject investment = InvestRoutes.investment(call.user, InvestRoutes.text(order, "investId"));
+        JsonObject investment = InvestRoutes.investment(call.user, StubServer.text(order, "investId"));
         if (investment != null) {
             investment.addProperty("status", "paid");
         }
         JsonObject trade = AccountRoutes.trade(call.user, "支付", new BigDecimal(amountText(order)));
-        trade.addProperty("tradeId", InvestRoutes.text(order, "id"));
+        trade.addProperty("tradeId", StubServer.text(order, "id"));
         trade.addProperty("status", "1");
         trade.addProperty("payType", "余额支付");
         trade.add("projectName", order.get("prodName"));
@@ -189,7 +189,7 @@ final class PayRoutes {
 
     private static JsonObject order(JsonObject user, String id) {
         for (JsonElement item : InvestRoutes.list(user, "payorders")) {
-            if (InvestRoutes.text(item.getAsJsonObject(), "id").equals(id)) {
+            if (StubServer.text(item.getAsJsonObject(), "id").equals(id)) {
                 return item.getAsJsonObject();
             }
         }
@@ -198,8 +198,8 @@ final class PayRoutes {
 
     private static String checkedCard(JsonObject order, String cardId) {
         for (JsonElement item : order.getAsJsonArray("cards")) {
-            if (InvestRoutes.text(item.getAsJsonObject(), "cardId").equals(cardId)) {
-                return InvestRoutes.text(item.getAsJsonObject(), "cardNo");
+            if (StubServer.text(item.getAsJsonObject(), "cardId").equals(cardId)) {
+                return StubServer.text(item.getAsJsonObject(), "cardNo");
             }
         }
         return null;

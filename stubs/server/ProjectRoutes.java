@@ -4,6 +4,8 @@
  */
 package server;
 
+import static server.StubServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -324,9 +326,5 @@ final class ProjectRoutes {
             user.add(key, new JsonArray());
         }
         return user.getAsJsonArray(key);
-    }
-
-    private static String text(JsonObject object, String key) {
-        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
     }
 }

@@ -193,6 +193,11 @@ public class StubServer {
         return ok(data);
     }
 
+    /** A field of a JSON object as text; "" when the object or the field is absent or null. */
+    static String text(JsonObject object, String key) {
+        return object != null && object.has(key) && !object.get(key).isJsonNull() ? object.get(key).getAsString() : "";
+    }
+
     static int number(String value, int otherwise) {
         try {
             return Integer.parseInt(value);
