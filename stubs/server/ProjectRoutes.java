@@ -227,7 +227,10 @@ final class ProjectRoutes {
         });
     }
 
-    /** The project's page: its facts, and follow/question buttons that use the app's JSBridge to sign in. */
+    /**
+     * The project's page: its facts, and follow/question buttons that use the app's JSBridge to sign in; a
+     * signed-in user who has not given a project's invest code yet also gets a button that asks the app for it.
+     */
     private static String detailPage(StubServer s, StubServer.Call call, String id) {
         JsonObject project = project(s, id);
         if (project == null) {
@@ -243,6 +246,8 @@ final class ProjectRoutes {
                 + "<p>领投人：" + (text(project, "leader_name").isEmpty() ? "--" : text(project, "leader_name")) + "</p>"
                 + "<button id=\"follow\" onclick=\"follow()\">" + (followed ? "已关注" : "关注") + "</button> "
                 + "<button onclick=\"JSBridge.gotocomment()\">提问</button>"
+                + (user != null && "1".equals(text(project, "is_code_buy")) && !list(user, "invest_codes").contains(project.get("id"))
+                        ? " <button onclick=\"JSBridge.showcodepage()\">输入投资口令</button>" : "")
                 + "<script>var token='" + token + "';"
                 + "function follow(){if(!token){JSBridge.login();return;}"
                 + "var x=new XMLHttpRequest();x.open('POST','/project/follow');"

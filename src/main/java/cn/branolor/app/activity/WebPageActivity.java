@@ -763,7 +763,7 @@ public class WebPageActivity extends DMBaseActivity{
                     startActivity(FollowInvestActivity.newInstance(WebPageActivity.this, projectID));
                     return;
                 }
-                startActivity(WebPageActivity.newProjectDetailIntent(WebPageActivity.this, projectID, stage));
+                startActivity(WebPageActivity.newProjectDetailIntent(WebPageActivity.this, projectID, stage, projectType));
                 finish();
             }
         }, new Response.ErrorListener() {

@@ -69,6 +69,7 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
     public void setData(List data) {
         super.setData(data);
         freshIsCheckLIst();
+        mFragment.checkIsOnceCheced();
     }
 
     @Override

@@ -90,9 +90,9 @@ import java.text.DecimalFormat;
         }else{
             tvGoal.setText((data.getTotalFund()/10000)+context.getResources().getString(R.string.home_total_amount_unit));
         }
-        // The ".00" pattern always gives two decimals and no leading integer zero. So a rate of
-        // 0.5 shows as "50.00%", and a rate of 0.005 shows as ".50%".
-        DecimalFormat df = new DecimalFormat(".00");
+        // The "0.00" pattern always gives two decimals and at least one integer digit. So a rate of
+        // 0.5 shows as "50.00%", and a rate of 0 shows as "0.00%".
+        DecimalFormat df = new DecimalFormat("0.00");
         tvProgress.setText(context.getResources().getString(R.string.home_title_project_progress) +df.format(data.getRate()*100f) +"%");
     }
 

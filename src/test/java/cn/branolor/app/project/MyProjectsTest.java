@@ -9,10 +9,12 @@ import static cn.branolor.app.project.ProjectScreens.rows;
 import static cn.branolor.app.project.ProjectScreens.tap;
 import static cn.branolor.app.Screens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -90,7 +93,14 @@ public class MyProjectsTest {
         assertTrue(shown.indexOf("新能源汽车") < shown.indexOf("智能家居"));
 
         page.findViewById(R.id.toolbar_right).performClick();
-        ((ListView) page.findViewById(R.id.listview)).getChildAt(0).findViewById(R.id.iv_checked).performClick();
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        list.getChildAt(0).findViewById(R.id.iv_checked).performClick();
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what pulling the list calls
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(page.findViewById(R.id.swipe))).onRefresh();
+        Screens.settle(1500);
+        assertFalse("删除 follows the ticks cleared by a reload", page.findViewById(R.id.btn_delete).isEnabled());
+        list.getChildAt(0).findViewById(R.id.iv_checked).performClick();
         page.findViewById(R.id.btn_delete).performClick();
         Screens.settle(1500);
         assertTrue(!texts(page.findViewById(R.id.listview)).contains("新能源汽车"));

@@ -6,11 +6,13 @@ import static cn.branolor.app.project.ProjectScreens.rows;
 import static cn.branolor.app.Screens.open;
 import static cn.branolor.app.project.ProjectScreens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -27,7 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 import cn.branolor.app.R;
@@ -36,6 +40,7 @@ import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
 import cn.branolor.app.activity.project.QuestionActivity;
 import cn.branolor.app.singleton.DMApplication;
+import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProjectListTest {
@@ -95,6 +100,33 @@ public class ProjectListTest {
         Intent question = Screens.nextStarted(1000);
         assertEquals(QuestionActivity.class.getName(), question.getComponent().getClassName());
         assertEquals("2", question.getStringExtra("key_project"));
+    }
+
+    @Test
+    public void aUsaProjectReopenedByItsInvestCodeStillShowsItsNoticeOnFollowing() throws Exception {
+        standIn.signUpAndIn("13908000004");
+        ServerState.verifiedWithBalance(standIn.server, "13908000004", "0");
+        ServerState.user(standIn.server, "13908000004").addProperty("qa_status", "1");
+        RecyclerView projects = shownList(projectTab(mainScreen()));
+        projects.scrollToPosition(2);
+        Screens.settle(300);
+        tap(projects, "生物医药");
+        Activity detail = open(Screens.nextStarted(1000));
+        WebView web = (WebView) detail.findViewById(R.id.webView);
+        String login = fetch(shadowOf(web).getLastLoadedUrl());
+        String page = fetch("http://127.0.0.1:" + standIn.server.port() + login.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
+        assertTrue(page.contains("JSBridge.showcodepage()"));
+
+        Object bridge = shadowOf(web).getJavascriptInterface("JSBridge"); // what the page's button calls
+        Method showCodePage = bridge.getClass().getMethod("showcodepage");
+        showCodePage.setAccessible(true);
+        showCodePage.invoke(bridge);
+        android.support.v7.app.AlertDialog code = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) Screens.first(code.getWindow().getDecorView(), EditText.class::isInstance)).setText("BIO2026");
+        code.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity reopened = open(Screens.nextStarted(3000));
+        reopened.findViewById(R.id.layout_btn_invest).performClick();
+        assertNotNull("no UsaDialog", ShadowDialog.getLatestDialog().findViewById(R.id.usa_know_btn));
     }
 
     /** Taps the search icon of the project tab: the search screen it starts. */

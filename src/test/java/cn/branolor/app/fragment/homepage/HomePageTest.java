@@ -68,7 +68,7 @@ public class HomePageTest {
         feed.scrollToPosition(4);
         Screens.settle(500);
         texts = Screens.texts(main);
-        assertTrue(texts.toString(), texts.containsAll(List.of("新能源汽车", "500万元", "已完成60.00%", "生物医药", "100万美元", "合投中")));
+        assertTrue(texts.toString(), texts.containsAll(List.of("新能源汽车", "500万元", "已完成60.00%", "生物医药", "100万美元", "合投中", "已完成0.00%")));
 
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         Screens.settle(500);
