@@ -55,6 +55,42 @@ final class HomeRoutes {
             }
             return StubServer.page(list, call);
         });
+        pages(s);
+    }
+
+    /** The home feed's pages: the notice list, a comment with its project, a banner's and a news row's page. */
+    private static void pages(StubServer s) {
+        s.page("/info/noticelist.html", (call, rest) -> {
+            StringBuilder list = new StringBuilder();
+            for (JsonElement item : home(s, "notices")) {
+                list.append("<li>").append(StubServer.text(item.getAsJsonObject(), "title")).append("</li>");
+            }
+            return StubServer.html("公告", "<ul>" + list + "</ul>");
+        });
+        s.page("/project/qa/id/", (call, rest) -> {
+            for (JsonElement item : home(s, "comments")) {
+                JsonObject comment = item.getAsJsonObject();
+                if (rest.equals(comment.get("id").getAsString() + "/pid/" + comment.get("projectId").getAsString())) {
+                    JsonObject project = ProjectRoutes.project(s, comment.get("projectId").getAsString());
+                    return StubServer.html(comment.get("title").getAsString(), "<p>#" + project.get("project_name").getAsString()
+                            + "</p><p>" + project.get("abstract").getAsString() + "</p><p>阅读 " + comment.get("readCnt") + "</p>");
+                }
+            }
+            return StubServer.html("评论不存在", "");
+        });
+        for (String[] kinds : new String[][]{{"banners", "/pages/banner/"}, {"news", "/pages/news/"}}) {
+            String kind = kinds[0];
+            String prefix = kinds[1];
+            s.page(prefix, (call, rest) -> {
+                for (JsonElement item : home(s, kind)) {
+                    if (item.getAsJsonObject().get("extra").getAsString().equals(prefix + rest)) {
+                        return StubServer.html(item.getAsJsonObject().get("title").getAsString(),
+                                "<p>" + StubServer.text(item.getAsJsonObject(), "createTime") + "</p>");
+                    }
+                }
+                return StubServer.html("页面不存在", "");
+            });
+        }
     }
 
     /** A copy of a list of the home catalogue. */

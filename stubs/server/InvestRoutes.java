@@ -302,6 +302,33 @@ final class InvestRoutes {
             data.addProperty("reason", call.get("reason"));
             return StubServer.ok(data);
         });
+        pages(s);
+    }
+
+    /** The investing pages: the lead explanation, the rule and risk pages, the USA introduction, an investment's agreement. */
+    private static void pages(StubServer s) {
+        s.page("/invest/lead1/id/", (call, rest) -> {
+            JsonObject project = ProjectRoutes.project(s, rest.replace(".html", ""));
+            if (project == null) {
+                return StubServer.html("项目不存在", "");
+            }
+            return StubServer.html("领投" + text(project, "project_name"), "<p>最低领投金额：" + text(project, "min_lead_fund")
+                    + " 元 · 目标金额：" + text(project, "need_fund") + " 元</p>" + s.fixedText("lead1"));
+        });
+        s.page("/static/about/key/", (call, rest) -> s.fixedPage(rest.replace(".html", "")));
+        s.page("/static/about.html", (call, rest) -> s.fixedPage(call.get("key")));
+        s.page("/static/proj_us_intro.html", (call, rest) -> s.fixedPage("proj_us_intro"));
+        s.page("/agreement/xieyi/id/", (call, rest) -> {
+            JsonObject user = s.optionalUser(call);
+            JsonObject investment = user == null ? null : investment(user, rest.replaceAll("/.*", ""));
+            JsonObject project = investment == null ? null : ProjectRoutes.project(s, text(investment, "projectId"));
+            if (project == null) {
+                return StubServer.html("协议不存在", "");
+            }
+            String investor = text(user, "realname").isEmpty() ? text(user, "nickname") : text(user, "realname");
+            return StubServer.html("投资协议", "<p>项目：" + text(project, "project_name") + "</p><p>投资人：" + investor
+                    + "</p><p>投资金额：" + text(investment, "amount") + " 元</p>" + s.fixedText("agreement_terms"));
+        });
     }
 
     /** The list a tab of my investments shows: "1" to confirm, "2" to pay, "3" to sign, "4" paid (equity change). */

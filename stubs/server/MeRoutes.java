@@ -125,6 +125,47 @@ final class MeRoutes {
             }
             return StubServer.ok("");
         });
+        pages(s);
+    }
+
+    /** The Me tab's pages: a user's profile, and the signed-in user's points, member level and paid investments. */
+    private static void pages(StubServer s) {
+        s.page("/profile/index/oid/", (call, rest) -> {
+            for (JsonObject user : s.users.values()) {
+                if (text(user, "openid").equals(rest.replace(".html", ""))) {
+                    return StubServer.html(text(user, "nickname"), "<p>" + account(s, user).get("gradeName").getAsString() + "</p>");
+                }
+            }
+            return StubServer.html("用户不存在", "");
+        });
+        s.page("/member/xp/", (call, rest) -> mine(s, call, user -> StubServer.html("我的积分",
+                "<p>积分：" + account(s, user).get("point").getAsString() + "</p>")));
+        s.page("/member/honor/", (call, rest) -> mine(s, call, user -> {
+            StringBuilder grades = new StringBuilder();
+            for (JsonElement item : s.catalogue().getAsJsonArray("grades")) {
+                grades.append("<li>").append(text(item.getAsJsonObject(), "gradeName")).append("：")
+                        .append(text(item.getAsJsonObject(), "minPoint")).append(" 积分</li>");
+            }
+            return StubServer.html("会员等级", "<p>当前等级：" + account(s, user).get("gradeName").getAsString() + "</p><ul>" + grades + "</ul>");
+        }));
+        s.page("/After/index.html", (call, rest) -> mine(s, call, user -> {
+            StringBuilder paid = new StringBuilder();
+            for (JsonElement item : list(user, "investments")) {
+                JsonObject investment = item.getAsJsonObject();
+                if ("paid".equals(text(investment, "status"))) {
+                    paid.append("<li>").append(text(ProjectRoutes.project(s, text(investment, "projectId")), "project_name"))
+                            .append("：").append(text(investment, "amount")).append(" 元</li>");
+                }
+            }
+            return StubServer.html("投后管理", paid.length() == 0 ? "<p>暂无已支付的投资</p>" : "<ul>" + paid + "</ul>");
+        }));
+        s.page("/thirdpart/", (call, rest) -> s.fixedPage("thirdpart"));
+    }
+
+    /** A page of the signed-in user's own, or one that asks to sign in through the app. */
+    private static String mine(StubServer s, StubServer.Call call, java.util.function.Function<JsonObject, String> page) {
+        JsonObject user = s.optionalUser(call);
+        return user == null ? StubServer.html("请先登录", "<button onclick=\"JSBridge.login()\">登录</button>") : page.apply(user);
     }
 
     private static JsonObject json(String text) {

@@ -38,7 +38,7 @@ final class MessageRoutes {
                     comment.addProperty("src", call.url(comment.get("src").getAsString()));
                 }
                 comment.add("cover", comment.get("src"));
-                comment.addProperty("detailUrl", call.url("/pages/project/" + comment.get("projectId").getAsString() + ".html"));
+                comment.addProperty("detailUrl", call.url("/project/detail/id/" + comment.get("projectId").getAsString() + ".html"));
                 list.add(comment);
             }
             return StubServer.page(list, call);
@@ -79,6 +79,26 @@ final class MessageRoutes {
             newest.addAll(comments);
             messages(s, call.user).add("comments", newest);
             return StubServer.ok("");
+        });
+        s.page("/pages/progress/", (call, rest) -> {
+            for (JsonElement item : s.catalogue().getAsJsonObject("messages").getAsJsonArray("progress")) {
+                JsonObject update = item.getAsJsonObject();
+                if (update.get("detailUrl").getAsString().equals("/pages/progress/" + rest)) {
+                    JsonObject project = ProjectRoutes.project(s, update.get("projectId").getAsString());
+                    return StubServer.html(update.get("title").getAsString(), "<p>" + project.get("project_name").getAsString()
+                            + "</p><p>" + project.get("abstract").getAsString() + "</p>");
+                }
+            }
+            return StubServer.html("动态不存在", "");
+        });
+        s.page("/pages/notice/", (call, rest) -> {
+            for (JsonElement item : s.catalogue().getAsJsonObject("messages").getAsJsonArray("notices")) {
+                JsonObject notice = item.getAsJsonObject();
+                if (notice.get("extra").getAsString().equals("/pages/notice/" + rest)) {
+                    return StubServer.html(notice.get("title").getAsString(), "<p>" + notice.get("simpleContent").getAsString() + "</p>");
+                }
+            }
+            return StubServer.html("公告不存在", "");
         });
         s.route("/notice/list", call -> {
             JsonArray list = new JsonArray();

@@ -4,6 +4,7 @@
  */
 package server;
 
+import static server.StubServer.html;
 import static server.StubServer.text;
 
 import com.google.gson.JsonArray;
@@ -204,11 +205,14 @@ final class ProjectRoutes {
         // the web pages the app shows in WebPageActivity
         s.page("/applogin", (call, rest) -> {
             URI target = URI.create(call.get("redirect_url"));
+            call.session = call.get("user_token").isEmpty() ? null : call.get("user_token");
             String path = target.getRawPath() + "?" + (target.getRawQuery() == null ? "" : target.getRawQuery() + "&")
                     + "access_token=" + URLEncoder.encode(call.get("user_token"), StandardCharsets.UTF_8);
             return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + path + "\"></head></html>";
         });
         s.page("/project/detail/id/", (call, rest) -> detailPage(s, call, rest.replace(".html", "")));
+        s.page("/static/about_index", (call, rest) -> s.fixedPage("about_index"));
+        s.page("/static/discover_help", (call, rest) -> s.fixedPage("discover_help"));
         s.page("/information/detail/id/", (call, rest) -> {
             for (JsonElement item : s.catalogue().getAsJsonArray("news")) {
                 if (rest.startsWith(text(item.getAsJsonObject(), "id") + "/")) {
@@ -241,6 +245,7 @@ final class ProjectRoutes {
                 + "<p>" + stageName(project.get("stage").getAsInt()) + " · " + text(project, "industry_name")
                 + " · " + text(project, "province_name") + "</p>"
                 + "<p>领投人：" + (text(project, "leader_name").isEmpty() ? "--" : text(project, "leader_name")) + "</p>"
+                + questions(s, text(project, "id"))
                 + "<button id=\"follow\" onclick=\"follow()\">" + (followed ? "已关注" : "关注") + "</button> "
                 + "<button onclick=\"JSBridge.gotocomment()\">提问</button>"
                 + "<script>var token='" + token + "';"
@@ -252,9 +257,18 @@ final class ProjectRoutes {
         return html(text(project, "project_name"), body);
     }
 
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
+    /** The questions users asked on a project (/projectcomments/add), as a list of the page. */
+    private static String questions(StubServer s, String projectId) {
+        StringBuilder list = new StringBuilder();
+        for (JsonObject user : s.users.values()) {
+            for (JsonElement item : user.has("questions") ? user.getAsJsonArray("questions") : new JsonArray()) {
+                if (text(item.getAsJsonObject(), "projectId").equals(projectId)) {
+                    list.append("<li>").append(text(item.getAsJsonObject(), "title")).append("：")
+                            .append(text(item.getAsJsonObject(), "content")).append("</li>");
+                }
+            }
+        }
+        return list.length() == 0 ? "" : "<h2>提问</h2><ul>" + list + "</ul>";
     }
 
     /** Notes that the user opened a project: the newest view first, one per project. */

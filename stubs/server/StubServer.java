@@ -56,6 +56,8 @@ public class StubServer {
         final byte[] body;
         final String contentType;
         JsonObject user;
+        /** A token a page signs the WebView's web session in with: sent back as its cookie. */
+        String session;
 
         Call(Map<String, String> params, String host, byte[] body, String contentType) {
             this.params = params;
@@ -173,6 +175,23 @@ public class StubServer {
         reply.addProperty("info", info);
         reply.addProperty("data", "");
         return reply;
+    }
+
+    /** A plain web page with a title. */
+    static String html(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** The page of one of the platform's fixed texts, the catalogue's "pages" {title, text} (rules, statement, ...). */
+    String fixedPage(String key) {
+        JsonObject page = catalogue.getAsJsonObject("pages").getAsJsonObject(key);
+        return page == null ? html("页面不存在", "") : html(text(page, "title"), fixedText(key));
+    }
+
+    /** The text of one of the platform's fixed texts, as a paragraph of a page. */
+    String fixedText(String key) {
+        return "<p>" + text(catalogue.getAsJsonObject("pages").getAsJsonObject(key), "text") + "</p>";
     }
 
     /** A page of a list, as {page: {total_count, index, pageSize}, list: [...]}; index counts from 1. */
@@ -325,7 +344,15 @@ public class StubServer {
             Route userRoute = userRoutes.get(path);
             for (Map.Entry<String, Page> page : pages.entrySet()) {
                 if (path.startsWith(page.getKey())) {
+                    // a page loaded without a token belongs to the web session the WebView's cookie names
+                    String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+                    if (!params.containsKey("access_token") && cookie != null) {
+                        parseForm(cookie.replaceAll(";\\s*", "&"), params);
+                    }
                     String html = page.getValue().html(call, path.substring(page.getKey().length()));
+                    if (call.session != null) {
+                        exchange.getResponseHeaders().add("Set-Cookie", "access_token=" + call.session + "; Path=/");
+                    }
                     send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                     return;
                 }

@@ -76,8 +76,9 @@ public final class ServerState {
         trade.addProperty("status", "1");
     }
 
-    /** Marks one of the user's investments paid, as paying it would. */
+    /** Marks one of the user's investments paid, as signing its agreement and paying it would. */
     public static void markPaid(StubServer server, String mobile, String investId) {
         InvestRoutes.investment(user(server, mobile), investId).addProperty("status", "paid");
+        InvestRoutes.investment(user(server, mobile), investId).getAsJsonObject("agreement").addProperty("signed", true);
     }
 }

@@ -7,6 +7,8 @@ import org.junit.rules.ExternalResource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.util.concurrent.atomic.AtomicReference;
 
 import cn.branolor.app.backend.DMNetError;
@@ -39,11 +41,13 @@ public class StandIn extends ExternalResource {
         server = new StubServer(0, tokenLifetime);
         server.start();
         System.setProperty("server_address", "http://127.0.0.1:" + server.port());
+        CookieHandler.setDefault(new CookieManager()); // the WebView's cookies, for the pages the tests fetch
     }
 
     @Override
     protected void after() {
         System.clearProperty("server_address");
+        CookieHandler.setDefault(null);
         server.stop();
     }
 

@@ -44,6 +44,8 @@ public class DiscoverTest {
         ((View) main.findViewById(R.id.mainActi_tv_tab02).getParent()).performClick();
         Screens.settle(1500);
         ViewPager pager = (ViewPager) main.findViewById(R.id.find_vp);
+        main.findViewById(R.id.find_rl_notify).performClick();
+        assertTrue(Screens.webPage(open(Screens.nextStarted(1000))).contains("<h1>发现帮助</h1>"));
 
         RecyclerView projects = list(pager, 0);
         List<List<String>> rows = rows(projects);

@@ -1,6 +1,5 @@
 package cn.branolor.app.project;
 
-import static cn.branolor.app.project.ProjectScreens.fetch;
 import static cn.branolor.app.project.ProjectScreens.names;
 import static cn.branolor.app.project.ProjectScreens.rows;
 import static cn.branolor.app.Screens.open;
@@ -66,6 +65,8 @@ public class ProjectListTest {
         standIn.signUpAndIn("13908000001");
         View projects = projectTab(mainScreen());
         assertEquals(List.of("智能家居", "新能源汽车", "生物医药", "文化旅游", "没有更多了"), names(shownList(projects)));
+        projects.findViewById(R.id.iv_nav).performClick();
+        assertTrue(Screens.webPage(open(Screens.nextStarted(1000))).contains("<h1>关于合投</h1>"));
 
         ((ViewGroup) projects.findViewById(R.id.tab_scroll)).getChildAt(2).performClick();
         Screens.settle(1500);
@@ -87,9 +88,7 @@ public class ProjectListTest {
         String loaded = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl();
         String server = "http://127.0.0.1:" + standIn.server.port();
         assertTrue(loaded.startsWith(server + "/applogin"));
-        String login = fetch(loaded);
-        String page = fetch(server + login.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
-        assertTrue(page.contains("<h1>新能源汽车</h1>"));
+        assertTrue(Screens.webPage(detail).contains("<h1>新能源汽车</h1>"));
 
         tap(detail, "提问");
         Intent question = Screens.nextStarted(1000);

@@ -7,10 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,12 +56,5 @@ final class ProjectScreens {
 
     static void tap(Activity screen, String text) throws InterruptedException {
         tap(screen.getWindow().getDecorView(), text);
-    }
-
-    /** The page at a URL of the stand-in server, as a WebView would get it. */
-    static String fetch(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -18,6 +18,7 @@ import cn.branolor.app.activity.base.DMBaseActivity;
 import cn.branolor.app.activity.me.myinvestment.PayChooseActivity;
 import cn.branolor.app.backend.DMNetErrorHandler;
 import cn.branolor.app.backend.api.ProjectApi;
+import cn.branolor.app.backend.request.DMRequestManager;
 import cn.branolor.app.helpers.Utils;
 import cn.branolor.app.model.project.Agreement;
 import cn.branolor.app.singleton.DMProgressBar;
@@ -123,7 +124,7 @@ public class AgreementWebActivity extends DMBaseActivity {
         String agreementURL = Utils.constructUrlWithLogin(url);
 
         mWebView.loadUrl(
-                agreementURL);
+                DMRequestManager.toServer(agreementURL));
 
         Logger.e("agreement:" + agreementURL);
     }

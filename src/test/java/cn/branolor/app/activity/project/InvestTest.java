@@ -13,6 +13,9 @@ import static cn.branolor.app.InvestScreens.open;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,9 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.branolor.app.MeSteps;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
@@ -61,6 +66,7 @@ public class InvestTest {
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "1", 1));
         detail.findViewById(R.id.layout_btn_invest).performClick();
         WebPageActivity step1 = open(WebPageActivity.class, Screens.nextStarted(3000));
+        assertTrue(Screens.webPage(step1).contains("最低领投金额：100000 元"));
         step1.findViewById(R.id.layout_btn_invest).performClick();
         LeadInvestActivity lead = open(LeadInvestActivity.class, Screens.nextStarted(3000));
 
@@ -102,6 +108,13 @@ public class InvestTest {
         FollowInvestActivity follow = open(FollowInvestActivity.class, Screens.nextStarted(3000));
 
         assertEquals("新能源汽车", ((TextView) follow.findViewById(R.id.textView60)).getText().toString());
+        TextView rules = (TextView) follow.findViewById(R.id.textView74);
+        List<String> pages = new ArrayList<>();
+        for (ClickableSpan link : ((Spanned) rules.getText()).getSpans(0, rules.length(), ClickableSpan.class)) {
+            link.onClick(rules);
+            pages.add(Screens.webPage(Screens.open(Screens.nextStarted(1000))).replaceAll("(?s).*<h1>(.*)</h1>.*", "$1"));
+        }
+        assertEquals(List.of("跟投规则", "收益分配", "投后管理"), pages);
         EditText amount = (EditText) follow.findViewById(R.id.editText2);
         assertEquals("10000", amount.getText().toString());
         Screens.tap(follow, "＋");
@@ -112,6 +125,7 @@ public class InvestTest {
         Screens.tap(follow, "确认跟投");
         follow.findViewById(R.id.button15).performClick();
         AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
+        assertTrue(Screens.webPage(agreement).matches("(?s).*项目：新能源汽车.*投资人：tester.*投资金额：15000 元.*"));
 
         ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
         agreement.findViewById(R.id.button16).performClick();
@@ -128,6 +142,8 @@ public class InvestTest {
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "3", 4, "4"));
         detail.findViewById(R.id.layout_btn_invest).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
+        notice.findViewById(R.id.textView177).performClick();
+        assertTrue(Screens.webPage(Screens.open(Screens.nextStarted(1000))).contains("<h1>美国项目说明</h1>"));
         notice.findViewById(R.id.usa_know_btn).performClick();
         Screens.settle(800);
         android.support.v7.app.AlertDialog code = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
@@ -208,13 +224,14 @@ public class InvestTest {
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
         detail.findViewById(R.id.button9).performClick();
-        QuestionActivity question = open(QuestionActivity.class, Screens.nextStarted(3000));
+        Intent asking = Screens.nextStarted(3000);
+        QuestionActivity question = open(QuestionActivity.class, asking);
         ((EditText) question.findViewById(R.id.editText4)).setText("何时交割");
         ((EditText) question.findViewById(R.id.editText5)).setText("预计什么时候完成交割？");
         question.findViewById(R.id.button17).performClick();
         Screens.settle(800);
         assertEquals("提问成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("何时交割", ServerState.user(standIn.server, "13912000006").getAsJsonArray("questions")
-                .get(0).getAsJsonObject().get("title").getAsString());
+        MeSteps.finishInto(detail, asking, question);
+        assertTrue(Screens.webPage(detail).contains("何时交割：预计什么时候完成交割？"));
     }
 }

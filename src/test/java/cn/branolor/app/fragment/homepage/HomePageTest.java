@@ -55,6 +55,8 @@ public class HomePageTest {
         RecyclerView feed = loaded(main);
         List<String> texts = Screens.texts(main);
         assertTrue(texts.toString(), texts.containsAll(List.of("平台服务协议更新公告", "4", "645", "1")));
+        Screens.tap(main, "平台服务协议更新公告");
+        assertTrue(Screens.webPage(Screens.open(shadowOf(main).getNextStartedActivity())).contains("<li>春节期间客服时间调整</li>"));
         String server = "http://127.0.0.1:" + standIn.server.port();
         ViewPager banner = ((ConvenientBanner) main.findViewById(R.id.convenientBanner)).getViewPager();
         Intent page = null;
@@ -64,6 +66,7 @@ public class HomePageTest {
             }
         }
         assertTrue(page.getStringExtra(WebPageActivity.URL_TOLOAD).matches(server + "/pages/banner/\\d.html"));
+        assertTrue(Screens.webPage(Screens.open(page)).matches("(?s).*<h1>(年终路演季|新手投资指南)</h1>.*"));
 
         feed.scrollToPosition(4);
         Screens.settle(500);
@@ -77,8 +80,10 @@ public class HomePageTest {
         Intent news = tapped(main, feed.findViewHolderForAdapterPosition(7).itemView);
         assertEquals(server + "/pages/news/2.html", news.getStringExtra(WebPageActivity.URL_TOLOAD));
         assertEquals("资讯", news.getStringExtra(WebPageActivity.KEY_TITLE));
+        assertTrue(Screens.webPage(Screens.open(news)).contains("<h1>新能源汽车项目开启预热</h1><p>2026-12-08</p>"));
         Intent comment = tapped(main, feed.findViewHolderForAdapterPosition(10).itemView);
         assertTrue(Uri.decode(comment.getStringExtra(WebPageActivity.URL_TOLOAD)).endsWith("/project/qa/id/102/pid/3"));
+        assertTrue(Screens.webPage(Screens.open(comment)).contains("<h1>临床试验进展如何？</h1><p>#生物医药</p>"));
 
         standIn.signUpAndIn("13900000712");
         HomePageFragment home = (HomePageFragment) main.getCurrentFragment();

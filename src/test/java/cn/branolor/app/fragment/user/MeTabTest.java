@@ -1,5 +1,8 @@
 package cn.branolor.app.fragment.user;
 
+import static cn.branolor.app.StandIn.await;
+import static cn.branolor.app.StandIn.errorsInto;
+import static cn.branolor.app.StandIn.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 import cn.branolor.app.MeSteps;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
@@ -32,6 +37,7 @@ import cn.branolor.app.activity.me.attention.MyAttentionProjectActivity;
 import cn.branolor.app.activity.me.myinvestment.MyInvestmentActivity;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.activity.user.PersonalInfoActivity;
+import cn.branolor.app.backend.api.ProjectApi;
 import cn.branolor.app.singleton.DMApplication;
 import server.ServerState;
 
@@ -75,6 +81,31 @@ public class MeTabTest {
         for (Object[] entry : entries) {
             main.findViewById((Integer) entry[0]).performClick();
             assertOpens((Class<?>) entry[1], (String) entry[2], (String) entry[3]);
+        }
+    }
+
+    @Test
+    public void theMeTabsPagesShowTheUsersOwnOnceTheWebSessionIsSignedIn() throws Exception {
+        standIn.signUpAndIn("13900010004");
+        ServerState.giveAddress(standIn.server, "13900010004");
+        AtomicReference<Object> reply = new AtomicReference<>();
+        ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
+        ServerState.markPaid(standIn.server, "13900010004", await(reply));
+        MainActivity main = MeSteps.meTab();
+        // my investments' 查看协议 opens its page through the sign-in hop, which the WebView's session keeps
+        Screens.tap(MeSteps.tapAndOpen(main, R.id.rela_my_invest), "查看协议");
+        assertTrue(Screens.webPage(Screens.open(MeSteps.started())).contains("投资金额：20000 元"));
+        Object[][] pages = {
+                {R.id.my_avatar, "<h1>tester</h1><p>小白</p>"},
+                {R.id.my_rl_score, "积分：0"},
+                {R.id.rela_my_vipCenter, "当前等级：小白"},
+                {R.id.rela_after_invest, "<li>新能源汽车：20000 元</li>"},
+                {R.id.iv_youduo, "<h1>合作服务</h1>"},
+        };
+        for (Object[] page : pages) {
+            main.findViewById((Integer) page[0]).performClick();
+            String shown = Screens.webPage(Screens.open(MeSteps.started()));
+            assertTrue(shown, shown.contains((String) page[1]));
         }
     }
 

@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import cn.branolor.app.R;
 import cn.branolor.app.activity.base.DMBaseActivity;
+import cn.branolor.app.backend.request.DMRequestManager;
 
 /**
  * Shows one web page in R.id.webView of the subclass's layout, titled with getTargetTitle.
@@ -58,7 +59,7 @@ public abstract class BaseWebActiivity extends DMBaseActivity {
         mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " branolor-android");
         mWebView.setWebViewClient(new WebViewClient());
         mWebView.setWebChromeClient(new WebChromeClient());
-        mWebView.loadUrl(getTargetUrl());
+        mWebView.loadUrl(DMRequestManager.toServer(getTargetUrl()));
         onGenerate();
     }
 

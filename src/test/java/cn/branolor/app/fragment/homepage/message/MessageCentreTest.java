@@ -84,6 +84,7 @@ public class MessageCentreTest {
         followed.getChildAt(0).performClick();
         Intent detail = Screens.nextStarted(500);
         assertEquals(WebPageActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(Screens.webPage(Screens.open(detail)).contains("<h1>新能源汽车 开始预热</h1><p>新能源汽车</p>"));
 
         main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
@@ -100,7 +101,7 @@ public class MessageCentreTest {
         RecyclerView list = rows(replies, MessageCommentListFragment.class);
         assertEquals(List.of("李工", "王医生"), titles(list));
         list.getChildAt(0).performClick();
-        assertEquals(WebPageActivity.class.getName(), Screens.nextStarted(500).getComponent().getClassName());
+        assertTrue(Screens.webPage(Screens.open(Screens.nextStarted(500))).contains("<h1>智能家居</h1>"));
 
         list.getChildAt(0).findViewById(R.id.tv_reply_btn).performClick();
         Activity edit = Screens.open(Screens.nextStarted(500));
@@ -132,7 +133,7 @@ public class MessageCentreTest {
         notices.getChildAt(1).findViewById(R.id.tv_item_read_all).performClick();
         Intent page = Screens.nextStarted(500);
         assertEquals(WebPageActivity.class.getName(), page.getComponent().getClassName());
-        assertTrue(page.getExtras().toString().contains("/pages/notice/2.html"));
+        assertTrue(Screens.webPage(Screens.open(page)).contains("<p>春节期间客服在线时间调整为 10:00-16:00。</p>"));
 
         main = Screens.open(MainActivity.newIntent(RuntimeEnvironment.getApplication()));
         tab(main, "3");
