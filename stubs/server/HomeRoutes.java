@@ -78,14 +78,15 @@ final class HomeRoutes {
             }
             return StubServer.html("评论不存在", "");
         });
-        for (String[] kinds : new String[][]{{"banners", "/pages/banner/"}, {"news", "/pages/news/"}}) {
+        for (String[] kinds : new String[][]{{"banners", "/pages/banner/", "mobileImgUrl"}, {"news", "/pages/news/", "url"}}) {
             String kind = kinds[0];
             String prefix = kinds[1];
             s.page(prefix, (call, rest) -> {
                 for (JsonElement item : home(s, kind)) {
                     if (item.getAsJsonObject().get("extra").getAsString().equals(prefix + rest)) {
                         return StubServer.html(item.getAsJsonObject().get("title").getAsString(),
-                                "<p>" + StubServer.text(item.getAsJsonObject(), "createTime") + "</p>");
+                                "<p>" + StubServer.text(item.getAsJsonObject(), "createTime") + "</p><img src=\""
+                                        + call.url(item.getAsJsonObject().get(kinds[2]).getAsString()) + "\" width=\"100%\">");
                     }
                 }
                 return StubServer.html("页面不存在", "");

@@ -114,8 +114,7 @@ public class PushChatWebTest {
     public void thePlainWebScreensLoadTheirPages() throws Exception {
         String url = "https://www.crowdfund.example/static/about_index";
         Activity normal = Screens.open(NormalWebActivity.newInstance(app, url, "关于我们"));
-        WebView web = (WebView) normal.findViewById(R.id.webView);
-        assertEquals(url, shadowOf(web).getLastLoadedUrl());
+        assertTrue(Screens.webPage(normal).contains("<h1>关于合投</h1>"));
         assertTrue(Screens.texts(normal).contains("关于我们"));
 
         FragmentActivity home = Screens.open(HomeSampleActivity.newIntent(app));
@@ -123,7 +122,7 @@ public class PushChatWebTest {
 
         WebpageFragment page = WebpageFragment.newInstance(url);
         home.getSupportFragmentManager().beginTransaction().replace(R.id.main_view, page).commitNow();
-        web = (WebView) page.getView().findViewById(R.id.webView);
+        WebView web = (WebView) page.getView().findViewById(R.id.webView);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getUserAgentString().endsWith(" branolor-android branolor-66 branolor-android-1.3.0"));
         assertTrue(((WebpageFragment.MyJavaScriptInterface) shadowOf(web).getJavascriptInterface("JSBridge")).isAndroid());
