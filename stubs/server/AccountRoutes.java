@@ -226,13 +226,9 @@ final class AccountRoutes {
         return list;
     }
 
-    /** A card or trade as the app reads it: the card number masked but its last four, logos as URLs. */
+    /** A card or trade as the app reads it: the card number whole (the card screens group it), logos as URLs. */
     static JsonObject shown(StubServer.Call call, JsonObject record) {
         JsonObject copy = record.deepCopy();
-        if (copy.has("cardNo")) {
-            String cardNo = copy.get("cardNo").getAsString();
-            copy.addProperty("cardNo", "*".repeat(cardNo.length() - 4) + cardNo.substring(cardNo.length() - 4));
-        }
         for (String key : new String[]{"logo", "normalLogo"}) {
             if (copy.has(key)) {
                 copy.addProperty(key, call.url(copy.get(key).getAsString()));

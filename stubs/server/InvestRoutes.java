@@ -33,6 +33,10 @@ final class InvestRoutes {
     static void register(StubServer s) {
         // lead/want, lead/step1 and invest/want: the app reads the status of the whole body
         s.userRoute("/lead/want", call -> {
+            JsonObject unverified = unverified(call.user);
+            if (unverified != null) {
+                return unverified;
+            }
             JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
@@ -82,6 +86,10 @@ final class InvestRoutes {
         });
 
         s.userRoute("/invest/want", call -> {
+            JsonObject unverified = unverified(call.user);
+            if (unverified != null) {
+                return unverified;
+            }
             JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
@@ -342,6 +350,17 @@ final class InvestRoutes {
         return row;
     }
 
+    /** 5 until the user has passed the questionnaire, 6 until the real name or organisation is verified; else null. */
+    private static JsonObject unverified(JsonObject user) {
+        if (!"1".equals(text(user, "qa_status"))) {
+            return StubServer.fail(5, "请先完成合格投资人认证");
+        }
+        if (!"9".equals(text(user, "auth_status"))) {
+            return StubServer.fail(6, "请先完成实名认证");
+        }
+        return null;
+    }
+
     /** What the lead and follow forms read besides the limits: the project, the default address, points. */
     private static JsonObject investForm(StubServer.Call call, JsonObject project) {
         JsonObject data = new JsonObject();
@@ -362,7 +381,7 @@ final class InvestRoutes {
             first &= "cancelled".equals(text(item.getAsJsonObject(), "status"));
         }
         data.addProperty("is_first_invest", first ? "1" : "0");
-        long points = number(call.user, "points");
+        long points = number(call.user, "point");
         data.addProperty("user_total_point", points);
         data.addProperty("is_enough", points >= number(project, "delivery_point") ? 1 : 0);
         return data;

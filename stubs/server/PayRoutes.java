@@ -120,7 +120,8 @@ final class PayRoutes {
             if (order == null || order.get("paid").getAsBoolean()) {
                 return StubServer.fail(0, "订单不存在或已支付");
             }
-            boolean useBalance = "on".equals(call.get("balance"));
+            // a recharge draws nothing from the balance
+            boolean useBalance = "on".equals(call.get("balance")) && !"9".equals(StubServer.text(order, "prodType"));
             long amount = order.get("amount").getAsLong();
             double balance = AccountRoutes.balance(call.user).doubleValue();
             String cardNo = checkedCard(order, call.get("cardId"));
@@ -131,13 +132,14 @@ final class PayRoutes {
                 payType = "6";
             }
             JsonObject reply = new JsonObject();
-            if (cardNo == null) {
-                if (!useBalance || "9".equals(StubServer.text(order, "prodType"))) {
-                    return StubServer.fail(0, "请选择支付方式");
-                }
-                if (balance < amount) {
-                    return StubServer.fail(0, "余额不足");
-                }
+            if (cardNo == null && !useBalance) {
+                return StubServer.fail(0, "请选择支付方式");
+            }
+            if (cardNo == null && balance < amount) {
+                return StubServer.fail(0, "余额不足");
+            }
+            // a balance that covers the order settles it, whatever card comes along
+            if (useBalance && balance >= amount) {
                 paidFromBalance(call, order, balance - amount);
                 reply.addProperty("payType", "0");
                 JsonObject params = new JsonObject();
@@ -146,7 +148,7 @@ final class PayRoutes {
                 reply.add("params", params);
             } else {
                 // the card pays what the balance does not; the provider answers the app, not this server
-                double byCard = useBalance ? amount - Math.min(balance, amount) : amount;
+                double byCard = useBalance ? amount - balance : amount;
                 JsonObject params = new JsonObject();
                 params.addProperty("oid_partner", "branolor");
                 params.add("no_order", order.get("id"));

@@ -1,5 +1,5 @@
 /*
- * Part of the stand-in backend (see StubServer): the project list, its news and group chat, the
+ * Part of the stand-in backend (see StubServer): the project list, its news, the
  * project's detail page, follows and browse history, league projects, the discover tab and news.
  */
 package server;
@@ -9,7 +9,6 @@ import static server.StubServer.text;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -57,14 +56,6 @@ final class ProjectRoutes {
                 viewed(user, text(project, "id"));
             }
             return StubServer.ok(withCover(call, project));
-        });
-        s.userRoute("/im/tribe/userjoin", call -> {
-            JsonObject post = new JsonParser().parse(call.get("postParams")).getAsJsonObject();
-            JsonObject project = project(s, text(post, "projectId"));
-            if (project == null || text(project, "tribe_id").isEmpty()) {
-                return StubServer.fail(0, "讨论组不存在");
-            }
-            return StubServer.ok(Long.parseLong(text(project, "tribe_id")));
         });
         s.userRoute("/project/follow", call -> {
             JsonObject project = project(s, call.get("projectId"));

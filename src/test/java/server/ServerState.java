@@ -31,12 +31,18 @@ public final class ServerState {
         user(server, mobile).addProperty("balance", new BigDecimal(balance));
     }
 
-    /** Marks the user verified (auth status 9) under a real name and gives the account a balance. */
-    public static void verifiedWithBalance(StubServer server, String mobile, String balance) {
+    /** Marks the user a qualified investor (qa status 1) verified (auth status 9) under a real name. */
+    public static void verified(StubServer server, String mobile) {
         JsonObject user = user(server, mobile);
+        user.addProperty("qa_status", "1");
         user.addProperty("auth_status", "9");
         user.addProperty("realname", "张三");
         user.addProperty("idcard", "110101199001011234");
+    }
+
+    /** Marks the user verified and gives the account a balance. */
+    public static void verifiedWithBalance(StubServer server, String mobile, String balance) {
+        verified(server, mobile);
         giveBalance(server, mobile, balance);
     }
 

@@ -44,10 +44,11 @@ public class InvestTest {
     @Rule
     public StandIn standIn = new StandIn();
 
-    /** A follow investment of a new user in project 2 made through the app's API, the id the server gives it. */
+    /** A follow investment of a new verified user in project 2 made through the app's API, the id the server gives it. */
     String follow(String mobile) throws Exception {
         standIn.signUpAndIn(mobile);
         ServerState.giveAddress(standIn.server, mobile);
+        ServerState.verified(standIn.server, mobile);
         AtomicReference<Object> reply = new AtomicReference<>();
         ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
         return await(reply);
@@ -57,6 +58,7 @@ public class InvestTest {
     public void aUserLeadsAProjectFromItsDetailSeesTheLeadAndRevokesIt() throws Exception {
         standIn.signUpAndIn("13912000001");
         ServerState.giveAddress(standIn.server, "13912000001");
+        ServerState.verified(standIn.server, "13912000001");
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "1", 1));
         detail.findViewById(R.id.layout_btn_invest).performClick();
@@ -96,6 +98,7 @@ public class InvestTest {
     public void aUserFollowsAProjectSignsTheAgreementAndIsLedToPay() throws Exception {
         standIn.signUpAndIn("13912000002");
         ServerState.giveAddress(standIn.server, "13912000002");
+        ServerState.verified(standIn.server, "13912000002");
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
         detail.findViewById(R.id.layout_btn_invest).performClick();
@@ -124,6 +127,7 @@ public class InvestTest {
     @Test
     public void aUsaProjectIsFollowedAfterItsNoticeAndTheInvestCode() throws Exception {
         standIn.signUpAndIn("13912000003");
+        ServerState.verified(standIn.server, "13912000003");
         WebPageActivity detail = open(WebPageActivity.class,
                 WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "3", 4, "4"));
         detail.findViewById(R.id.layout_btn_invest).performClick();

@@ -174,11 +174,13 @@ public class AuthTest {
     }
 
     @Test
-    public void anOrganisationIsVerifiedInThreeStepsThenItsProjectOpensAgain() throws Exception {
+    public void anUnverifiedFollowerIsLedToTheOrganisationCheckThenBackToTheProject() throws Exception {
         standIn.signUpAndIn("13911100004");
-        DMApplication.projectIdBeforInspect = "2";
-        DMApplication.projectStageBeforInspect = 6;
-        Activity pick = authPickFromSettings(R.id.rela_relaname_auth);
+        Activity detail = open(WebPageActivity.newProjectDetailIntent(RuntimeEnvironment.getApplication(), "2", 4));
+        click(detail, R.id.layout_btn_invest);
+        Intent next = Screens.nextStarted(1000);
+        assertEquals(AuthPickActivity.class.getName(), next.getComponent().getClassName());
+        Activity pick = open(next);
         click(pick, R.id.layout_org);
         tap(pick, "下一步");
 

@@ -139,19 +139,20 @@ public class AccountTest {
     }
 
     @Test
-    public void theBoundCardIsShownAndItsBranchChanged() throws Exception {
+    public void theBoundCardIsShownGroupedInFoursAndItsBranchChanged() throws Exception {
         JsonObject user = verifiedWithCard("13914000003", "0");
         tap(myAccount(), R.id.rela_banks);
         Activity card = open(Screens.nextStarted(1000));
-        assertTrue(Screens.texts(card).containsAll(List.of("工商银行", "储蓄卡", "**** **** **** 2345")));
+        assertTrue(Screens.texts(card).containsAll(List.of("工商银行", "储蓄卡", "6222 0202 0011 2345")));
 
         tap(card, R.id.rela_card);
+        assertEquals("6222020200112345", ((TextView) card.findViewById(R.id.cardnumber)).getText().toString());
         assertEquals("北京分行营业部", ((EditText) card.findViewById(R.id.bank_branch_name)).getText().toString());
         type(card, R.id.bank_branch_name, "朝阳支行");
         tap(card, R.id.btn_step_next);
         assertEquals("银行卡信息完善成功", ShadowToast.getTextOfLatestToast());
         assertEquals("朝阳支行", user.getAsJsonObject("card").get("brabankName").getAsString());
-        assertTrue(Screens.texts(card).contains("**** **** **** 2345"));
+        assertTrue(Screens.texts(card).contains("6222 0202 0011 2345"));
     }
 
     @Test

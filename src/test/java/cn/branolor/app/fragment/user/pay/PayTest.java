@@ -67,9 +67,10 @@ public class PayTest {
     }
 
     @Test
-    public void anInvestmentIsPaidFromABalanceThatJustCoversIt() throws Exception {
+    public void anInvestmentIsPaidFromABalanceThatJustCoversItThoughACardIsBound() throws Exception {
         unpaidInvestment("13913000001");
         ServerState.giveBalance(standIn.server, "13913000001", "20000");
+        ServerState.giveCard(standIn.server, "13913000001");
         Activity online = payOnline();
         assertTrue(online.findViewById(R.id.btn_pay).isEnabled());
         online.findViewById(R.id.btn_pay).performClick();
