@@ -128,7 +128,7 @@ public class InvestTest {
         Screens.tap(follow, "确认跟投");
         follow.findViewById(R.id.button15).performClick();
         AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
-        assertTrue(Screens.webPage(agreement).matches("(?s).*项目：新能源汽车.*投资人：tester.*投资金额：15000 元.*"));
+        assertTrue(Screens.webPage(agreement).matches("(?s).*项目：新能源汽车.*投资人：张三.*投资金额：15000 元.*"));
 
         ((CheckBox) agreement.findViewById(R.id.checkBox2)).setChecked(true);
         agreement.findViewById(R.id.button16).performClick();
