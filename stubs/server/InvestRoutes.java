@@ -33,6 +33,10 @@ final class InvestRoutes {
     static void register(StubServer s) {
         // lead/want, lead/step1 and invest/want: the app reads the status of the whole body
         s.userRoute("/lead/want", call -> {
+            JsonObject unverified = unverified(call.user);
+            if (unverified != null) {
+                return unverified;
+            }
             JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
@@ -82,6 +86,10 @@ final class InvestRoutes {
         });
 
         s.userRoute("/invest/want", call -> {
+            JsonObject unverified = unverified(call.user);
+            if (unverified != null) {
+                return unverified;
+            }
             JsonObject project = ProjectRoutes.project(s, call.get("projectId"));
             if (project == null) {
                 return StubServer.fail(0, "项目不存在");
@@ -302,6 +310,33 @@ final class InvestRoutes {
             data.addProperty("reason", call.get("reason"));
             return StubServer.ok(data);
         });
+        pages(s);
+    }
+
+    /** The investing pages: the lead explanation, the rule and risk pages, the USA introduction, an investment's agreement. */
+    private static void pages(StubServer s) {
+        s.page("/invest/lead1/id/", (call, rest) -> {
+            JsonObject project = ProjectRoutes.project(s, rest.replace(".html", ""));
+            if (project == null) {
+                return StubServer.html("项目不存在", "");
+            }
+            return StubServer.html("领投" + text(project, "project_name"), "<p>最低领投金额：" + text(project, "min_lead_fund")
+                    + " 元 · 目标金额：" + text(project, "need_fund") + " 元</p>" + s.fixedText("lead1"));
+        });
+        s.page("/static/about/key/", (call, rest) -> s.fixedPage(rest.replace(".html", "")));
+        s.page("/static/about.html", (call, rest) -> s.fixedPage(call.get("key")));
+        s.page("/static/proj_us_intro.html", (call, rest) -> s.fixedPage("proj_us_intro"));
+        s.page("/agreement/xieyi/id/", (call, rest) -> {
+            JsonObject user = s.optionalUser(call);
+            JsonObject investment = user == null ? null : investment(user, rest.replaceAll("/.*", ""));
+            JsonObject project = investment == null ? null : ProjectRoutes.project(s, text(investment, "projectId"));
+            if (project == null) {
+                return StubServer.html("协议不存在", "");
+            }
+            String investor = text(user, "realname").isEmpty() ? text(user, "nickname") : text(user, "realname");
+            return StubServer.html("投资协议", "<p>项目：" + text(project, "project_name") + "</p><p>投资人：" + investor
+                    + "</p><p>投资金额：" + text(investment, "amount") + " 元</p>" + s.fixedText("agreement_terms"));
+        });
     }
 
     /** The list a tab of my investments shows: "1" to confirm, "2" to pay, "3" to sign, "4" paid (equity change). */
@@ -342,6 +377,17 @@ final class InvestRoutes {
         return row;
     }
 
+    /** 5 until the user has passed the questionnaire, 6 until the real name or organisation is verified; else null. */
+    private static JsonObject unverified(JsonObject user) {
+        if (!"1".equals(text(user, "qa_status"))) {
+            return StubServer.fail(5, "请先完成合格投资人认证");
+        }
+        if (!"9".equals(text(user, "auth_status"))) {
+            return StubServer.fail(6, "请先完成实名认证");
+        }
+        return null;
+    }
+
     /** What the lead and follow forms read besides the limits: the project, the default address, points. */
     private static JsonObject investForm(StubServer.Call call, JsonObject project) {
         JsonObject data = new JsonObject();
@@ -362,7 +408,7 @@ final class InvestRoutes {
             first &= "cancelled".equals(text(item.getAsJsonObject(), "status"));
         }
         data.addProperty("is_first_invest", first ? "1" : "0");
-        long points = number(call.user, "points");
+        long points = number(call.user, "point");
         data.addProperty("user_total_point", points);
         data.addProperty("is_enough", points >= number(project, "delivery_point") ? 1 : 0);
         return data;

@@ -1,15 +1,15 @@
 /*
- * Part of the stand-in backend (see StubServer): the project list, its news and group chat, the
+ * Part of the stand-in backend (see StubServer): the project list, its news, the
  * project's detail page, follows and browse history, league projects, the discover tab and news.
  */
 package server;
 
+import static server.StubServer.html;
 import static server.StubServer.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -57,14 +57,6 @@ final class ProjectRoutes {
                 viewed(user, text(project, "id"));
             }
             return StubServer.ok(withCover(call, project));
-        });
-        s.userRoute("/im/tribe/userjoin", call -> {
-            JsonObject post = new JsonParser().parse(call.get("postParams")).getAsJsonObject();
-            JsonObject project = project(s, text(post, "projectId"));
-            if (project == null || text(project, "tribe_id").isEmpty()) {
-                return StubServer.fail(0, "讨论组不存在");
-            }
-            return StubServer.ok(Long.parseLong(text(project, "tribe_id")));
         });
         s.userRoute("/project/follow", call -> {
             JsonObject project = project(s, call.get("projectId"));
@@ -204,11 +196,14 @@ final class ProjectRoutes {
         // the web pages the app shows in WebPageActivity
         s.page("/applogin", (call, rest) -> {
             URI target = URI.create(call.get("redirect_url"));
+            call.session = call.get("user_token").isEmpty() ? null : call.get("user_token");
             String path = target.getRawPath() + "?" + (target.getRawQuery() == null ? "" : target.getRawQuery() + "&")
                     + "access_token=" + URLEncoder.encode(call.get("user_token"), StandardCharsets.UTF_8);
             return "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + path + "\"></head></html>";
         });
         s.page("/project/detail/id/", (call, rest) -> detailPage(s, call, rest.replace(".html", "")));
+        s.page("/static/about_index", (call, rest) -> s.fixedPage("about_index"));
+        s.page("/static/discover_help", (call, rest) -> s.fixedPage("discover_help"));
         s.page("/information/detail/id/", (call, rest) -> {
             for (JsonElement item : s.catalogue().getAsJsonArray("news")) {
                 if (rest.startsWith(text(item.getAsJsonObject(), "id") + "/")) {
@@ -244,6 +239,7 @@ final class ProjectRoutes {
                 + "<p>" + stageName(project.get("stage").getAsInt()) + " · " + text(project, "industry_name")
                 + " · " + text(project, "province_name") + "</p>"
                 + "<p>领投人：" + (text(project, "leader_name").isEmpty() ? "--" : text(project, "leader_name")) + "</p>"
+                + questions(s, text(project, "id"))
                 + "<button id=\"follow\" onclick=\"follow()\">" + (followed ? "已关注" : "关注") + "</button> "
                 + "<button onclick=\"JSBridge.gotocomment()\">提问</button>"
                 + (user != null && "1".equals(text(project, "is_code_buy")) && !list(user, "invest_codes").contains(project.get("id"))
@@ -257,9 +253,18 @@ final class ProjectRoutes {
         return html(text(project, "project_name"), body);
     }
 
-    private static String html(String title, String body) {
-        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
-                + title + "</h1>" + body + "</body></html>";
+    /** The questions users asked on a project (/projectcomments/add), as a list of the page. */
+    private static String questions(StubServer s, String projectId) {
+        StringBuilder list = new StringBuilder();
+        for (JsonObject user : s.users.values()) {
+            for (JsonElement item : user.has("questions") ? user.getAsJsonArray("questions") : new JsonArray()) {
+                if (text(item.getAsJsonObject(), "projectId").equals(projectId)) {
+                    list.append("<li>").append(text(item.getAsJsonObject(), "title")).append("：")
+                            .append(text(item.getAsJsonObject(), "content")).append("</li>");
+                }
+            }
+        }
+        return list.length() == 0 ? "" : "<h2>提问</h2><ul>" + list + "</ul>";
     }
 
     /** Notes that the user opened a project: the newest view first, one per project. */
