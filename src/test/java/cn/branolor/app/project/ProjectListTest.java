@@ -104,17 +104,14 @@ public class ProjectListTest {
     @Test
     public void aUsaProjectReopenedByItsInvestCodeStillShowsItsNoticeOnFollowing() throws Exception {
         standIn.signUpAndIn("13908000004");
-        ServerState.verifiedWithBalance(standIn.server, "13908000004", "0");
-        ServerState.user(standIn.server, "13908000004").addProperty("qa_status", "1");
+        ServerState.verified(standIn.server, "13908000004");
         RecyclerView projects = shownList(projectTab(mainScreen()));
         projects.scrollToPosition(2);
         Screens.settle(300);
         tap(projects, "生物医药");
         Activity detail = open(Screens.nextStarted(1000));
         WebView web = (WebView) detail.findViewById(R.id.webView);
-        String login = fetch(shadowOf(web).getLastLoadedUrl());
-        String page = fetch("http://127.0.0.1:" + standIn.server.port() + login.replaceAll("(?s).*url=([^\"]*)\".*", "$1"));
-        assertTrue(page.contains("JSBridge.showcodepage()"));
+        assertTrue(Screens.webPage(detail).contains("JSBridge.showcodepage()"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("JSBridge"); // what the page's button calls
         Method showCodePage = bridge.getClass().getMethod("showcodepage");
