@@ -377,9 +377,9 @@ final class InvestRoutes {
         return row;
     }
 
-    /** 5 until the user has passed the questionnaire, 6 until the real name or organisation is verified; else null. */
+    /** 5 until a person (auth_type not "2") has passed the questionnaire, 6 until the real name or organisation is verified; else null. */
     private static JsonObject unverified(JsonObject user) {
-        if (!"1".equals(text(user, "qa_status"))) {
+        if (!"2".equals(text(user, "auth_type")) && !"1".equals(text(user, "qa_status"))) {
             return StubServer.fail(5, "请先完成合格投资人认证");
         }
         if (!"9".equals(text(user, "auth_status"))) {

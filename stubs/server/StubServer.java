@@ -194,9 +194,9 @@ public class StubServer {
         return "<p>" + text(catalogue.getAsJsonObject("pages").getAsJsonObject(key), "text") + "</p>";
     }
 
-    /** A page of a list, as {page: {total_count, index, pageSize}, list: [...]}; index counts from 1. */
+    /** A page of a list, as {page: {total_count, index, pageSize}, list: [...]}; index counts from 1 (0 also asks for the first, as the Me tab's history strip sends). */
     static JsonObject page(JsonArray all, Call call) {
-        int index = number(call.get("index"), 1);
+        int index = Math.max(1, number(call.get("index"), 1));
         int size = number(call.get("pageSize"), 10);
         JsonArray list = new JsonArray();
         for (int i = (index - 1) * size; i >= 0 && i < all.size() && i < index * size; i++) {

@@ -34,7 +34,9 @@ import cn.branolor.app.MeSteps;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
 import cn.branolor.app.activity.MainActivity;
+import cn.branolor.app.activity.WebPageActivity;
 import cn.branolor.app.backend.api.ProjectApi;
+import cn.branolor.app.widget.HorizontalListView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProjectsTest {
@@ -86,6 +88,12 @@ public class MyProjectsTest {
             open(Screens.nextStarted(1000)).finish();
         }
         main = MeSteps.meTab();
+        // the Me tab's strip shows both, newest first, and opens the tapped one
+        HorizontalListView strip = (HorizontalListView) main.findViewById(R.id.horizontallistvew_history);
+        MeSteps.layOut(strip);
+        assertEquals(List.of("新能源汽车", "智能家居"), texts(strip));
+        strip.performItemClick(null, 1, 0);
+        assertEquals("1", MeSteps.started().getStringExtra(WebPageActivity.KEY_PROJECT));
         Activity history = openFromMe(main, R.id.rela_browse_history);
         View page = fragmentView(history);
         List<String> shown = texts(page.findViewById(R.id.listview));

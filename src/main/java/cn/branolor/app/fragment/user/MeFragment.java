@@ -23,11 +23,14 @@ import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.activity.user.PersonalInfoActivity;
 import cn.branolor.app.adapter.pageradapter.BrowseHistroyAdapter;
 import cn.branolor.app.backend.DMNetErrorHandler;
+import cn.branolor.app.backend.api.ProjectApi;
 import cn.branolor.app.backend.api.UserApi;
 import cn.branolor.app.fragment.base.BaseFragment;
+import cn.branolor.app.helpers.ErrorUtils;
 import cn.branolor.app.helpers.ImagePathUtil;
 import cn.branolor.app.helpers.MyTextViewUtils;
 import cn.branolor.app.helpers.Utils;
+import cn.branolor.app.model.base.DMListReqRetWrapper;
 import cn.branolor.app.model.project.BrowseHistoryM;
 import cn.branolor.app.model.user.MyAccount;
 import cn.branolor.app.model.user.MyProject;
@@ -166,7 +169,7 @@ public class MeFragment extends BaseFragment {
 
     @OnClick(R.id.my_rl_score)
     void clickMyScore() {   //我的积分
-        startActivity(WebPageActivity.newIntent(mContext, "https://www.invest-app.example/member/xp/", ""));
+        startActivity(WebPageActivity.newIntent(mContext, Utils.constructUrlWithLogin("https://www.invest-app.example/member/xp/"), ""));
     }
 
     @OnClick(R.id.rela_confirm_deal)
@@ -197,7 +200,7 @@ public class MeFragment extends BaseFragment {
 
     @OnClick(R.id.rela_after_invest)
     void clickAfterIvest() {
-        startActivity(WebPageActivity.newIntent(mContext, "https://www.invest-app.example/After/index.html", ""));
+        startActivity(WebPageActivity.newIntent(mContext, Utils.constructUrlWithLogin("https://www.invest-app.example/After/index.html"), ""));
     }
 
     @OnClick(R.id.rela_browse_history)
@@ -220,7 +223,7 @@ public class MeFragment extends BaseFragment {
 
     @OnClick(R.id.rela_my_vipCenter)
     void clickVipCenter() {
-        startActivity(WebPageActivity.newIntent(mContext, "https://www.invest-app.example/member/honor/", ""));
+        startActivity(WebPageActivity.newIntent(mContext, Utils.constructUrlWithLogin("https://www.invest-app.example/member/honor/"), ""));
     }
 
     @OnClick(R.id.iv_youduo)
@@ -252,6 +255,30 @@ public class MeFragment extends BaseFragment {
                 startActivity(WebPageActivity.newProjectDetailIntent(mContext, browseHistoryM.getProjectId(), Integer.parseInt(browseHistoryM.getStage())));
             }
         });
+    }
+
+    private void getDataHistoryBrowse() {
+        // Page 0 with 5 items, so the strip shows at most five entries; the full list is behind
+        // rela_browse_history.
+        ProjectApi.getInstance().getBrowseHistoryList(0, 5, new Response.Listener<DMListReqRetWrapper<BrowseHistoryM>>() {
+            @Override
+            public void onResponse(DMListReqRetWrapper<BrowseHistoryM> response) {
+                ViewGroup.LayoutParams params = horizontalListView.getLayoutParams();
+                // An empty list collapses the strip and leaves the adapter unchanged.
+                if (response.getDataList().size() == 0) {
+                    params.height = Utils.Dp2Px(0);
+                } else {
+                    params.height = Utils.Dp2Px(120);
+                    adapter.setData(response.getDataList());
+                }
+                horizontalListView.setLayoutParams(params);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                ErrorUtils.showErrorInfo(error);
+            }
+        }, this);
     }
 
     /**
@@ -327,6 +354,7 @@ public class MeFragment extends BaseFragment {
     }
 
     public void getMyInfo() {
+        getDataHistoryBrowse();
 
         String access_token = DMApplication.getmMyselfUser().getAccess_token();
 

@@ -219,6 +219,9 @@ public class AuthTest {
         assertEquals(WebPageActivity.class.getName(), project.getComponent().getClassName());
         assertEquals("2", project.getStringExtra(WebPageActivity.KEY_PROJECT));
         assertEquals("2", detail().getAuthStatus());
+        // on the reopened project, the organisation under review is told so
+        click(open(project), R.id.layout_btn_invest);
+        assertEquals("审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
 
         // each step shows again what was sent
         step1 = open(screen("fragment_org_auth"));

@@ -85,16 +85,13 @@ public class MeTabTest {
     }
 
     @Test
-    public void theMeTabsPagesShowTheUsersOwnOnceTheWebSessionIsSignedIn() throws Exception {
+    public void theMeTabsPagesShowTheUsersOwnStraightAfterSignIn() throws Exception {
         standIn.signUpAndIn("13900010004");
         ServerState.giveAddress(standIn.server, "13900010004");
         AtomicReference<Object> reply = new AtomicReference<>();
         ProjectApi.getInstance().postFollowInvest("2", "20000", "1", "0", "", 1, into(reply), errorsInto(reply), this);
         ServerState.markPaid(standIn.server, "13900010004", await(reply));
         MainActivity main = MeSteps.meTab();
-        // my investments' 查看协议 opens its page through the sign-in hop, which the WebView's session keeps
-        Screens.tap(MeSteps.tapAndOpen(main, R.id.rela_my_invest), "查看协议");
-        assertTrue(Screens.webPage(Screens.open(MeSteps.started())).contains("投资金额：20000 元"));
         Object[][] pages = {
                 {R.id.my_avatar, "<h1>tester</h1><p>小白</p>"},
                 {R.id.my_rl_score, "积分：0"},
