@@ -270,9 +270,9 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
             @Override
             public void onResponse(UpdateWrapper response) {
                 UpdateM data = response.getData();
-                // Versions are compared with String.compareTo, character by character. For example
-                // "1.4.0" sorts after "1.3.0".
-                if (data.getVersion().compareTo("1.3.0") > 0) {
+                // Versions are compared part by part as numbers. For example
+                // "1.10.0" sorts after "1.3.0".
+                if (compareVersion(data.getVersion(), "1.3.0") > 0) {
                     String url = ascii2native(data.getUrl());
                     mNormalDialogs.showCustomDialog(url);
                 }
@@ -310,6 +310,24 @@ public class MainActivity extends DMBaseActivity implements MessageListFragment.
                 new DMNetErrorHandler().handleError(error, mContext);
             }
         }, this);
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long na = i < pa.length ? versionPart(pa[i]) : 0;
+            long nb = i < pb.length ? versionPart(pb[i]) : 0;
+            if (na != nb) {
+                return na > nb ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String part) {
+        String digits = part.trim().replaceAll("\\D.*", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     private static String ascii2native(String asciicode) {
