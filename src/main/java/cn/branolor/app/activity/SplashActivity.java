@@ -193,6 +193,14 @@ public class SplashActivity extends DMBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (cd != null) {
+            cd.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
         if (cd != null) {
