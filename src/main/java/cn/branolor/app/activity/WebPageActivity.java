@@ -412,7 +412,7 @@ public class WebPageActivity extends DMBaseActivity{
 
     public static Intent newLeadStep1(Context context, String projectID) {
         Intent i = new Intent(context, WebPageActivity.class);
-        i.putExtra(URL_TOLOAD, "http://www.crowdinvest.example/invest/lead1/id/" + projectID + ".html");
+        i.putExtra(URL_TOLOAD, "https://www.crowdinvest.example/invest/lead1/id/" + projectID + ".html");
         i.putExtra(KEY_PROJECT_STAGE, 4);
         i.putExtra(KEY_PROJECT, projectID);
         i.putExtra(KEY_IS_LEAD, true);
@@ -516,12 +516,11 @@ public class WebPageActivity extends DMBaseActivity{
 
         @JavascriptInterface
         public void showcodepage() {
-            //输入投资密码
-            showPasswordDialog();
-            //隐藏工具
+            //输入投资密码，隐藏工具
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    showPasswordDialog();
                     viewBottom.setVisibility(View.GONE);
                     mWebView.requestLayout();
                     viewBottom.requestLayout();
@@ -670,6 +669,9 @@ public class WebPageActivity extends DMBaseActivity{
                                 default:
                                     break;
                             }
+                        } else {
+                            DMNetErrorHandler handler = new DMNetErrorHandler();
+                            handler.handleError(error, WebPageActivity.this);
                         }
     }
 
@@ -781,7 +783,9 @@ public class WebPageActivity extends DMBaseActivity{
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK){
             if (requestCode == REQUEST_CODE_LOGIN) {
-                url = Utils.constructUrlWithLogin("/project/detail/id/"+ projectID);
+                if (!TextUtils.isEmpty(projectID)) {
+                    url = Utils.constructUrlWithLogin("/project/detail/id/"+ projectID);
+                }
                 mWebView.loadUrl(DMRequestManager.toServer(url));
             } else if (requestCode == REQUEST_CODE_QUESTION) {
                 url = Utils.constructUrlWithLogin("/project/detail/id/"+ projectID);
