@@ -36,8 +36,11 @@ public class DMBaseFragmentActivity02 extends DMBaseActivity {
         setContentView(R.layout.activity_dmbase_fragment);
         // The fragment is chosen by the "fragment_type" extra set in newIntent. If the activity
         // was started without that extra, FragmentFactory is given null.
-        targetFragment = FragmentFactory.getFragment(getIntent().getStringExtra("fragment_type"), getIntent().getBundleExtra("fragment_args"));
-        fragmentManager.beginTransaction().add(R.id.id_content, targetFragment).commit();
+        targetFragment = (BaseFragment) fragmentManager.findFragmentById(R.id.id_content);
+        if (targetFragment == null) {
+            targetFragment = FragmentFactory.getFragment(getIntent().getStringExtra("fragment_type"), getIntent().getBundleExtra("fragment_args"));
+            fragmentManager.beginTransaction().add(R.id.id_content, targetFragment).commit();
+        }
     }
 
     @Override
