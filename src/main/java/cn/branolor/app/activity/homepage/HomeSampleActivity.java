@@ -24,9 +24,12 @@ public class HomeSampleActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mFragment = HomePageFragment.newInstance();
-        // A new fragment is added on every onCreate call.
-        this.getSupportFragmentManager().beginTransaction().add(R.id.main_view, mFragment).commit();
+        mFragment = (HomePageFragment) this.getSupportFragmentManager().findFragmentById(R.id.main_view);
+        if (mFragment == null) {
+            mFragment = HomePageFragment.newInstance();
+            // A new fragment is added only when none was restored.
+            this.getSupportFragmentManager().beginTransaction().add(R.id.main_view, mFragment).commit();
+        }
     }
 
     public static Intent newIntent(Context context) {
