@@ -73,10 +73,14 @@ public class LoginRegisterActivity extends DMBaseActivity {
     }
 
     private void initFragment() {
-        mFragment = LoginRegisterAndFragment.newInstance();
-        FragmentTransaction trans = fragmentManager.beginTransaction();
-        trans.add(R.id.id_content, mFragment);
-        trans.commit();
+        if (fragmentManager.findFragmentById(R.id.id_content) instanceof LoginRegisterAndFragment) {
+            mFragment = (LoginRegisterAndFragment) fragmentManager.findFragmentById(R.id.id_content);
+        } else {
+            mFragment = LoginRegisterAndFragment.newInstance();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.add(R.id.id_content, mFragment);
+            trans.commit();
+        }
         StatusBarUtil.setColor(this, getResources().getColor(R.color.colorPrimary), 0);
 
     }
