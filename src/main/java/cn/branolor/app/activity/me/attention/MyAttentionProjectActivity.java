@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -118,16 +119,22 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
 
     /**
      * The row is removed only after the server answers. On an error the row stays and nothing is
-     * shown. position is the adapter index taken when the menu was clicked.
+     * shown. position is the adapter index taken when the menu was clicked; the row to remove is
+     * looked up again by project id when the server answers.
      */
     private void doCancleAttention(final int position) {
         // 取消关注
-        String projectId = ((FollowProjectInfo) mmAdapter.getDataList().get(position)).getProjectId();
+        final String projectId = ((FollowProjectInfo) mmAdapter.getDataList().get(position)).getProjectId();
         ProjectApi.getInstance().Add_CancelAttention(projectId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // 刷新界面
-                mListDelegator.deletereflash(position);
+                for (int i = 0; i < mmAdapter.getDataList().size(); i++) {
+                    if (TextUtils.equals(projectId, ((FollowProjectInfo) mmAdapter.getDataList().get(i)).getProjectId())) {
+                        mListDelegator.deletereflash(i);
+                        break;
+                    }
+                }
             }
         }, new Response.ErrorListener() {
             @Override
