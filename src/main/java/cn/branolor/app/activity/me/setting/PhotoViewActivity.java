@@ -2,6 +2,7 @@ package cn.branolor.app.activity.me.setting;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import cn.branolor.app.R;
 import cn.branolor.app.activity.base.DMBaseActivity;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
 
@@ -41,8 +43,16 @@ public class PhotoViewActivity extends DMBaseActivity {
 
         ImageView mImageView = (ImageView) findViewById(R.id.iv_photo);
         // Glide decodes the bitmap asynchronously, so the attacher below is set up before the
-        // image has arrived.
-        Glide.with(PhotoViewActivity.this).load(currentPic).asBitmap().into(mImageView);
+        // image has arrived; the target updates it once the image is set.
+        Glide.with(PhotoViewActivity.this).load(currentPic).asBitmap().into(new BitmapImageViewTarget(mImageView) {
+            @Override
+            protected void setResource(Bitmap resource) {
+                super.setResource(resource);
+                if (mAttacher != null) {
+                    mAttacher.update();
+                }
+            }
+        });
 
         mAttacher = new PhotoViewAttacher(mImageView);
 
