@@ -102,14 +102,15 @@ public class AddressManageActivity extends DMBaseActivity {
             @Override
             public void onClick(final int position) {
 
-                // The position is looked up again when the response arrives, so the list must not
-                // change between the click and the reply.
-                UserApi.getInstance().deleteShopAdress(user.getAccess_token(), user.getOpenid(), indexList.get(position).toJson(),
+                // The address is taken at click time, so the reply removes the same row that was
+                // deleted on the server.
+                final ShopAdressM deleted = indexList.get(position);
+                UserApi.getInstance().deleteShopAdress(user.getAccess_token(), user.getOpenid(), deleted.toJson(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 DMToast.show("删除地址成功");
-                                mAdapter.removeData(indexList.get(position));
+                                mAdapter.removeData(deleted);
                             }
                         }, new Response.ErrorListener() {
                             @Override
