@@ -143,7 +143,7 @@ public class AgreementWebActivity extends DMBaseActivity {
     private void initData() {
         DMProgressBar.showProgressDialog(this);
         // The progress dialog is hidden in both callbacks. agreement stays null until this
-        // succeeds, and onConfirmClick relies on it being set.
+        // succeeds, and onConfirmClick does nothing until then.
         ProjectApi.getInstance().getAgreement(projectId, investId, isAppend, new Response.Listener<Agreement.AgreementRequestData>() {
             @Override
             public void onResponse(Agreement.AgreementRequestData response) {
@@ -169,6 +169,10 @@ public class AgreementWebActivity extends DMBaseActivity {
 
 
     public void onConfirmClick(View v){
+
+        if (agreement == null) {
+            return;
+        }
 
         // Only esign "0" calls signAgreement before payment. Any other value goes straight to
         // payment choice without signing here.
