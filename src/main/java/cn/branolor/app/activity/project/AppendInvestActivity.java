@@ -103,6 +103,7 @@ public class AppendInvestActivity extends DMBaseActivity {
         if(TextUtils.isEmpty(projectId)){
             DMToast.show("项目ID为空");
             finish();
+            return;
         }
 
         initViews();
@@ -322,6 +323,9 @@ public class AppendInvestActivity extends DMBaseActivity {
      * confirm dialog opens only when all three pass.
      */
     public void onConfirmClick(View v){
+        if(appendInvest == null){
+            return;
+        }
         appentAmount = currentAmount - preInvest;
         // An empty or non-numeric field leaves currentAmount at preInvest, so it stops here.
         if(appentAmount <= 0){
@@ -341,6 +345,9 @@ public class AppendInvestActivity extends DMBaseActivity {
      * them unchanged.
      */
     private void showLimitDialog(){
+        if(appendInvest == null){
+            return;
+        }
         if(limitDialog == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -492,6 +499,9 @@ public class AppendInvestActivity extends DMBaseActivity {
      * and total 10500 reset the total to 11000.
      */
     public void onDecreaseClick(View view){
+        if(appendInvest == null){
+            return;
+        }
         if(currentAmount - step < formatDoubleFromString(appendInvest.getMin_follow_fund())){
             DMToast.show("不能小于最低投资额");
             currentAmount = formatDoubleFromString(appendInvest.getMin_follow_fund()) + step;
@@ -510,6 +520,9 @@ public class AppendInvestActivity extends DMBaseActivity {
      * 19500 and step 1000 give 20000.
      */
     public void onIncreaseClick(View view){
+        if(appendInvest == null){
+            return;
+        }
         if(formatDoubleFromString(appendInvest.getMax_follow_fund()) > 0 &&
                 currentAmount + step > formatDoubleFromString(appendInvest.getMax_follow_fund())){
             DMToast.show("已经超过最大投资额");
