@@ -101,6 +101,7 @@ public class FollowInvestActivity extends DMBaseActivity {
         if (TextUtils.isEmpty(projectId)) {
             DMToast.show("项目ID为空");
             finish();
+            return;
         }
         initViews();
         initData();
@@ -257,10 +258,12 @@ public class FollowInvestActivity extends DMBaseActivity {
         if (resultCode == RESULT_OK && requestCode == REQUEST_ADDRESS) {
             address = data.getStringExtra("key_address");
             addressId = data.getStringExtra("key_address_id");
-            info.setDefault_address(address);
-            // This must be written back into info, because onConfirmClick reloads addressId from
-            // info.getAddress_id().
-            info.setAddress_id(addressId);
+            if (info != null) {
+                info.setDefault_address(address);
+                // This must be written back into info, because onConfirmClick reloads addressId from
+                // info.getAddress_id().
+                info.setAddress_id(addressId);
+            }
             tvAddress.setText(address);
         }
 
@@ -289,8 +292,11 @@ public class FollowInvestActivity extends DMBaseActivity {
 
     public void onConfirmClick(View v) {
         // The amount is re-read from the field here instead of trusting current. Checks run in
-        // order: minimum, maximum, address, certificate type. The confirm dialog opens only when
-        // all of them pass.
+        // order: minimum, maximum, address, certificate type, rule agreement. The confirm dialog
+        // opens only when all of them pass.
+        if (info == null) {
+            return;
+        }
         current = formatDoubleFromString(edtMoney.getText().toString().trim());
         addressId = info.getAddress_id();
         rateString = tvAtRate.getText().toString();
@@ -303,6 +309,8 @@ public class FollowInvestActivity extends DMBaseActivity {
             DMToast.show("请填写邮寄地址");
         } else if (isChoosePaper == null) {
             DMToast.show("请选择证书类型");
+        } else if (!ckb.isChecked()) {
+            showRuleDialog();
         } else {
             showConfirmDialog();
         }
@@ -466,6 +474,9 @@ public class FollowInvestActivity extends DMBaseActivity {
     }
 
     public void onDecreaseClick(View v) {
+        if (info == null) {
+            return;
+        }
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
         // The amount is clamped to the minimum instead of going below it, e.g. min 1000, step 500,
         // field 1200 gives 1000.
@@ -482,6 +493,9 @@ public class FollowInvestActivity extends DMBaseActivity {
     }
 
     public void onIncreaseClick(View v) {
+        if (info == null) {
+            return;
+        }
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
         // With a positive maximum the amount is clamped to it, e.g. max 5000, step 500, field 4800
         // gives 5000.
@@ -580,6 +594,9 @@ public class FollowInvestActivity extends DMBaseActivity {
     private TextView tv_invest_reason_title;
 
     private void chooseProveTypeDialog() {
+        if (mFollowInvest == null) {
+            return;
+        }
         // Not cancelable, so the chooser is left only through the close icon, the confirm button
         // or the note icon.
         final DialogPlus choose = DialogPlus.newDialog(this)
