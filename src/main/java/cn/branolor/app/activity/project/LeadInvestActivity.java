@@ -147,6 +147,7 @@ public class LeadInvestActivity extends DMBaseActivity {
         if (TextUtils.isEmpty(projectId)) {
             DMToast.show("项目ID为空");
             finish();
+            return;
         }
         initViews();
 
@@ -313,8 +314,10 @@ public class LeadInvestActivity extends DMBaseActivity {
                 // The new address is written back into leadInvest as well as the fields.
                 // onConfirmClick rereads addressId from leadInvest, so skipping this would submit
                 // the old address id.
-                leadInvest.setDefault_address(address);
-                leadInvest.setAddress_id(addressId);
+                if (leadInvest != null) {
+                    leadInvest.setDefault_address(address);
+                    leadInvest.setAddress_id(addressId);
+                }
                 tvAddress.setText(address);
             }
         }
@@ -343,10 +346,13 @@ public class LeadInvestActivity extends DMBaseActivity {
 
     /**
      * Validation runs in order and stops at the first failure: minimum amount, maximum amount,
-     * address, then certificate type. The amount is reread from the field rather than trusted from
-     * the watcher.
+     * address, certificate type, then rule agreement; the confirm dialog then posts. The amount is
+     * reread from the field rather than trusted from the watcher.
      */
     public void onConfirmClick(View v) {
+        if (leadInvest == null) {
+            return;
+        }
         current = formatDoubleFromString(edtMoney.getText().toString().trim());
         addressId = leadInvest.getAddress_id();
         rateString = tvAtRate.getText().toString();
@@ -366,9 +372,11 @@ public class LeadInvestActivity extends DMBaseActivity {
             if (isChoosePaper == null) {
                 DMToast.show("请选择证书类型");
             } else {
-                // The amount is truncated to whole yuan before sending. For example, 12345.9 is
-                // sent as "12345".
-                leadInvest(projectId, (int) current + "", addressId, reason);
+                if (!ckb.isChecked()) {
+                    showRuleDialog();
+                } else {
+                    showConfirmDialog();
+                }
             }
         }
     }
@@ -421,6 +429,8 @@ public class LeadInvestActivity extends DMBaseActivity {
                 // paperFlag is only set by the chooser's confirm button, so this blocks submission
                 // until a certificate type has been confirmed.
                 if (paperFlag != null) {
+                    // The amount is truncated to whole yuan before sending. For example, 12345.9 is
+                    // sent as "12345".
                     leadInvest(projectId, (int) current + "", addressId, reason);
                 } else {
                     Toast.makeText(LeadInvestActivity.this, "请选择出资证明书类型", Toast.LENGTH_SHORT).show();
@@ -499,6 +509,9 @@ public class LeadInvestActivity extends DMBaseActivity {
      * field becomes 10000.
      */
     public void onDecreaseClick(View view) {
+        if (leadInvest == null) {
+            return;
+        }
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
         if (currentMoney - step < formatDoubleFromString(leadInvest.getMin_lead_fund())) {
             DMToast.show("不能小于最低投资额");
@@ -513,6 +526,9 @@ public class LeadInvestActivity extends DMBaseActivity {
      * Adds one step. The field is set to need_fund instead when one more step would go past it.
      */
     public void onIncreaseClick(View view) {
+        if (leadInvest == null) {
+            return;
+        }
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
         if (currentMoney + step > formatDoubleFromString(leadInvest.getNeed_fund())) {
             DMToast.show("已经超过融资额度");
@@ -603,6 +619,9 @@ public class LeadInvestActivity extends DMBaseActivity {
      * electronic to paperFlag 1.
      */
     private void chooseProveTypeDialog() {
+        if (leadInvest == null) {
+            return;
+        }
         final DialogPlus choose = DialogPlus.newDialog(this)
                 .setExpanded(false).setCancelable(false)
                 .setContentHolder(new ViewHolder(R.layout.dialog_my_investment_choose_prove))
