@@ -255,6 +255,11 @@ public class ProjectSearchActivity extends DMBaseActivity implements View.OnClic
         SharedPreferences sp = getSharedPreferences("cn.branolor.app", MODE_PRIVATE);
         String history = sp.getString(KEY_PROJECT_HISTORY,"");
 
+        // A keyword containing the separator cannot be stored in this format, so it is not kept.
+        if (key.contains(",")) {
+            return;
+        }
+
         // The match ignores case, so "App" is not stored when "app" is already present.
         String[] tmpHistory = history.split(",");
 
