@@ -64,7 +64,16 @@ public class UsaAuthCommitActivity extends DMBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mViewId = savedInstanceState.getInt("mViewId", -1);
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("mViewId", mViewId);
     }
 
     @Override
