@@ -70,8 +70,8 @@ public class PersonalInfoActivity extends DMBaseActivity {
     private TextView tvDate;
 
     /**
-     * Stays null until the first getPersonalInfo response arrives. refreshViews and the picker and
-     * gender handlers all read it without a check.
+     * Stays null until the first getPersonalInfo response arrives. refreshViews reads it without a
+     * check, and the region, birthday and gender handlers return early while it is null.
      */
     private PersonalInfo info;
 
@@ -209,6 +209,9 @@ public class PersonalInfoActivity extends DMBaseActivity {
      * only, and later opens reuse the same picker.
      */
     public void showCityPicker(View v) {
+        if (info == null) {
+            return;
+        }
         if (mCityPickerView == null) {
             mCityPickerView = new OptionPickerView("personcitycode.json", this, info.getProvince() + "", info.getCity() + "");
             mCityPickerView.setOnSelectListener(new OptionPickerView.OnSelectListener() {
@@ -252,6 +255,9 @@ public class PersonalInfoActivity extends DMBaseActivity {
      * picker's last position rather than rereading info.
      */
     public void showBirthdayPicker(View v) {
+        if (info == null) {
+            return;
+        }
         if (mDatePickerView == null) {
             mDatePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
             mDatePickerView.setCancelable(true);
@@ -313,6 +319,9 @@ public class PersonalInfoActivity extends DMBaseActivity {
      * genders.
      */
     public void changeGender(View v) {
+        if (info == null) {
+            return;
+        }
         int gender = 0;
         if (info.getGender() < 3) {
             gender = info.getGender();
@@ -391,8 +400,8 @@ public class PersonalInfoActivity extends DMBaseActivity {
 
     /**
      * Two steps: upload the file, then save the returned "data" string as photoUrl. info and the
-     * cached UserM change only after the second call succeeds. An upload failure only logs and
-     * hides the progress dialog.
+     * cached UserM change only after the second call succeeds. An upload failure logs, hides the
+     * progress dialog and shows a toast.
      */
     private void uploadAvatar(final String filePath) {
         DMProgressBar.showProgressDialog(this);
@@ -406,6 +415,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
                         if (e != null) {
                             Logger.e("exception:" + e.toString());
                             DMProgressBar.hideProgressDislog();
+                            DMToast.show("更新失败");
                         } else {
                             final String path = result.get("data").getAsString();
                             Map<String, String> params = new HashMap<String, String>();
