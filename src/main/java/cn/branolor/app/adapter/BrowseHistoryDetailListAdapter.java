@@ -67,6 +67,8 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
 
     @Override
     public void setData(List data) {
+        isShowLast = false;
+        currentPosition = -1;
         super.setData(data);
         freshIsCheckLIst();
         mFragment.checkIsOnceCheced();
@@ -144,8 +146,9 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
         // Seconds become milliseconds in long arithmetic, e.g. 1500000000 gives 1500000000000.
         String indexDay = getDateToString(historyM.getUpdateTime() * 1000L);
 
-        // Row 0 always shows the "今天" header, whatever its date.
-        if (position == 0) {
+        // Row 0 shows the "今天" header when its date is today.
+        if (position == 0 && currentDay.equals(indexDay)) {
+            viewHolder.lin_item.setPadding(0, Utils.Dp2Px(0), 0, 0);
             viewHolder.tv_tips.setVisibility(View.VISIBLE);
             viewHolder.tv_tips.setText("今天");
         } else {
@@ -189,9 +192,8 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
         viewHolder.tv_project_subtitle.setText(historyM.getAbstractAlis());
         //选择阶段状态
         viewHolder.tv_project_status.setText(historyM.getStageName());
-        // Switching on a null String throws NullPointerException, so the stage name must not be
-        // null. Unlisted names keep the previous background.
-        switch (historyM.getStageName()) {
+        // A null or unlisted stage name gets the layout's background colour.
+        switch (historyM.getStageName() == null ? "" : historyM.getStageName()) {
             case "预热中":
                 viewHolder.tv_project_status.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.hoting_red));
                 break;
@@ -209,6 +211,9 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
                 break;
             case "融资成功":
                 viewHolder.tv_project_status.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.complete_green));
+                break;
+            default:
+                viewHolder.tv_project_status.getDelegate().setBackgroundColor(viewHolder.defaultStatusColor);
                 break;
         }
 
@@ -248,6 +253,7 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
         TextView tv_project_title, tv_project_subtitle, tv_tips;
         RoundTextView tv_project_status;
         LinearLayout lin_item;
+        int defaultStatusColor;
 
         public ViewHolder(View view) {
             lin_item = DMApplication.MyFindViewsById(view, R.id.lin_item);
@@ -259,6 +265,7 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
             tv_project_subtitle = DMApplication.MyFindViewsById(view, R.id.tv_project_subtitle);
             iv_project_cover = DMApplication.MyFindViewsById(view, R.id.iv_project_cover);
             tv_project_status = DMApplication.MyFindViewsById(view, R.id.tv_project_status);
+            defaultStatusColor = tv_project_status.getDelegate().getBackgroundColor();
         }
     }
 
