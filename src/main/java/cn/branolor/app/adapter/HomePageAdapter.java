@@ -208,9 +208,11 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         switch (holder.getItemViewType()) {
             case TYPE_BANNER:
                 BannerViewHolder bannerViewHolder = (BannerViewHolder) holder;
-                // Pages and the click listener are attached only while the pager has no real
-                // items. Later binds of the same holder keep the pages it already has.
-                if (bannerViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0) {
+                // Pages and the click listener are attached while the pager has no real items or
+                // holds a different list. Later binds with the same list keep the pages it has.
+                if (bannerViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0
+                        || bannerViewHolder.convenientBanner.getTag() != mBanners) {
+                    bannerViewHolder.convenientBanner.setTag(mBanners);
                     bannerViewHolder.convenientBanner.setPages(
                             new CBViewHolderCreator<NetworkImageHolderView>() {
                                 @Override
@@ -243,7 +245,9 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 break;
             case TYPE_STAR:
                 StarViewHolder starViewHolder = (StarViewHolder) holder;
-                if (starViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0) {
+                if (starViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0
+                        || starViewHolder.convenientBanner.getTag() != mStars) {
+                    starViewHolder.convenientBanner.setTag(mStars);
                     starViewHolder.convenientBanner.setPages(
                             new CBViewHolderCreator<StarBannerViewHolder>() {
                                 @Override
@@ -259,16 +263,18 @@ public class HomePageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     });
 
                     // Unlike the banner, the star pager starts turning only when its pages are
-                    // first attached.
+                    // attached.
                     starViewHolder.convenientBanner.startTurning(4000);
                 }
 
                 break;
             case TYPE_PROJECT:
                 ProjectViewHolder projectViewHolder = (ProjectViewHolder) holder;
-                // Same attach-once rule as the banner. There is no startTurning call here, so this
+                // Same attach rule as the banner. There is no startTurning call here, so this
                 // pager does not auto-turn.
-                if (projectViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0) {
+                if (projectViewHolder.convenientBanner.getViewPager().getAdapter().getRealCount() == 0
+                        || projectViewHolder.convenientBanner.getTag() != mProjects) {
+                    projectViewHolder.convenientBanner.setTag(mProjects);
                     projectViewHolder.convenientBanner.setPages(
                             new CBViewHolderCreator<ProjectItemHolderView>() {
                                 @Override
