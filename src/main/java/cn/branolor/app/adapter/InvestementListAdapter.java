@@ -80,7 +80,7 @@ public class InvestementListAdapter extends BaseRecycerAdapter<InvestmentM> {
         viewHolder.tv_project_status.setText(investmentM.getStageName());
 
         // Only the background colour depends on the stage name. 已完成 and 融资成功 share the same green.
-        switch (investmentM.getStageName()) {
+        switch (investmentM.getStageName() == null ? "" : investmentM.getStageName()) {
             case "预热中": {
                 viewHolder.tv_project_status.getDelegate().setBackgroundColor(
                         mContext.getResources().getColor(R.color.hoting_red));
