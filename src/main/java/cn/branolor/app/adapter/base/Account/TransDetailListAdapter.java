@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.branolor.app.R;
 import cn.branolor.app.activity.me.myaccount.TradeDetailActivity;
@@ -67,6 +68,8 @@ public class TransDetailListAdapter extends DMListAdapter<TransDetailM> {
           holder.mTextStatus.setText("付款中");
           break;
       }
+    } else {
+      holder.mTextStatus.setText("");
     }
 
     holder.rela_onclick.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +103,7 @@ public class TransDetailListAdapter extends DMListAdapter<TransDetailM> {
               }
             }, new Response.ErrorListener() {
               @Override public void onErrorResponse(VolleyError error) {
-
+                Toast.makeText(mContext, "获取详情失败，请稍后重试", Toast.LENGTH_SHORT).show();
               }
             }, this);
             break;
