@@ -20,7 +20,9 @@ import cn.branolor.app.singleton.DMApplication;
 import com.bumptech.glide.Glide;
 import com.flyco.roundview.RoundTextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -103,6 +105,7 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
         TextView tv_project_subtitle;
         ImageView iv_project_cover;
         RoundTextView tv_project_status;
+        int defaultStatusColor;
 
         public ViewHolder(View view) {
             lin_item = (LinearLayout) DMApplication.MyFindViewsById(view, R.id.lin_item);
@@ -115,6 +118,7 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
             tv_project_subtitle = (TextView) DMApplication.MyFindViewsById(view, R.id.tv_project_subtitle);
             iv_project_cover = (ImageView) DMApplication.MyFindViewsById(view, R.id.iv_project_cover);
             tv_project_status = (RoundTextView) DMApplication.MyFindViewsById(view, R.id.tv_project_status);
+            defaultStatusColor = tv_project_status.getDelegate().getBackgroundColor();
         }
     }
 
@@ -129,12 +133,17 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
             convertView.setTag(viewHolder);
         }
         BrowseHistoryM historyM = mData.get(position);
+        viewHolder.lin_item.setPadding(0, 0, 0, 0);
 
-        // Section headers depend only on position: "今天" above row 0 and "更早" above row 2.
-        if (position == 0) {
+        // "今天" heads row 0 when it is from today, and "更早" the first row from an earlier day.
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
+        String today = dayFormat.format(new Date());
+        boolean isToday = today.equals(dayFormat.format(new Date(historyM.getUpdateTime() * 1000L)));
+        boolean prevIsToday = position == 0 || today.equals(dayFormat.format(new Date(mData.get(position - 1).getUpdateTime() * 1000L)));
+        if (position == 0 && isToday) {
             viewHolder.tv_tips.setVisibility(View.VISIBLE);
             viewHolder.tv_tips.setText("今天");
-        } else if (position == 2) {
+        } else if (!isToday && prevIsToday) {
             viewHolder.tv_tips.setVisibility(View.VISIBLE);
             viewHolder.lin_item.setPadding(0, Utils.Dp2Px(16), 0, 0);
             viewHolder.tv_tips.setText("更早");
@@ -153,8 +162,8 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
 
         int statusIndex = 0;
         String stageName = historyM.getStageName();
-        // Switching on a String throws NullPointerException if getStageName returns null.
-        switch (stageName) {
+        // A null stage name is taken as an unlisted one.
+        switch (stageName == null ? "" : stageName) {
             case "预热中":
                 statusIndex = 0;
                 break;
@@ -174,8 +183,8 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
                 statusIndex = 5;
                 break;
             default:
-                // -1 matches no colour case below, so the status background keeps whatever it had
-                // before.
+                // -1 matches no colour case below, so the status background falls back to the
+                // layout's colour.
                 statusIndex = -1;
                 break;
         }
@@ -197,6 +206,9 @@ public class BrowseHistoryDetailListAdapter extends DMListAdapter<BrowseHistoryM
                 break;
             case 5:
                 viewHolder.tv_project_status.getDelegate().setBackgroundColor(mContext.getResources().getColor(R.color.complete_green));
+                break;
+            default:
+                viewHolder.tv_project_status.getDelegate().setBackgroundColor(viewHolder.defaultStatusColor);
                 break;
         }
         if (isItemChecked(position)) {
