@@ -112,6 +112,7 @@ import java.util.List;
          + "%");
 
          // 先都置成0
+         if (viewHolder.progressAnimator != null) viewHolder.progressAnimator.cancel();
          viewHolder.progressBar.setProgress(0);
 
          viewHolder.tvRegion.setText(project.getProvince_name());
@@ -209,6 +210,7 @@ import java.util.List;
              animation.setDuration (1000);
              animation.setInterpolator(new DecelerateInterpolator());
              animation.start ();
+             viewHolder.progressAnimator = animation;
 
          } else {
              viewHolder.progressBar.setProgress((int)(project.getRate() * 100));
@@ -327,6 +329,7 @@ import java.util.List;
          TextView tvName;
          TextView tvContent;
          ProgressBar progressBar;
+         ObjectAnimator progressAnimator;
          TextView tvProgress;
          TextView tvRegion;
          TextView tvLabel;
