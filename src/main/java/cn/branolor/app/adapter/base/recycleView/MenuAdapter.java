@@ -75,8 +75,8 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 	}
 
 	/**
-	 * Through the fall-through, TYPE_HEADER ends up with a DefaultViewHolder over realContentView,
-	 * as TYPE_ITEM does. TYPE_FOOT gets a plain holder over footView.
+	 * TYPE_HEADER gets a plain holder over headView, TYPE_ITEM a DefaultViewHolder over
+	 * realContentView. TYPE_FOOT gets a plain holder over footView.
 	 */
 	@Override
 	public BaseRecyclerViewHolder onCompatCreateViewHolder(View realContentView, int viewType) {
@@ -87,7 +87,8 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 		switch (viewType) {
 			case TYPE_HEADER:
 				picNewsView = headView;
-				// 继续执行 TYPE_ITEM 分支
+				holder = new BaseRecyclerViewHolder(picNewsView);
+				break;
 			case TYPE_ITEM:
 				picNewsView = realContentView;
 				holder = new DefaultViewHolder(picNewsView);
@@ -128,9 +129,9 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 
 				viewHolder.tv_state.setText(project.getStageName());
 
-				// There is no default branch. A stage name outside this list keeps whatever
-				// background the recycled holder had, and a null stage name throws.
-				switch (project.getStageName()) {
+				// A stage name outside this list, or a null one, gets the layout's original
+				// background.
+				switch (project.getStageName() == null ? "" : project.getStageName()) {
 					case "预热中":
 						viewHolder.tv_state.getDelegate().setBackgroundColor(
 								mContext.getResources().getColor(R.color.hoting_red));
@@ -154,6 +155,9 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 					case "融资成功":
 						viewHolder.tv_state.getDelegate().setBackgroundColor(
 								mContext.getResources().getColor(R.color.complete_green));
+						break;
+					default:
+						viewHolder.tv_state.getDelegate().setBackgroundColor(viewHolder.defaultStateColor);
 						break;
 				}
 				viewHolder.tv_state.setText(project.getStageName());
@@ -249,6 +253,7 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 		TextView tv_title;
 		OnItemClickListener mOnItemClickListener;
 		RoundTextView tv_state;
+		int defaultStateColor;
 
 		public DefaultViewHolder(View view) {
 			super(view);
@@ -256,6 +261,7 @@ public class MenuAdapter extends SwipeMenuAdapter<BaseRecyclerViewHolder> {
 			iv_icon = (ImageView) view.findViewById(R.id.item_attention_iv_icon);
 			tv_title = (TextView) view.findViewById(R.id.item_attention_tv_title);
 			tv_state = (RoundTextView) view.findViewById(R.id.tv_project_status);
+			defaultStateColor = tv_state.getDelegate().getBackgroundColor();
 		}
 
 		public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
