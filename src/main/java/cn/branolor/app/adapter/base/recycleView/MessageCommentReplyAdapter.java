@@ -45,7 +45,7 @@ public class MessageCommentReplyAdapter extends BaseRecycerAdapter<MessageCommen
     protected void ItemVIewChange(BaseRecyclerViewHolder recyclerholder, int position) {
         ViewHolder viewHolder = (ViewHolder) recyclerholder;
         final MessageCommentReplyM object = getItem(position);
-        // When the avatar is empty the Glide call is skipped entirely.
+        // When the avatar is empty any earlier load is cleared and the default avatar is shown.
         if (!TextUtils.isEmpty(object.getSrc())) {
 
             Glide.with(mContext)
@@ -54,6 +54,9 @@ public class MessageCommentReplyAdapter extends BaseRecycerAdapter<MessageCommen
                     .transform(new CropCircleTransformation(mContext))
                     .placeholder(R.drawable.default_avatar)
                     .into(viewHolder.iv_item_avatar);
+        } else {
+            Glide.clear(viewHolder.iv_item_avatar);
+            viewHolder.iv_item_avatar.setImageResource(R.drawable.default_avatar);
         }
         viewHolder.tv_item_title.setText(object.getUsername());
 
