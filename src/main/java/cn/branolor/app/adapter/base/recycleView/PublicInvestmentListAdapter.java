@@ -56,10 +56,16 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
      */
     private Map<Integer, List<ProjectNewsM>> projectNews;
 
+    /**
+     * Id of the project each cached news list was fetched for, keyed by the same position.
+     */
+    private Map<Integer, String> newsOwners;
+
     public PublicInvestmentListAdapter(Context mContext) {
         super(mContext);
 
         projectNews = new HashMap<>();
+        newsOwners = new HashMap<>();
     }
 
     @Override
@@ -239,12 +245,16 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
         // Holders are recycled, so the news row is hidden first. It is shown again only once news
         // is actually bound.
         viewHolder.layout_news.setVisibility(View.GONE);
+        viewHolder.boundProject = project;
+        viewHolder.boundNews = null;
 
         //项目动态
         if (!TextUtils.isEmpty(DMApplication.getToken())) {
-            // A cached list binds at once. Otherwise page "1" with size "10" is requested, and the
-            // reply fills the holder and cache for the position captured at bind time.
-            if (projectNews.get(position) != null) {
+            // A cached list for the same project binds at once. Otherwise page "1" with size "10"
+            // is requested, and the reply fills the cache for the position captured at bind time,
+            // and the holder if it still shows this project.
+            if (projectNews.get(position) != null
+                    && String.valueOf(project.getId()).equals(newsOwners.get(position))) {
                 viewHolder.layout_news.setVisibility(View.VISIBLE);
                 viewHolder.bindNews(projectNews.get(position));
             } else {
@@ -255,9 +265,12 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
                                 // An empty reply leaves the news row hidden and adds nothing to
                                 // the cache.
                                 if (projectNewsMDMListReqRetWrapper.getDataList().size() > 0) {
-                                    viewHolder.layout_news.setVisibility(View.VISIBLE);
                                     projectNews.put(position, projectNewsMDMListReqRetWrapper.getDataList());
-                                    viewHolder.bindNews(projectNewsMDMListReqRetWrapper.getDataList());
+                                    newsOwners.put(position, String.valueOf(project.getId()));
+                                    if (viewHolder.boundProject == project) {
+                                        viewHolder.layout_news.setVisibility(View.VISIBLE);
+                                        viewHolder.bindNews(projectNewsMDMListReqRetWrapper.getDataList());
+                                    }
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -362,6 +375,8 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
         RelativeLayout rela_status;
         private int currentIndex = 0;
         Timer timer;
+        Project boundProject;
+        List<ProjectNewsM> boundNews;
 
 
         public ViewHolder(View view) {
@@ -406,6 +421,24 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
             });
 
 
+            // The rotation stops while the switcher is off screen and starts again when it returns.
+            switch_txt_news.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (timer == null && boundNews != null) {
+                        bindNews(boundNews);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                }
+            });
+
             mProgressCircleView = (CirclePercentView) findViewById(R.id.progressCircleView);
 
             rela_status = (RelativeLayout) findViewById(R.id.rela_status);
@@ -422,6 +455,7 @@ public class PublicInvestmentListAdapter extends BaseRecycerAdapter<Project> {
             // The Handler binds to the thread that calls bindNews. Timer ticks run on a background
             // thread, so each title change is posted back through it.
             final Handler mHandler = new Handler();
+            boundNews = news;
 
             // Cancelling the old timer keeps a recycled holder from running two rotations, which
             // would alternate titles from two projects.
