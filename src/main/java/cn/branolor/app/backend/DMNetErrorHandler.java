@@ -111,7 +111,7 @@ public class DMNetErrorHandler {
         else if (error instanceof AuthFailureError) {
             return context.getResources().getString(R.string.auth_failed);
         }
-        else if (error instanceof NetworkError) {
+        else if (error instanceof NetworkError && !(error instanceof NoConnectionError)) {
             return context.getResources().getString(R.string.no_internet);
         }
         else if (error instanceof NoConnectionError) {
@@ -155,7 +155,7 @@ public class DMNetErrorHandler {
                 case 401:
                     try {
                         // extract the error
-                        HashMap<String, String> errors = new Gson().fromJson(new String(response.data), new TypeToken<Map<String, String>>(){}.getType());
+                        HashMap<String, String> errors = new Gson().fromJson(new String(response.data), new TypeToken<HashMap<String, String>>(){}.getType());
 
                         if (errors != null && errors.containsKey("error")) {
                             result = errors.get("error");
