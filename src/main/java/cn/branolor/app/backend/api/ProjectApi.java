@@ -30,6 +30,7 @@ import cn.branolor.app.singleton.DMApplication;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
@@ -685,6 +686,8 @@ public class ProjectApi {
             post.put("projectId", projectId);
             postParam.put("postParams", post.toString());
         } catch (Exception e) {
+            errorListener.onErrorResponse(new VolleyError(e));
+            return;
         }
         // The reply is parsed as a Long.
         DMRequest<Long> request = new DMRequest<Long>(
