@@ -143,7 +143,7 @@ public class DMCacheManager {
 	}
 	
 	private static boolean fileHasExtension(String filePath, String ext) {
-		return filePath.substring(filePath.lastIndexOf(".")).equals(ext);
+		return filePath.endsWith(ext);
 	}
 
 	public static void writeToCache(Context context, String jsonString, final String cacheFileName) {
