@@ -83,7 +83,7 @@ public class AppManager {
     params.put("access_token", DMApplication.getToken());//原手机验证短信
     params.put("type","oldmobile");
 
-    DMRequest<VerifyCodeM> request = new DMRequest(Request.Method.POST,"http://api.crowdfund.example/sms/send3",VerifyCodeM.class,
+    DMRequest<VerifyCodeM> request = new DMRequest(Request.Method.POST,"https://api.crowdfund.example/sms/send3",VerifyCodeM.class,
         params,listener,errorListener);
     DMRequestManager.addRequest(request,tag);
   }
@@ -96,7 +96,7 @@ public class AppManager {
     params.put("access_token", DMApplication.getToken());
     params.put("type","withdraw");
 
-    DMRequest<VerifyMWrapper> request = new DMRequest(Request.Method.POST,"http://api.crowdfund.example/sms/send3",VerifyMWrapper.class,
+    DMRequest<VerifyMWrapper> request = new DMRequest(Request.Method.POST,"https://api.crowdfund.example/sms/send3",VerifyMWrapper.class,
         params,listener,errorListener);
     DMRequestManager.addRequest(request,tag);
   }
@@ -110,7 +110,7 @@ public class AppManager {
     params.put("mobile",mobile);
     params.put("type","newmobile");
 
-    DMRequest<VerifyCodeM> request = new DMRequest(Request.Method.POST,"http://api.crowdfund.example/sms/send2",VerifyCodeM.class,
+    DMRequest<VerifyCodeM> request = new DMRequest(Request.Method.POST,"https://api.crowdfund.example/sms/send2",VerifyCodeM.class,
         params,listener,errorListener);
     DMRequestManager.addRequest(request,tag);
   }
@@ -123,7 +123,7 @@ public class AppManager {
 
     params.put("refresh_token",refreshtoken);
 
-    DMRequest<TokenInfoWrapper> request = new DMRequest(Request.Method.POST,"http://api.crowdfund.example/refreshtoken",TokenInfoWrapper.class,
+    DMRequest<TokenInfoWrapper> request = new DMRequest(Request.Method.POST,"https://api.crowdfund.example/refreshtoken",TokenInfoWrapper.class,
       params,listener,errorListener);
 
     DMRequestManager.addRequest(request,"tag_refresh_token");
