@@ -439,7 +439,7 @@ public class UserManager {
      * 用户银行卡绑定接口
      */
     public void checkCard(String cardNo, Response.Listener<BankCardCheckInfoMWrapper> listener, Response.ErrorListener errorListener, Object tag) {
-        Logger.d("用户银行卡绑定接口  参数：cardNo=" + cardNo + "  mobileType=" + DMApplication.getSystemType());
+        Logger.d("用户银行卡绑定接口  参数：mobileType=" + DMApplication.getSystemType());
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", DMApplication.getToken());
         params.put("cardNo", cardNo);
@@ -468,7 +468,7 @@ public class UserManager {
      * 支付时银行卡指定接口
      */
     public void payToBindBank(String orderId, String cardNo, Response.Listener<BankCardCheckInfoMWrapper> listener, Response.ErrorListener errorListener, Object tag) {
-        Logger.d("支付时银行卡指定接口  参数：orderId=" + orderId + "  cardNo=" + cardNo + "  mobileType=" + DMApplication.getSystemType());
+        Logger.d("支付时银行卡指定接口  参数：orderId=" + orderId + "  mobileType=" + DMApplication.getSystemType());
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", DMApplication.getToken());
         params.put("orderId", orderId);
