@@ -108,10 +108,12 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                                 if (error instanceof DMNetError) {
                                     DMNetError dmNetError = (DMNetError) error;
                                     final int code = dmNetError.getStatusCode();
-                                    // Only a DMNetError with status 0 is delivered, as 1002,
+                                    // A DMNetError with status 0 is delivered as 1002,
                                     // asking for a new login.
                                     if (code == 0) {
                                         deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                    } else {
+                                        deliverError(error);
                                     }
                                 } else {
                                     deliverError(error);
