@@ -142,6 +142,8 @@ public class DMRequest<T> extends Request<T> {
                                         final int code = dmNetError.getStatusCode();
                                         if (code == 0) {
                                             deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                        } else {
+                                            deliverError(error);
                                         }
                                     } else {
                                         deliverError(error);
