@@ -143,6 +143,8 @@ public class DMSteadyListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                             if (errCode == 0) {
                                 //刷新token失败，需要重新登录
                                 deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                deliverError(err);
                             }
 
                         } else {
@@ -228,7 +230,7 @@ public class DMSteadyListRequest<U> extends Request<DMListReqRetWrapper<U>> {
             getOriginUrl();
             // Encoding mUrl again produces a fresh query string that carries the new token. The
             // retry keeps this request's tag.
-            DMSteadyListRequest retryRequest = new DMSteadyListRequest(Method.GET, mUrl, mClazz, mParams, mListener, mErrorListener);
+            DMSteadyListRequest retryRequest = new DMSteadyListRequest(Method.GET, mUrl, mClazz, mHeader, mParams, mListener, mErrorListener);
             retryRequest.addMarker("retry");
             DMRequestManager.addRequest(retryRequest, getTag());
         }
