@@ -155,6 +155,8 @@ public class DMWebRequest<T> extends Request<T> {
                             if (errCode == 0) {
                                 //刷新token失败，需要重新登录
                                 deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                deliverError(error);
                             }
 
                         } else {
