@@ -78,11 +78,20 @@ public class OrgAuth2Fragment extends CaptureFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            mViewId = savedInstanceState.getInt("view_id", mViewId);
+        }
         createView(R.layout.fragment_invest_organization_authentication_step02, inflater, container, savedInstanceState);
         setTitle(getString(R.string.title_invest_organization_auth));
         ViewUtils.requestFocus(myFindViewsById(R.id.tv_business_license));
         getOrgAuthInfo02();
         return mView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("view_id", mViewId);
     }
 
     public void getOrgAuthInfo02() {
@@ -206,10 +215,11 @@ public class OrgAuth2Fragment extends CaptureFragment {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        // On failure, the slot keeps its previous URL and image.
+                        // On failure the user is told, and the slot keeps its previous URL and image.
                         if (e != null) {
                             Logger.e("exception:" + e.toString());
                             DMProgressBar.hideProgressDislog();
+                            DMToast.show("图片上传失败，请重试");
                         } else {
                             Logger.e("/qiniu/private" + result.toString());
                             String path=null;
