@@ -38,7 +38,7 @@ final class AuthRoutes {
             if (!"1".equals(call.get("agree"))) {
                 return StubServer.fail(0, "请阅读并签署相关协议");
             }
-            if (!call.get("experiences").matches("[1-7](,[1-7])*")) {
+            if (!call.get("experiences").matches("([1-7](,[1-7])*)?")) {
                 return StubServer.fail(0, "请选择您进行过的投资类型");
             }
             if (!"1".equals(call.get("assets")) && !"1".equals(call.get("revenues"))) {

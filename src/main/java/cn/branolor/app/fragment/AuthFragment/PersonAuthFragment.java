@@ -192,7 +192,7 @@ public class PersonAuthFragment extends BaseFragment {
             DMToast.show("请确认您的资产是否高于300万人民币");
         } else if (!(mRadioButtonIncomeBelow50.isChecked() || mRadioButtonIncomeOver50.isChecked())) {
             DMToast.show("请确认您近三年个人平均收入是否高于50万人民币");
-        } else if (mTagFlowLayoutInvestType.getSelectedList().isEmpty()) {
+        } else if (mTagFlowLayoutInvestType.getSelectedList().isEmpty() && !tv_invest_type_none.isChecked()) {
             DMToast.show("请选择您进行过的投资类型");
         } else {
             // "1" means the higher bracket. The checks above ensure one button of each radio pair
