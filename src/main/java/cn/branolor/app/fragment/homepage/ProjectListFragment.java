@@ -64,6 +64,10 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
      * every successful response.
      */
     private int currentIndex = 0;
+    /**
+     * Incremented on each first-page load so next-page responses for an earlier list are ignored.
+     */
+    private int loadGeneration = 0;
     private String keyword = null;
     private String cityID = null;
     private String industryID = null;
@@ -115,7 +119,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (position != mListView.getAdapter().getCount()) {
+                if (position != mListView.getAdapter().getCount() - 1) {
                     Project clickedProject = (Project) mListView.getAdapter().getItem(position);
                     MainActivity activity = (MainActivity) getActivity();
                     activity.startActivity(WebPageActivity.newProjectDetailIntent(activity, clickedProject.getId(), clickedProject.getStage(), clickedProject.getType()));
@@ -216,6 +220,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
         // After a successful response this becomes 2, so the first scroll to the bottom requests
         // page 2.
         currentIndex = 1;
+        loadGeneration++;
         manager.getProjectList(projectType, cityID, industryID, keyword, currentIndex + "", pageSize + "",
                 new Response.Listener<DMListReqRetWrapper<Project>>() {
                     @Override
@@ -251,11 +256,15 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
 
         // Marked Loading before the request goes out so onScroll skips further loads.
         mFooter.setState(LoadingFooter.State.Loading);
+        final int generation = loadGeneration;
 
         manager.getProjectList(projectType, cityID, industryID, keyword, currentIndex + "", pageSize + "",
                 new Response.Listener<DMListReqRetWrapper<Project>>() {
                     @Override
                     public void onResponse(DMListReqRetWrapper<Project> response) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         List<Project> projectList = response.getDataList();
                         // Appends to the rows already shown.
                         mAdapter.addData(projectList);
@@ -269,6 +278,9 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         // currentIndex is not advanced, so the next scroll to the bottom retries
                         // the same page.
                         mFooter.setState(LoadingFooter.State.Idle);
