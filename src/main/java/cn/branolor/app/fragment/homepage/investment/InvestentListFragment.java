@@ -134,6 +134,9 @@ public class InvestentListFragment extends BaseFragment implements FilterListene
         keyword = newKeyword;
         industryID = "0";
         cityID = "0";
+        getArguments().putString("keyword", keyword);
+        getArguments().putString("industry", industryID);
+        getArguments().putString("region", cityID);
         mCommand = new PublicInvestmentCommand(status, keyword, cityID, industryID, this);
         // Before the view is created there is no delegator, so only the fields change and no
         // refresh starts.
@@ -147,6 +150,8 @@ public class InvestentListFragment extends BaseFragment implements FilterListene
     public void typeChange(String cityID, String industryID) {
         this.industryID = industryID;
         this.cityID = cityID;
+        getArguments().putString("industry", industryID);
+        getArguments().putString("region", cityID);
         mCommand = new PublicInvestmentCommand(status, keyword, cityID, industryID, this);
         if (mListDelegator != null) {
             mListDelegator.setCommand(mCommand);
