@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import cn.branolor.app.activity.MainActivity;
@@ -142,9 +143,14 @@ public class PushChatWebTest {
     }
 
     private static Fragment shown(FragmentActivity screen, Class<? extends Fragment> kind) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+        List<Fragment> all = new ArrayList<>(screen.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < all.size(); i++) {
+            Fragment fragment = all.get(i);
             if (kind.isInstance(fragment) && fragment.isVisible()) {
                 return fragment;
+            }
+            if (fragment != null && fragment.getChildFragmentManager().getFragments() != null) {
+                all.addAll(fragment.getChildFragmentManager().getFragments());
             }
         }
         throw new AssertionError("no " + kind.getSimpleName() + " shown");

@@ -105,6 +105,9 @@ public class InvestmentTypeFragment extends BaseFragment {
     }
 
     private void initDatas() {
+        if (!mFragments.isEmpty()) {
+            return;
+        }
         // Titles and fragments pair up by index. Each title needs a matching fragment, and an icon
         // at the same index in both icon arrays.
         mTitles.add("全部");
@@ -207,6 +210,7 @@ public class InvestmentTypeFragment extends BaseFragment {
     }
 
     private void initViewPager() {
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.size(); i++) {
             // Only mTitles.size() entries are read, so icons beyond the fourth are never shown.
             mTabEntities.add(new TabEntity(mTitles.get(i), mIconUnselectIds[i], mIconSelectIds[i]));
@@ -224,7 +228,7 @@ public class InvestmentTypeFragment extends BaseFragment {
             }
         });
 
-        BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragments);
+        BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(pagerAdapter);
         // With four pages a limit of 4 keeps every page alive. That way each list fragment keeps
         // its view and delegator, so keyword and filter reloads reach all of them.
