@@ -149,9 +149,16 @@ public class MessageListFragment extends BaseFragment {
     }
 
     private void actionPause() {
-        if (isLogin && conversationService != null) {
+        if (isCreateListener && conversationService != null) {
             conversationService.removePushListener(msgPushListenr);
+            isCreateListener = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        actionPause();
+        super.onDestroy();
     }
 
     private void initIsLogin() {
@@ -171,6 +178,8 @@ public class MessageListFragment extends BaseFragment {
                 managetAliYunMessage();
             }
             monitorCommentList();
+        } else {
+            actionPause();
         }
     }
 
