@@ -83,6 +83,7 @@ public class MessageProjectTypeFragment extends BaseFragment {
                 MessageGetM result = response.getData();
                 Logger.e("消息项目 ---" + " 消息信息" + result.toJson());
 
+                mFragments.clear();
                 mFragments.add(MessageProjectListFragment.newInstance(MessageProjectListFragment.MESSAGE_CARE, result.getPjNewsCnt()));
                 mFragments.add(MessageProjectListFragment.newInstance(MessageProjectListFragment.MESSAGE_AFTER, result.getPjAfterNowsCnt()));
                 initViewPager();
@@ -97,6 +98,7 @@ public class MessageProjectTypeFragment extends BaseFragment {
 
 
     private void initViewPager() {
+        mTabEntities.clear();
         for (int i = 0; i < mTitles.size(); i++) {
             mTabEntities.add(new TabEntity(mTitles.get(i),
                     mIconUnselectIds[i], mIconSelectIds[i]));
@@ -114,7 +116,7 @@ public class MessageProjectTypeFragment extends BaseFragment {
                 mViewPager.setCurrentItem(position);
             }
         });
-        pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(),
+        pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(),
                 mFragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
