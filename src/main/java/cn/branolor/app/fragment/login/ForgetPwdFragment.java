@@ -129,7 +129,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 		phone = MyEditTextUtils.getContent(et_phone);
 		vertifyCode = MyEditTextUtils.getContent(et_Code);
 		password = MyEditTextUtils.getContent(et_password);
-		if (MyEditTextUtils.isEmptys(et_Code, et_password)) {
+		if (TextUtils.isEmpty(phone) || MyEditTextUtils.isEmptys(et_Code, et_password)) {
 			DMToast.show("所有信息不能为空");
 		} else {
 			// The arguments go in this order: phone, new password, code.
