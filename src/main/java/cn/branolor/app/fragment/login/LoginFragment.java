@@ -130,6 +130,7 @@ public class LoginFragment extends BaseFragment {
 					// this for null.
 					DMApplication.setmMyselfUser(response.getData());
 					Logger.e("登录成功");
+					MobclickAgent.onProfileSignIn(uid);
 					// Only when LoginRegisterActivity was opened from a web view does it get
 					// RESULT_OK. This must happen before finish in manageEnd, or the caller never
 					// receives it.
@@ -145,8 +146,6 @@ public class LoginFragment extends BaseFragment {
 					new DMNetErrorHandler().handleError(error, mContext);
 				}
 			}, this);
-			// Runs as soon as the request is sent, before its outcome is known.
-			MobclickAgent.onProfileSignIn(uid);
 		}
 	}
 
