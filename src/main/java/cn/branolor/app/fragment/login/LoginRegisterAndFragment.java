@@ -73,9 +73,9 @@ public class LoginRegisterAndFragment extends BaseFragment {
     // ======================================================================================= VIEW
     // =======================================================================================
     private void initVP() {
-        // The adapter is built on the activity's fragment manager and holds the same list that
-        // initViews filled.
-        pagerAdapter = new BaseFragmentPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
+        // The adapter is built on this fragment's child fragment manager and holds the same list
+        // that initViews filled.
+        pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
