@@ -87,7 +87,7 @@ public class FindFragment extends BaseFragment {
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(0)));
         tabLayout.addTab(tabLayout.newTab().setText(titleList.get(1)));
 
-        FindTabAdapter adapter = new FindTabAdapter(getActivity().getSupportFragmentManager(), fragmentList, titleList);
+        FindTabAdapter adapter = new FindTabAdapter(getChildFragmentManager(), fragmentList, titleList);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
 
