@@ -90,7 +90,7 @@ public class NewsPager {
                     @Override
                     public void onResponse(
                             DMListReqRetWrapper<AllNews> response) {
-                        Logger.d(response.getDataList().toString());
+                        Logger.d(String.valueOf(response == null ? null : response.getDataList()));
                         if (response != null)
                             refreshUI(response.getDataList(), loadMore);
                     }
