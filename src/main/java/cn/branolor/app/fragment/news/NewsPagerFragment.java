@@ -75,8 +75,11 @@ public class NewsPagerFragment extends Fragment {
                 new Response.Listener<NewsTitle.NewsTitleRequestData>() {
                     @Override
                     public void onResponse(NewsTitle.NewsTitleRequestData response) {
-                        Logger.d(response.getData().toString());
+                        Logger.d(String.valueOf(response.getData()));
                         List<NewsTitle> tNewsTitle = response.getData();
+                        if (tNewsTitle == null) {
+                            tNewsTitle = new ArrayList<>();
+                        }
                         System.out.println(tNewsTitle.size());
                         for (int i = 0; i < tNewsTitle.size(); i++) {
                             // These tabs are added by hand. Once initNewsPagers notifies the
