@@ -132,6 +132,7 @@ public class AccountSettingFragment extends BaseFragment {
             tv_relaname_auth.setText(userInfo.getRealname()+" "+userInfo.getIdcard());
             tv_relaname_auth.setTextColor(getResources().getColor(R.color.gray_text));
             iv_relaname_indicator.setVisibility(View.GONE);
+            rela_relaname_auth.setOnClickListener(null);
         }else{  //未认证
             tv_relaname_auth.setText("未认证");
             tv_relaname_auth.setTextColor(getResources().getColor(R.color.blue_special));
@@ -157,6 +158,7 @@ public class AccountSettingFragment extends BaseFragment {
             tv_invester_auth.setText("已认证");
             tv_invester_auth.setTextColor(getResources().getColor(R.color.gray_text));
             iv_invester_indicator.setVisibility(View.GONE);
+            rela_invester_auth.setOnClickListener(null);
         }else{  //未认证
             tv_invester_auth.setText("未认证");
             tv_invester_auth.setTextColor(getResources().getColor(R.color.blue_special));
