@@ -302,6 +302,10 @@ public class FeedBackFragment extends BaseFragment {
                             Logger.e("exception:" + e.toString());
                             DMProgressBar.hideProgressDislog();
                             DMToast.show("图片上传失败，请重试");
+                        } else if (!result.has("data") || result.get("data").isJsonNull()) {
+                            Logger.e("upload result:" + result.toString());
+                            DMProgressBar.hideProgressDislog();
+                            DMToast.show("图片上传失败，请重试");
                         } else {
                             String path = result.get("data").getAsString();
                             addUrl(path);
