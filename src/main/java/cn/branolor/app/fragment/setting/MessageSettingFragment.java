@@ -158,9 +158,11 @@ public class MessageSettingFragment extends BaseFragment {
         DMToast.show("打开失败请重试");
         if (currentOperation  == 0 ){
             isOpenPushMessage =   !isOpenPushMessage;
+            messageSettingM.setMsgSwitch(isOpenPushMessage);
             sw_message_push.setCheckedNoEvent(isOpenPushMessage);
         }else {
             isOpenNoDisturbMod =   !isOpenNoDisturbMod;
+            messageSettingM.setSilentMode(isOpenNoDisturbMod);
             sw_no_disturb_mode.setCheckedNoEvent(isOpenNoDisturbMod);
         }
     }
