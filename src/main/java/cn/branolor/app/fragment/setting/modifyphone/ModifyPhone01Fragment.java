@@ -85,7 +85,7 @@ public class ModifyPhone01Fragment extends BaseFragment implements View.OnClickL
 
     /**
      * Click listeners are only attached in initViews once this fetch succeeds. On failure the
-     * error is only logged and both buttons stay inert.
+     * error is reported to the user and both buttons stay inert.
      */
     private void initPhoneData() {
              UserM mMyselfUser=DMApplication.getmMyselfUser();
@@ -99,6 +99,7 @@ public class ModifyPhone01Fragment extends BaseFragment implements View.OnClickL
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Logger.e(error.toString());
+                    new DMNetErrorHandler().handleError(error,mContext);
                 }
             }, this);
         }
@@ -207,7 +208,7 @@ public class ModifyPhone01Fragment extends BaseFragment implements View.OnClickL
                 btn_getCode.setText(getString(R.string.register_get_code));
                 getvertify_ing=false;
                 btn_getCode.setEnabled(true);
-                et_phone.setEnabled(true);
+                et_phone.setEnabled(false);
                 lin_show_phone.setVisibility(View.GONE);
             }
         };
