@@ -156,6 +156,9 @@ public class MeFragment extends BaseFragment {
         // userInfo is assigned only by a parsed getMyInfo response. Status "2" only shows a toast.
         // "0" and "1" prompt for verification and open AuthPickActivity. "9" opens the account
         // screen. Any other value does nothing.
+        if (userInfo == null) {
+            return;
+        }
         if (TextUtils.equals("2", userInfo.getAuthStatus())) {
             DMToast.show("审核中，请耐心等待");
         } else if (TextUtils.equals("0", userInfo.getAuthStatus()) || TextUtils.equals("1", userInfo.getAuthStatus())) {
@@ -386,6 +389,7 @@ public class MeFragment extends BaseFragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     Gson gson = new Gson();
                     MyUser myUser = gson.fromJson(user.toString(), MyUser.class);
