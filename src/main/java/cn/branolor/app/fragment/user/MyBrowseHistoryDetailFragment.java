@@ -162,6 +162,8 @@ public class MyBrowseHistoryDetailFragment extends BaseFragment {
         mAdapter.toogleIsShow();
         if (isShowBottomBtn) {// isShowBottomBtn = true 显示单选多选框时，点击取消
             isShowBottomBtn = false;// 底部view切换状态
+            hideAllCheckViews();
+            freshBottomViews(false);
             lin_bottom_btns.setVisibility(View.GONE);
             setMenuPic();
         } else {
