@@ -109,8 +109,8 @@ public class MyInvestmentFragment extends Fragment{
      * 使用 TabLayout 和 ViewPager 相关技术.
      */
     private void initViews() {
-        // The activity's fragment manager hosts these pages, not the child manager.
-        pagerAdapter = new BaseFragmentStatePagerAdapter(getActivity().getSupportFragmentManager(),
+        // This fragment's child manager hosts these pages, not the activity's manager.
+        pagerAdapter = new BaseFragmentStatePagerAdapter(getChildFragmentManager(),
                 mTitles, mFragments);
         mViewPager.setAdapter(pagerAdapter);
         // 预加载全部五个分页
