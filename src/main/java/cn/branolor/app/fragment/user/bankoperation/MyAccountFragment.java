@@ -232,6 +232,10 @@ public class MyAccountFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (isBindCard){
+                    if (myCard == null){
+                        getBankInfoData();
+                        return;
+                    }
                     // A bound card whose cash status is "0" goes to BankBind02Fragment instead of
                     // the withdraw screen.
                     if ("0".equals(myCard.getCashStatus())){
