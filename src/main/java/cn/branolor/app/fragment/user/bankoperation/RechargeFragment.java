@@ -131,7 +131,7 @@ public class RechargeFragment extends BaseFragment {
                 if (TextUtils.isEmpty(totalAmount)){
                     DMToast.show("请输入充值金额");
                 }
-                else if (100>Double.parseDouble(totalAmount)){
+                else if (100>parseAmount(totalAmount)){
                     DMToast.show("充值不能少于100元");
                 }
                 else {
@@ -147,6 +147,14 @@ public class RechargeFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
