@@ -171,7 +171,7 @@ public class WithdrawFragment extends BaseFragment {
         Double total_number = Double.parseDouble(totalBalance);//可用
         Double my_number;
         if (!TextUtils.isEmpty(MyEditTextUtils.getContent(et_withdraw_number)))
-            my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
         if (total_number == 0) {
             DMToast.show("您的余额为0，不能提现");
         } else {
@@ -208,12 +208,16 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     private void actionWithDraw() {
+        if (TextUtils.isEmpty(totalBalance)) {
+            DMToast.show("余额加载中，请稍后");
+            return;
+        }
         withdrawNumber = MyEditTextUtils.getContent(et_withdraw_number);
         if (TextUtils.isEmpty(withdrawNumber)) {
             DMToast.show("请输入提现金额");
         } else {
             Double total_number = Double.parseDouble(totalBalance);//可用
-            Double my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
             if (total_number == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -223,7 +227,9 @@ public class WithdrawFragment extends BaseFragment {
                 if (total_number < 500 && !("" + total_number).equals("" + my_number)) {
                     getAllBalance();
                     DMToast.show("余额少于500必须全部提现");
+                    return;
                 } else if (!("" + total_number).equals("" + my_number)) {
+                    DMToast.show("提现金额不能少于500元");
                     return;
                 }
             }
@@ -256,12 +262,16 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     private void actionGetVertifyCode() {
+        if (TextUtils.isEmpty(totalBalance)) {
+            DMToast.show("余额加载中，请稍后");
+            return;
+        }
         withdrawNumber = MyEditTextUtils.getContent(et_withdraw_number);
         if (TextUtils.isEmpty(withdrawNumber)) {
             DMToast.show("请输入提现金额");
         } else {
             Double total_number = Double.parseDouble(totalBalance);//可用
-            Double my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
             if (total_number == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -272,6 +282,7 @@ public class WithdrawFragment extends BaseFragment {
                     getAllBalance();
                     DMToast.show("余额少于500必须全部提现");
                 } else if (!("" + total_number).equals("" + my_number)) {
+                    DMToast.show("提现金额不能少于500元");
                     return;
                 }
             }
@@ -299,6 +310,14 @@ public class WithdrawFragment extends BaseFragment {
                     }, this);
                 }
             }
+        }
+    }
+
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
