@@ -228,6 +228,10 @@ public class PayOnlineFragment extends BaseFragment{
         // so only the bank card can pay.
         if ("充值".equals(orderInfo.getProject_name())) {
             lin_balacne_pay.setVisibility(View.GONE);
+            if (currentType.equals("type_bind_card") && !isNullBank) {
+                currentPayWay = BANK;
+                isChosePayBank = true;
+            }
         }else if(balance >= payNumber){
             // 默认余额支付，隐藏银行卡支付选项
             hiddedBankChose();
@@ -237,7 +241,7 @@ public class PayOnlineFragment extends BaseFragment{
         }else {
             // 默认余额支付，显示银行卡支付选项
             showBankChose();
-            tv_order_number.setText("￥" + MyTextViewUtils.addCommaToNumber(String.valueOf("0")) + "元");
+            tv_order_number.setText("￥" + MyTextViewUtils.addCommaToNumber(String.valueOf(payNumber -  balance)) + "元");
             btn_pay.setEnabled(false);
             btn_pay.setBackgroundColor(getResources().getColor(R.color.gray_text));
         }
