@@ -17,7 +17,7 @@ public class MessageSettingM {
      */
     public boolean getMsgSwitch() {
         boolean result = false;
-        switch (msgSwitch) {
+        switch (String.valueOf(msgSwitch)) {
             case "1":
                 result = true;
                 break;
@@ -42,7 +42,7 @@ public class MessageSettingM {
      */
     public boolean getSilentMode() {
         boolean result = false;
-        switch (silentMode) {
+        switch (String.valueOf(silentMode)) {
             case "1":
                 result = true;
                 break;
