@@ -275,7 +275,9 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 
     private View obtainView(int position) {
         View convertView = null;
-        if (mAdapter.getViewTypeCount() == 1 && !mRecycled.isEmpty()) {
+        if (mAdapter.getViewTypeCount() != 1) {
+            mRecycled.clear();
+        } else if (!mRecycled.isEmpty()) {
             convertView = mRecycled.remove(mRecycled.size() - 1);
         }
         return mAdapter.getView(position, convertView, this);
