@@ -3,6 +3,7 @@ package com.drarovan.branolor.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,8 +76,7 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
             R.drawable.bottom_project_d, R.drawable.bottom_information_d,
             R.drawable.bottom_main_d, R.drawable.bottom_msg_d, R.drawable.bottom_me_d};
     /**
-     * Only bottomClick updates this; initCurrent, setCurrentIndex and the exit dialog switch pages
-     * without changing it.
+     * Updated by setCurrentFragment, so it always names the page that is shown.
      */
     private int currentIndex = 0;
     /**
@@ -183,6 +183,16 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
     }
 
     private void initFragment() {
+        List<Fragment> restored = fragmentManager.getFragments();
+        if (restored != null && !restored.isEmpty()) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : restored) {
+                if (fragment != null) {
+                    transaction.remove(fragment);
+                }
+            }
+            transaction.commit();
+        }
         fragmentList.add(ProjectListFragment.newInstance());
         fragmentList.add(WebpageFragment.newInstance("http://www.branolor.cn/info/newslist.html"));
         fragmentList.add(HomePageFragment.newInstance());
@@ -197,17 +207,17 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
      */
     public void bottomClick(View view) {
         //将点击的tag标签对应的index变为currentIndex
-        currentIndex = Integer.parseInt("" + view.getTag());
+        int index = Integer.parseInt("" + view.getTag());
         // Tabs 3 and 4 need a logged-in user. Without one the login screen opens and the visible
         // page does not change.
-        if(currentIndex == 4 || currentIndex == 3){
+        if(index == 4 || index == 3){
             UserM userM = DMApplication.getmMyselfUser();
             if(userM == null){
                 startActivity(LoginRegisterActivity.newIntent(this));
                 return ;
             }
         }
-        setCurrentFragment(currentIndex);
+        setCurrentFragment(index);
         // Two home taps less than 500 ms apart refresh the home page. For example, taps at 1000
         // and 1300 ms give a 300 ms gap and refresh.
         if (currentIndex == 2) {
@@ -256,6 +266,7 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
             transaction.show(currentfragment);
         }
         transaction.commit();
+        currentIndex = index;
         reSetBottomChange(index);
     }
 
@@ -334,10 +345,18 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
             public void onResponse(UpdateWrapper response) {
                 Logger.e("返回  "+response.getData().toJson());
                 UpdateM data = response.getData();
-                // The version comparison is by String.compareTo, character by character, not
-                // numeric. For example, "1.0.1" is greater than "1.0.0" and opens the dialog.
+                // The version comparison is numeric per dot-separated part. For example, "1.0.1"
+                // is greater than "1.0.0" and opens the dialog.
                 String nowVersion = "1.0.0";
-                if (data.getVersion().compareTo(nowVersion) > 0) {
+                try {
+                    String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+                    if (name != null) {
+                        nowVersion = name;
+                    }
+                } catch (PackageManager.NameNotFoundException e) {
+                    // keeps the default above
+                }
+                if (compareVersion(data.getVersion(), nowVersion) > 0) {
                     showCustomDialog(data.getUrl());
                 }
             }
@@ -354,6 +373,28 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
      * set by the time a click arrives.
      */
     private AlertDialog dialog;
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            try {
+                long lp = Long.parseLong(p.trim());
+                long lq = Long.parseLong(q.trim());
+                c = lp < lq ? -1 : (lp == lq ? 0 : 1);
+            } catch (NumberFormatException e) {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public void showCustomDialog(final String url) {
         View view = LayoutInflater.from(this).inflate(R.layout.alertdialog_yes_no, null);
         final TextView tips = (TextView) DMApplication.MyFindViewsById(view, R.id.tv_tips);
@@ -399,16 +440,18 @@ public class MainActivity extends DMBaseActivity implements IfAcWithBottomBar ,I
 
     /**
      * Opens the exit dialog for the back key on every tab except news (index 1) when its page is
-     * not at the top. The event is still passed to super.
+     * not at the top. Otherwise the event is passed to super.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if(currentIndex!=1){
                 showCustomDialog();
+                return true;
             }else {
                 if(isNewsOnTop){
                     showCustomDialog();
+                    return true;
                 }
             }
         }
