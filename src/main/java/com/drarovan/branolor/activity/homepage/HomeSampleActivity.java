@@ -28,8 +28,11 @@ public class HomeSampleActivity extends AppCompatActivity {
     private void initViews() {
         // The fragment is kept in mFragment. It is added after setContentView so that
         // R.id.main_view exists in the layout.
-        mFragment = HomePageFragment.newInstance();
-        getSupportFragmentManager().beginTransaction().add(R.id.main_view, mFragment).commit();
+        mFragment = (HomePageFragment) getSupportFragmentManager().findFragmentById(R.id.main_view);
+        if (mFragment == null) {
+            mFragment = HomePageFragment.newInstance();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_view, mFragment).commit();
+        }
     }
 
     public static Intent newIntent(Context context) {
