@@ -61,6 +61,10 @@ public class LoginRegisterActivity extends DMBaseActivity {
      * Show Fragment and its operation
      */
     private void initFragment() {
+        if (fragmentManager.findFragmentById(R.id.id_content) instanceof LoginRegisterAndFragment) {
+            mFragment = (LoginRegisterAndFragment) fragmentManager.findFragmentById(R.id.id_content);
+            return;
+        }
         mFragment = LoginRegisterAndFragment.newInstance();
         //Show Fragment
         FragmentTransaction trans = fragmentManager.beginTransaction();
