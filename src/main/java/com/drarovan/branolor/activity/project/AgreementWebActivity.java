@@ -149,10 +149,13 @@ public class AgreementWebActivity extends DMBaseActivity {
 	}
 	
 	/**
-	 * Requires initData to have succeeded, because agreement is read here. When esign is "0" the
+	 * Does nothing until initData has succeeded, because agreement is read here. When esign is "0" the
 	 * sign request must succeed before payment opens. Any other value goes straight to payment.
 	 */
 	public void onConfirmClick(View view){
+		if(agreement == null){
+			return;
+		}
 		if(agreement.getEsign().equals("0")){
 			DMProgressBar.showProgressDialog(this);
 			ProjectManager mManager = new ProjectManager();
