@@ -247,6 +247,7 @@ public class AppendInvestActivity extends DMBaseActivity {
     }
 
     private void showLimitDialog() {
+        if (appendInvest == null) return;
         // The limit dialog is built once and reused. Its three texts are filled only on this first
         // creation.
         if (limitDialog == null) {
@@ -394,6 +395,7 @@ public class AppendInvestActivity extends DMBaseActivity {
     }
 
     public void onDecreaseClick(View view) {
+        if (appendInvest == null) return;
         // This compares the total after one step down against the minimum. The edit field is
         // written in both branches, and that setText re-runs the watcher. The watcher then
         // recomputes currentAmount from the text and refreshes the total line.
@@ -411,6 +413,7 @@ public class AppendInvestActivity extends DMBaseActivity {
     }
 
     public void onIncreaseClick(View view) {
+        if (appendInvest == null) return;
         // The cap applies only when the maximum parses to a value above 0. Going past it sets the
         // total to exactly the maximum, even if that is not a step multiple.
         if (formatDoubleFromString(appendInvest.getMax_follow_fund()) > 0
