@@ -98,6 +98,7 @@ public class FollowInvestActivity extends DMBaseActivity {
         if (TextUtils.isEmpty(projectId)) {
             DMToast.show("项目ID为空");
             finish();
+            return;
         }
         initViews();
         initData();
