@@ -244,8 +244,10 @@ public class LeadInvestActivity extends DMBaseActivity {
             addressId = data.getStringExtra("key_address_id");
             // The picked address is stored on leadInvest so a later confirm, which re-reads
             // address_id from it, sends the new id.
-            leadInvest.setDefault_address(address);
-            leadInvest.setAddress_id(addressId);
+            if (leadInvest != null) {
+                leadInvest.setDefault_address(address);
+                leadInvest.setAddress_id(addressId);
+            }
             tvAddress.setText(address);
         }
     }
@@ -281,6 +283,7 @@ public class LeadInvestActivity extends DMBaseActivity {
      * 确定点击事件
      */
     public void onConfirmClick(View v) {
+        if (this.leadInvest == null) return;
         current = formatDoubleFromString(edtMoney.getText().toString().trim());
         // The address id is re-read from leadInvest because onActivityResult writes the picked
         // address back into it.
@@ -465,6 +468,7 @@ public class LeadInvestActivity extends DMBaseActivity {
      * @param view view
      */
     public void onDecreaseClick(View view) {
+        if (this.leadInvest == null) return;
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
         // Going below the minimum lead fund snaps the field back to that minimum instead of
         // subtracting.
@@ -483,10 +487,11 @@ public class LeadInvestActivity extends DMBaseActivity {
      * @param view view
      */
     public void onIncreaseClick(View view) {
+        if (this.leadInvest == null) return;
         double currentMoney = formatDoubleFromString(edtMoney.getText().toString().trim());
-        // Once the field is above the funding goal it snaps back to the goal. Otherwise one step
-        // is added.
-        if(currentMoney > formatDoubleFromString(this.leadInvest.getNeed_fund())) {
+        // If adding a step would pass the funding goal the field snaps to the goal. Otherwise one
+        // step is added.
+        if(currentMoney + step > formatDoubleFromString(this.leadInvest.getNeed_fund())) {
             DMToast.show("已经超过融资额度");
             edtMoney.setText(MyTextViewUtils.removeZero(this.leadInvest.getNeed_fund()));
         } else {
