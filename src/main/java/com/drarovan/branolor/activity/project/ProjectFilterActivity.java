@@ -31,7 +31,8 @@ public class ProjectFilterActivity extends DMBaseActivity {
 
     private TagAdapter<String> fieldAdapter, statusAdapter, regionAdapter;
     /**
-     * These start at the codes for tag 0 ("all") and change only on a tag click or on reset.
+     * These start at the codes for tag 0 ("all"), are set from the positions received at open, and
+     * change on a tag click or on reset.
      */
     private String type = "99", industry = "0", region = "0";
     /**
@@ -42,11 +43,11 @@ public class ProjectFilterActivity extends DMBaseActivity {
             R.string.project_search_it, R.string.project_search_service, R.string.project_search_culture, R.string.project_search_environment,
             R.string.project_search_power, R.string.project_search_biology, R.string.project_search_other};
     /**
-     * Index order must match the status switch in setAdapters.
+     * Index order must match the status switch in statusCode.
      */
     private String[] statussString = {"全部项目", "预热项目", "合投项目", "完成项目"};
     /**
-     * Index order must match the region switch in setAdapters.
+     * Index order must match the region switch in regionCode.
      */
     private String[] regionsString = {"全部", "杭州", "上海", "广州", "深圳", "北京"};
 
@@ -93,6 +94,11 @@ public class ProjectFilterActivity extends DMBaseActivity {
         fieldAdapter.setSelectedList(positions[0]);
         statusAdapter.setSelectedList(positions[1]);
         regionAdapter.setSelectedList(positions[2]);
+
+        // The codes follow the preselected tags, so confirming without a click keeps them.
+        industry = "" + positions[0];
+        type = statusCode(positions[1]);
+        region = regionCode(positions[2]);
 
         // Redraws the tags so the preselected ones show as checked.
         fieldAdapter.notifyDataChanged();
@@ -180,23 +186,7 @@ public class ProjectFilterActivity extends DMBaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 positions[1] = position;
-                // Maps the status tag to its code. Tag 0 and any unknown index send "99".
-                switch (position) {
-                    case 0:
-                        type = "99";
-                        break;
-                    case 1:
-                        type = "5";
-                        break;
-                    case 2:
-                        type = "6";
-                        break;
-                    case 3:
-                        type = "8";
-                        break;
-                    default:
-                        type = "99";
-                }
+                type = statusCode(position);
                 return true;
             }
         });
@@ -217,31 +207,45 @@ public class ProjectFilterActivity extends DMBaseActivity {
             @Override
             public boolean onTagClick(View view, int position, FlowLayout parent) {
                 positions[2] = position;
-                // Maps the region tag to its code. Tag 0 and any unknown index send "0".
-                switch (position) {
-                    case 0:
-                        region = "0";
-                        break;
-                    case 1:
-                        region = "175";
-                        break;
-                    case 2:
-                        region = "9";
-                        break;
-                    case 3:
-                        region = "289";
-                        break;
-                    case 4:
-                        region = "291";
-                        break;
-                    case 5:
-                        region = "1";
-                        break;
-                    default:
-                        region = "0";
-                }
+                region = regionCode(position);
                 return true;
             }
         });
+    }
+
+    /**
+     * Maps the status tag to its code. Tag 0 and any unknown index send "99".
+     */
+    private String statusCode(int position) {
+        switch (position) {
+            case 1:
+                return "5";
+            case 2:
+                return "6";
+            case 3:
+                return "8";
+            default:
+                return "99";
+        }
+    }
+
+    /**
+     * Maps the region tag to its code. Tag 0 and any unknown index send "0".
+     */
+    private String regionCode(int position) {
+        switch (position) {
+            case 1:
+                return "175";
+            case 2:
+                return "9";
+            case 3:
+                return "289";
+            case 4:
+                return "291";
+            case 5:
+                return "1";
+            default:
+                return "0";
+        }
     }
 }
