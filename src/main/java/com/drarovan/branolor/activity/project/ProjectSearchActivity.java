@@ -193,6 +193,11 @@ public class ProjectSearchActivity extends DMBaseActivity
             }
         }
 
+        // A query holding the separator cannot be stored as one entry, so it is not kept.
+        if (query.contains(",")) {
+            return;
+        }
+
         StringBuilder sb = new StringBuilder(historyString);
         // Appends with a trailing comma, e.g. "a," becomes "a,b,".
         sb.append(query + ",");
