@@ -187,6 +187,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
     }
 
     public void showCityPicker(View v) {
+        if (info == null) return;
         // The picker is built once. Its starting selection comes from info at first open and does
         // not follow later changes.
         if (mCityPickerView == null) {
@@ -229,6 +230,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
     }
 
     public void showBirthdayPicker(View v) {
+        if (info == null) return;
         if (mDatePickerView == null) {
             mDatePickerView = new TimePickerView(this, TimePickerView.Type.YEAR_MONTH_DAY);
             mDatePickerView.setCancelable(true);
@@ -290,6 +292,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
     }
 
     public void changeGender(View v) {
+        if (info == null) return;
 
         // Values of 3 or more are shown as index 0. The list index is the gender code itself: 0
         // private, 1 male, 2 female.
