@@ -133,7 +133,7 @@ public class DMCacheManager {
 
     private static boolean fileHasExtension(String filePath, String extension) {
         int index = filePath.lastIndexOf(".");
-        return  filePath.substring(index).equals(extension);
+        return  filePath.endsWith(extension);
     }
 
     public static void writeToCache(Context context, String json, String filePath) {
