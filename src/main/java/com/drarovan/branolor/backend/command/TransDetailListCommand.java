@@ -1,6 +1,7 @@
 package com.drarovan.branolor.backend.command;
 
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.drarovan.branolor.backend.netmanager.home.UserManager;
 import com.drarovan.branolor.backend.request.DMListReqRetWrapper;
 import com.drarovan.branolor.model.TransDetailM;
@@ -70,9 +71,9 @@ public class TransDetailListCommand extends Command<TransDetailM> implements Ser
             case ALLTRANS:
                 mUserManager.getMyTransDetailList(mAccessToken, mOpenId,  "" + pageNumber, "" + pageSize, listener, errorListener, mTag);
                 break;
-            // Neither listener is called in this branch.
+            // The error listener is called in this branch.
             default:
-               new Exception("TransDetailListCommand not supported type: " + mTransType.toString());
+               errorListener.onErrorResponse(new VolleyError("TransDetailListCommand not supported type: " + mTransType.toString()));
                break;
         }
     }
