@@ -117,6 +117,8 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                             int statusCode = netError.getStatusCode();
                             if(statusCode == 0) {
                                 deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                deliverError(error);
                             }
                         } else {
                             deliverError(error);
@@ -126,8 +128,7 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                 });
                 // This attempt fails at once with 1001. The refresh callbacks decide what happens
                 // next: a re-send with the new token, 1002 when the refresh fails with a
-                // DMNetError whose status is 0, or the refresh's own error if it is not a
-                // DMNetError.
+                // DMNetError whose status is 0, or the refresh's own error otherwise.
                 dmListResult = Response.error(new DMNetError(1001, "token expire, retrying this request"));
             } else if (statusCode.equals("1")) {
                 // Only status "1" replies are cached, as raw JSON text. The key comes from the
