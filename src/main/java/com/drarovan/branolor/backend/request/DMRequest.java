@@ -109,6 +109,8 @@ public class DMRequest<T> extends Request<T> {
                             int statusCode = netError.getStatusCode();
                             if(statusCode == 0) {
                                 deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                deliverError(error);
                             }
                         } else {
                             deliverError(error);
