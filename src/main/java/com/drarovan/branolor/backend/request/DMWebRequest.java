@@ -106,6 +106,8 @@ public class DMWebRequest<T> extends Request<T> {
                             int statusCode = netError.getStatusCode();
                             if(statusCode == 0) {
                                 deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                deliverError(error);
                             }
                         } else {
                             deliverError(error);
