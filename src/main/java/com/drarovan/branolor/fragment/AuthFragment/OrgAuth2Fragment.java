@@ -201,10 +201,11 @@ public class OrgAuth2Fragment extends CaptureFragment {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         DMProgressBar.hideProgressDislog();
-                        // On failure the error is only logged, and both the slot and orgAuth02
-                        // stay as they were.
+                        // On failure the error is logged and the user is told, and both the slot
+                        // and orgAuth02 stay as they were.
                         if (e != null) {
                             Logger.e("exception:" + e.toString());
+                            DMToast.show("图片上传失败，请重试");
                             return;
                         }
                         // The response's "data" field holds the stored path. That path is saved in
