@@ -120,8 +120,8 @@ public class OrgAuth3Fragment extends BaseFragment {
                 new Response.Listener<OrgAuthInfo03MWrapper>() {
                     @Override
                     public void onResponse(OrgAuthInfo03MWrapper response) {
-                        Logger.e(response.getData().toJson());
-                        if (response != null) {
+                        if (response != null && response.getData() != null) {
+                            Logger.e(response.getData().toJson());
                             initViews(response.getData());
                             // Keeps the loaded model so confirm() overwrites only the four fields
                             // it sets and sends back whatever else the model carries.
