@@ -64,7 +64,7 @@ public class WebpageFragment extends BaseFragment {
             public boolean shouldOverrideUrlLoading(final WebView view, final String url) {
                 // Links open in this same WebView instead of being handed to another app.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -113,6 +113,12 @@ public class WebpageFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         mWebView.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mWebView.destroy();
+        super.onDestroyView();
     }
 
     public class MyJavaScriptInterface {
