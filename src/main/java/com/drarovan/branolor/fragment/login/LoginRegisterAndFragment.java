@@ -69,7 +69,7 @@ public class LoginRegisterAndFragment extends BaseFragment {
     }
 
     private void initVP() {
-        pagerAdapter = new BaseFragmentPagerAdapter(getActivity().getSupportFragmentManager(), mFragments);
+        pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragments);
         mViewPager.setAdapter(pagerAdapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
