@@ -145,6 +145,7 @@ public class AccountSettingFragment extends BaseFragment {
             tv_relaname_auth.setText(userInfo.getRealname() + " " + userInfo.getIdcard());
             tv_relaname_auth.setTextColor(getResources().getColor(R.color.gray_text));
             iv_relaname_indicator.setVisibility(View.GONE);
+            rela_relaname_auth.setOnClickListener(null);
         } else {
             //未认证
             tv_relaname_auth.setText("未认证");
