@@ -276,6 +276,7 @@ public class FeedBackFragment extends BaseFragment {
             content=MyEditTextUtils.getContent(et_advice);
             email=MyEditTextUtils.getContent(et_email);
             DMProgressBar.showProgressDialog(mContext);
+            pic_url.clear();
             // With no pictures the feedback is sent straight away. Otherwise each picture is
             // uploaded first, and addUrl sends the feedback once the last upload returns.
             if (pic_uri.size()==0){
@@ -300,6 +301,8 @@ public class FeedBackFragment extends BaseFragment {
                     public void onCompleted(Exception e, JsonObject result) {
                         if (e != null) {
                             Logger.e("exception:" + e.toString());
+                            DMProgressBar.hideProgressDislog();
+                            DMToast.show("图片上传失败,请重试");
                         }else {
                             // The upload response carries the server path of the stored file in
                             // its "data" field.
