@@ -42,6 +42,7 @@ public class MessageSettingFragment extends BaseFragment {
      * the other one.
      */
     private int currentOperation = 0;// 0:消息推送 1:免打扰
+    private boolean isReverting = false;// failManage 回退开关状态时为 true
     private MessageSettingM messageSettingM = new MessageSettingM();// 消息设置接口参数数据模型
 
 
@@ -97,6 +98,8 @@ public class MessageSettingFragment extends BaseFragment {
         sw_message_push.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isReverting)
+                    return;
                 currentOperation = 0;
                 isOpenPushMessage = isChecked;
                 messageSettingM.setMsgSwitch(isOpenPushMessage);
@@ -113,6 +116,8 @@ public class MessageSettingFragment extends BaseFragment {
         sw_no_disturb_mode.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isReverting)
+                    return;
                 currentOperation = 1;
                 isOpenNoDisturbMod = isChecked;
                 messageSettingM.setSilentMode(isOpenNoDisturbMod);
@@ -182,13 +187,17 @@ public class MessageSettingFragment extends BaseFragment {
     private void failManage() {
         DMToast.show("打开失败请重试");
         // The change is undone by flipping the flag back and resetting the matching switch.
+        isReverting = true;
         if (currentOperation == 0) {
             isOpenPushMessage = !isOpenPushMessage;
+            messageSettingM.setMsgSwitch(isOpenPushMessage);
             sw_message_push.setChecked(isOpenPushMessage);
         } else {
             isOpenNoDisturbMod = !isOpenNoDisturbMod;
+            messageSettingM.setSilentMode(isOpenNoDisturbMod);
             sw_no_disturb_mode.setChecked(isOpenNoDisturbMod);
         }
+        isReverting = false;
     }
 
 }
