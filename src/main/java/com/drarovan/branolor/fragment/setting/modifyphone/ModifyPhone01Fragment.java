@@ -90,9 +90,10 @@ public class ModifyPhone01Fragment extends BaseFragment implements View.OnClickL
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On failure this only logs. initViews never runs, so both buttons stay without
-                // click listeners.
+                // On failure this logs and shows the error. initViews never runs, so both buttons
+                // stay without click listeners.
                 Logger.e(error.toString());
+                ErrorUtils.showErrorInfo(error);
             }
         }, this);
     }
@@ -191,12 +192,12 @@ public class ModifyPhone01Fragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onFinish() {
-                // Restores the button, the phone field and the flag so a new code can be
-                // requested.
+                // Restores the button and the flag so a new code can be requested; the phone
+                // field stays locked to the account's number.
                 btn_getCode.setText(getString(R.string.register_get_code));
                 getvertify_ing = false;
                 btn_getCode.setEnabled(true);
-                et_phone.setEnabled(true);
+                et_phone.setEnabled(false);
                 lin_show_phone.setVisibility(View.GONE);
             }
         };
