@@ -125,12 +125,13 @@ public class ShopAdressFragment extends BaseFragment {
             @Override
             public void onClick(final int position) {
                 // The selected address is sent as JSON. When the response arrives, the handler
-                // looks up the entry at the same position again to remove it from the adapter.
-                new UserManager().deleteShopAdress(user.getAccess_token(), user.getOpenid(), indexList.get(position).toJson(), new Response.Listener<String>() {
+                // removes that same entry from the adapter.
+                final ShopAdressM deleted = indexList.get(position);
+                new UserManager().deleteShopAdress(user.getAccess_token(), user.getOpenid(), deleted.toJson(), new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         DMToast.show("删除地址成功");
-                        mAdapter.removeData(indexList.get(position));
+                        mAdapter.removeData(deleted);
                         AbsViewUtils.setListViewHeightBasedOnChildren(mListView);
                     }
                 }, new Response.ErrorListener() {
