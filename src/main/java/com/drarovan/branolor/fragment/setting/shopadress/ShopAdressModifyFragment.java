@@ -158,7 +158,7 @@ public class ShopAdressModifyFragment extends BaseFragment {
             DMToast.show("手机号码不能超过15位");
         }else if (MyEditTextUtils.getContent(et_address).length() > 200){
             DMToast.show("详细地址不能超过200位");
-        }else if (MyEditTextUtils.isEmptys(et_name, et_phone, et_address)){
+        }else if (MyEditTextUtils.isEmptys(et_name, et_phone, et_address) || province == null || city == null){
             DMToast.show("请填写完整地址信息");
         }else if (!MyTextViewUtils.isCorrectPhoneNumber(phone)){
             DMToast.show("手机号码不正确");
