@@ -327,6 +327,9 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // Reads the field assigned only in getAuth's response. Status "2" only toasts, "0" or "1"
         // toasts and opens authentication, "9" opens the account page, and any other value does
         // nothing.
+        if (userInfo == null) {
+          break;
+        }
         if ("2".equals(userInfo.getAuthStatus())) {
           DMToast.show("审核中，请耐心等待");
           break;
