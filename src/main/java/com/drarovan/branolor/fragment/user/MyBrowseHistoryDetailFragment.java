@@ -190,6 +190,7 @@ public class MyBrowseHistoryDetailFragment extends BaseFragment {
                 // On success: disable delete, reload the list, and leave edit mode through the
                 // same toggle.
                 freshBottomViews(false);
+                isAllCheckShow = false;
                 DMToast.show("删除成功");
                 mListDelegator.beginHeaderRefreshing();
                 manageBottonButton();
