@@ -75,7 +75,7 @@ public class MyInvestmentFragment extends BaseFragment {
     }
 
     private void initViews() {
-        pagerAdapter = new BaseFragmentStatePagerAdapter(getActivity().getSupportFragmentManager(), mTitles, mFragments);
+        pagerAdapter = new BaseFragmentStatePagerAdapter(getChildFragmentManager(), mTitles, mFragments);
         mViewPager.setAdapter(pagerAdapter);
         // A limit of 5 covers all four neighbours of any tab, so no page is destroyed and rebuilt
         // when switching tabs.
