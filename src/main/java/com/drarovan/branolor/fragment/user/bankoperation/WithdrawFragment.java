@@ -139,7 +139,11 @@ public class WithdrawFragment extends BaseFragment {
         Double total_number = Double.parseDouble(totalBalance);
         Double my_number = 0.0;
         if (!TextUtils.isEmpty(MyEditTextUtils.getContent(et_withdraw_number))) {
-            my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            try {
+                my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            } catch (NumberFormatException e) {
+                my_number = 0.0;
+            }
         }
         if (total_number.doubleValue() == 0) {
             DMToast.show("您的余额为0，不能提现");
@@ -181,9 +185,17 @@ public class WithdrawFragment extends BaseFragment {
         withdrawNumber = MyEditTextUtils.getContent(et_withdraw_number);
         if (TextUtils.isEmpty(withdrawNumber)) {
             DMToast.show("请输入提现金额");
+        } else if (TextUtils.isEmpty(totalBalance)) {
+            return;
         } else {
             Double total_number = Double.parseDouble(totalBalance);
-            Double my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number;
+            try {
+                my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            } catch (NumberFormatException e) {
+                DMToast.show("请输入正确的提现金额");
+                return;
+            }
             if (total_number.doubleValue() == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -194,9 +206,11 @@ public class WithdrawFragment extends BaseFragment {
                         if (!(total_number + "").equals(my_number + "")) {
                             getAllBalance();
                             DMToast.show("余额少于500必须全部提现");
+                            return;
                         }
                     } else {
                         if (!(total_number + "").equals(my_number + "")) {
+                            DMToast.show("提现金额不能少于500元");
                             return;
                         }
                     }
@@ -238,9 +252,17 @@ public class WithdrawFragment extends BaseFragment {
         withdrawNumber = MyEditTextUtils.getContent(et_withdraw_number);
         if (TextUtils.isEmpty(withdrawNumber)) {
             DMToast.show("请输入提现金额");
+        } else if (TextUtils.isEmpty(totalBalance)) {
+            return;
         } else {
             Double total_number = Double.parseDouble(totalBalance);
-            Double my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number;
+            try {
+                my_number = Double.parseDouble(MyEditTextUtils.getContent(et_withdraw_number));
+            } catch (NumberFormatException e) {
+                DMToast.show("请输入正确的提现金额");
+                return;
+            }
             if (total_number.doubleValue() == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -254,6 +276,7 @@ public class WithdrawFragment extends BaseFragment {
                         }
                     } else {
                         if (!(total_number + "").equals(my_number + "")) {
+                            DMToast.show("提现金额不能少于500元");
                             return;
                         }
                     }
