@@ -115,8 +115,8 @@ public class PayChooseCardFragment extends BaseFragment {
         userManager.getAuthRealname(new Response.Listener<UserAuthInfoMWrapper>() {
             @Override
             public void onResponse(UserAuthInfoMWrapper response) {
-                relaName = response.getData().getIdcard();
-                realId = response.getData().getRealname();
+                relaName = response.getData().getRealname();
+                realId = response.getData().getIdcard();
                 Logger.d("真实姓名及ID已获取");
                 // The order id comes from payInfo, not from orderInfo.
                 gotoBankBind(payInfo.getOrderId(), relaName, realId, bankCard, bankUrl, bankLogo);
