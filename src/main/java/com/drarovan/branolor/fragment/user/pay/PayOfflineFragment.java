@@ -86,6 +86,13 @@ public class PayOfflineFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 DMProgressBar.hideProgressDislog();
                 ErrorUtils.showErrorInfo(error);
+                myFindViewsById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity(MyInvestmentActivity.newIntent(mContext, "0"));
+                        ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
+                    }
+                });
             }
         }, this);
     }
