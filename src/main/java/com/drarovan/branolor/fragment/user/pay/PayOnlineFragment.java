@@ -234,7 +234,7 @@ public class PayOnlineFragment extends BaseFragment {
         //充值不显示余额支付
         if ("充值".equals(orderInfo.getProject_name())) {
             lin_balacne_pay.setVisibility(View.GONE);
-        } else if (balance > payNumber) {
+        } else if (balance >= payNumber) {
             btn_pay.setEnabled(true);
             btn_pay.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
         }
@@ -278,8 +278,8 @@ public class PayOnlineFragment extends BaseFragment {
         final String orderId = payInfo.getOrderId();
         String dedu = "";
         // The server gets "on" when balance takes part (alone or combined) and an empty string for
-        // bank-only payment.
-        if (currentPayWay == BALANCE || currentPayWay == Multiply) {//余额和余额叠加支付传on
+        // bank-only payment or a recharge.
+        if ((currentPayWay == BALANCE || currentPayWay == Multiply) && !"充值".equals(orderInfo.getProject_name())) {//余额和余额叠加支付传on
             dedu = "on";
         } else {
             dedu = "";
@@ -430,7 +430,7 @@ public class PayOnlineFragment extends BaseFragment {
     }
 
     /**
-     * Bank-only payment deselects balance but leaves the button state as it was.
+     * Bank-only payment deselects balance and enables the button.
      */
     private void bankClick() {
         currentPayWay = BANK;
@@ -439,6 +439,8 @@ public class PayOnlineFragment extends BaseFragment {
         }
         iv_bank_point.setImageResource(R.drawable.pay_choosed);
         iv_balance_point.setImageResource(R.drawable.pay_default);
+        btn_pay.setEnabled(true);
+        btn_pay.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
     }
 
     /**
