@@ -31,7 +31,7 @@ public class OptionPickerView {
      * */
     public OptionPickerView(String filename ,Context context,String type){
         // If reading throws IOException, the exception is only printed and optionsPickerView stays
-        // null, so a later show() throws NullPointerException.
+        // null, so a later show() does nothing.
         try {
             //从文件中获取地址信息
             result=JsonFileReader.readFromJsonFile(filename,context);
@@ -134,9 +134,11 @@ public class OptionPickerView {
     }
 
     /**
-     * Works only when the constructor read the file successfully.
+     * Does nothing unless the constructor read the file successfully.
      */
     public void show() {
-        optionsPickerView.show();
+        if (optionsPickerView != null) {
+            optionsPickerView.show();
+        }
     }
 }
