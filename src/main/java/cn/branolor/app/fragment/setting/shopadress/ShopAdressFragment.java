@@ -123,14 +123,15 @@ public class ShopAdressFragment extends BaseFragment {
         mAdapter.setOnDeleteClickListener(new ShopAdressListAdapter.OnDeleteClickListener() {
             @Override
             public void onClick(final int position) {
+                final ShopAdressM deleted = indexList.get(position);
                 UserApi.getInstance().deleteShopAdress(user.getAccess_token(),
                         user.getOpenid(),
-                        indexList.get(position).toJson(),
+                        deleted.toJson(),
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
                                 DMToast.show("删除地址成功");
-                                mAdapter.removeData(indexList.get(position));
+                                mAdapter.removeData(deleted);
                                 AbsViewUtils.setListViewHeightBasedOnChildren(mListView);
                             }
                         }, new Response.ErrorListener() {
