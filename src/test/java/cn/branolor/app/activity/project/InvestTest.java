@@ -5,6 +5,7 @@ import static cn.branolor.app.StandIn.errorsInto;
 import static cn.branolor.app.StandIn.into;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static cn.branolor.app.InvestScreens.answerYes;
 import static cn.branolor.app.InvestScreens.myInvestments;
@@ -87,7 +88,12 @@ public class InvestTest {
         lead.findViewById(R.id.dialog_choose_btn_confirm).performClick();
         assertEquals("纸质版(新用户免费)", ((TextView) lead.findViewById(R.id.textView733)).getText().toString());
         amount.setText("120000");
+        Screens.settle(1000);
         Screens.tap(lead, "确认领投");
+        assertNotNull(Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "亲，您还没有同意遵守投资规则"));
+        ((CheckBox) lead.findViewById(R.id.checkBox)).setChecked(true);
+        Screens.tap(lead, "确认领投");
+        lead.findViewById(R.id.button15).performClick();
         open(InvestResultActivity.class, Screens.nextStarted(3000));
 
         Activity mine = myInvestments();
@@ -125,6 +131,7 @@ public class InvestTest {
         follow.findViewById(R.id.dialog_choose_ll_eleRoot).performClick();
         follow.findViewById(R.id.dialog_choose_btn_confirm).performClick();
         Screens.settle(1000);
+        ((CheckBox) follow.findViewById(R.id.checkBox)).setChecked(true);
         Screens.tap(follow, "确认跟投");
         follow.findViewById(R.id.button15).performClick();
         AgreementWebActivity agreement = open(AgreementWebActivity.class, Screens.nextStarted(3000));
