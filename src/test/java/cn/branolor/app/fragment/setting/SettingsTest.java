@@ -2,6 +2,7 @@ package cn.branolor.app.fragment.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +13,10 @@ import android.widget.TextView;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -22,6 +25,7 @@ import cn.branolor.app.MeSteps;
 import cn.branolor.app.R;
 import cn.branolor.app.Screens;
 import cn.branolor.app.StandIn;
+import cn.branolor.app.activity.me.accreditation.MyAccreditationActivity;
 import cn.branolor.app.activity.user.AuthPickActivity;
 import cn.branolor.app.singleton.DMApplication;
 import server.ServerState;
@@ -56,6 +60,22 @@ public class SettingsTest {
 
         settings.findViewById(R.id.rela_clear_cache).performClick();
         assertEquals("清除完毕", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowsVerifiedWhileAwayOpenNoPickerOnReturn() throws Exception {
+        standIn.signUpAndIn("13900020004");
+        settings().findViewById(R.id.rela_account_my_renzheng).performClick();
+        ActivityController<MyAccreditationActivity> accreditation =
+                Robolectric.buildActivity(MyAccreditationActivity.class, MeSteps.started()).setup().visible();
+        Screens.settle(1500);
+        ServerState.verified(standIn.server, "13900020004");
+        accreditation.pause().resume();
+        Screens.settle(1500);
+        assertEquals("已认证", ((TextView) accreditation.get().findViewById(R.id.tv_invester_auth)).getText().toString());
+        accreditation.get().findViewById(R.id.rela_relaname_auth).performClick();
+        accreditation.get().findViewById(R.id.rela_invester_auth).performClick();
+        assertNull(Screens.nextStarted(1000));
     }
 
     @Test
