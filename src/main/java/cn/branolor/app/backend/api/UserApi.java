@@ -471,7 +471,7 @@ public class UserApi {
     //用户银行卡绑定接口
 
     public void checkCard(String cardNo, Response.Listener<BankCardCheckInfoMWrapper> listener, Response.ErrorListener errorListener, Object tag) {
-        Logger.d("用户银行卡绑定接口  参数：cardNo=" + cardNo + "  mobileType=" + DMApplication.getSystemType());
+        Logger.d("用户银行卡绑定接口  参数：mobileType=" + DMApplication.getSystemType());
         // mobileType comes from DMApplication.getSystemType(), the same value payToBindBank sends.
         Map<String, String> params = new HashMap<>();
         params.put("access_token", DMApplication.getToken());
@@ -503,7 +503,7 @@ public class UserApi {
     public void payToBindBank(String orderId, String cardNo, Response.Listener<BankCardCheckInfoMWrapper> listener, Response.ErrorListener errorListener, Object tag) {
         // Sends the same fields as checkCard plus orderId, to a different endpoint, and parses
         // into the same wrapper type.
-        Logger.d("支付时银行卡指定接口  参数：orderId=" + orderId + "  cardNo=" + cardNo + "  mobileType=" + DMApplication.getSystemType());
+        Logger.d("支付时银行卡指定接口  参数：orderId=" + orderId + "  mobileType=" + DMApplication.getSystemType());
         Map<String, String> params = new HashMap<>();
         params.put("access_token", DMApplication.getToken());
         params.put("orderId", orderId);
