@@ -158,14 +158,16 @@ public class DMListTypeSecRequest<U> extends Request<DMListReqRetWrapper<U>> {
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only a DMNetError with code 0 is passed on, as 1002. A DMNetError with
-                        // any other code delivers nothing from here.
+                        // A DMNetError with code 0 is passed on as 1002, one with any other code
+                        // as it is.
                         if (error instanceof DMNetError) {
                             DMNetError dmNetError = (DMNetError) error;
                             int code = dmNetError.getStatusCode();
                             if (code == 0) { //refresh_token expire
                                 DMListTypeSecRequest.this
                                         .deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                            } else {
+                                DMListTypeSecRequest.this.deliverError(error);
                             }
                         } else {
                             // This comes after the 1001 error already delivered for this request,
