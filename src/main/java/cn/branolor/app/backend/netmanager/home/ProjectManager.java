@@ -23,6 +23,7 @@ import cn.branolor.app.singleton.DMApplication;
 
 import com.android.volley.Request;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
@@ -591,6 +592,8 @@ public class ProjectManager {
             postParam.put("projectId", projectId);
             params.put("postParams", postParam.toString());
         } catch (Exception e) {
+            errorListener.onErrorResponse(new VolleyError(e));
+            return;
         }
         // The reply is parsed as Long.
         DMRequest<Long> request = new DMRequest<>(Request.Method.POST, "https://app.invest-demo.example/im/tribe/userjoin",
