@@ -125,6 +125,28 @@ public class ProjectListTest {
         assertNotNull("no UsaDialog", ShadowDialog.getLatestDialog().findViewById(R.id.usa_know_btn));
     }
 
+    @Test
+    public void aSearchedProjectShowsItsOwnNewsNotTheNewsOfTheRowBefore() throws Exception {
+        standIn.signUpAndIn("13908000005");
+        MainActivity main = mainScreen();
+        View projects = projectTab(main);
+        assertTrue(Screens.until(() -> news(shownList(projects)).startsWith("智能家居："), 5000));
+        Intent searching = search(projects);
+        Activity search = open(searching);
+        ((EditText) search.findViewById(R.id.et_search_edit)).setText("能源");
+        search.findViewById(R.id.iv_search).performClick();
+        shadowOf(main).receiveResult(searching, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        Screens.settle(1500);
+        assertEquals(List.of("新能源汽车", "没有更多了"), names(shownList(projects)));
+        assertTrue(Screens.until(() -> news(shownList(projects)).startsWith("新能源汽车："), 5000));
+    }
+
+    /** The news title the first row of a list shows now. */
+    private static String news(RecyclerView list) {
+        TextSwitcher news = (TextSwitcher) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switch_txt_news);
+        return String.valueOf(((TextView) news.getCurrentView()).getText());
+    }
+
     /** Taps the search icon of the project tab: the search screen it starts. */
     private static Intent search(View projectTab) throws InterruptedException {
         projectTab.findViewById(R.id.iv_search).performClick();
