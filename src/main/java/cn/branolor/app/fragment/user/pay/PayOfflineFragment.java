@@ -69,7 +69,7 @@ public class PayOfflineFragment extends BaseFragment {
 
     private void initData() {
         // The dialog is hidden on both the success path and the error path. On error the views
-        // stay empty.
+        // stay empty and only the back button is wired.
         DMProgressBar.showProgressDialog(mContext);
         ProjectApi.getInstance().PayOffline(new Response
             .Listener<OfflinePayInfoWrapper>() {
@@ -85,6 +85,14 @@ public class PayOfflineFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 DMProgressBar.hideProgressDislog();
                 new DMNetErrorHandler().handleError(error, mContext);
+                myFindViewsById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        startActivity
+                            (MyInvestmentActivity.newIntent(mContext, "0"));
+                        ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
+                    }
+                });
             }
         }, this
         );
