@@ -70,7 +70,7 @@ public class WebpageFragment extends BaseFragment {
     mWebView.setWebViewClient(new WebViewClient() {
       @Override public boolean shouldOverrideUrlLoading(WebView view, String url) {
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
       }
 
       // Runs for every loaded resource. It keeps the back button and MainActivity.isNewsOnTop in
@@ -121,6 +121,11 @@ public class WebpageFragment extends BaseFragment {
   @Override public void onPause() {
     super.onPause();
     mWebView.onPause();
+  }
+
+  @Override public void onDestroyView() {
+    mWebView.destroy();
+    super.onDestroyView();
   }
 
   /**
