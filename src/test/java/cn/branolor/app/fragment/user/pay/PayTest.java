@@ -114,6 +114,15 @@ public class PayTest {
     }
 
     @Test
+    public void theOnlinePayScreenShowsWhatTheBalanceLeavesToPay() throws Exception {
+        unpaidInvestment("13913000005");
+        ServerState.giveBalance(standIn.server, "13913000005", "5000");
+        Activity online = payOnline();
+        assertEquals("￥15,000.0元", ((TextView) online.findViewById(R.id.tv_order_number)).getText().toString());
+        assertFalse(online.findViewById(R.id.btn_pay).isEnabled());
+    }
+
+    @Test
     public void aBoundCardIsShownByItsBankAndPaidThroughThePayServiceWhichLeavesItUnpaid() throws Exception {
         unpaidInvestment("13913000004");
         ServerState.giveCard(standIn.server, "13913000004");
