@@ -300,6 +300,12 @@ public class AuthTest {
         assertEquals("您的资产和收入均未达到合格投资人标准", ShadowToast.getTextOfLatestToast());
         assertNull(Screens.nextStarted(500));
         assertEquals("0", detail().getQaStatus());
+
+        // "无" answers the investment types for a person who has made none
+        click(form, R.id.tv_invest_type_none);
+        click(form, R.id.propertyover300);
+        click(form, R.id.btn_auth_submit);
+        assertEquals("恭喜您，您已成为合格投资人。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
