@@ -27,7 +27,7 @@ public class MyProjectFragment extends BaseFragment {
     private RecyclerView mRecyclerView;
 
     private MyProjectCommand mCommand;
-    private LeagueProjectAdapter mmAdapter;
+    private LeagueProjectAdapter mAdapter;
     private RecyclerVIewDelegator<LeagueProjectInfo> mListDelegator;
     /**
      * Replaced in initFirst by the "type_project" argument, so the default applies only until
@@ -83,8 +83,8 @@ public class MyProjectFragment extends BaseFragment {
     private void initViews() {
 
         mCommand = new MyProjectCommand(projectType,this);
-        mmAdapter = new LeagueProjectAdapter(mContext);
-        mListDelegator = new RecyclerVIewDelegator<>(mRecyclerView, mSwipLayout, mContext, mCommand, mmAdapter);
+        mAdapter = new LeagueProjectAdapter(mContext);
+        mListDelegator = new RecyclerVIewDelegator<>(mRecyclerView, mSwipLayout, mContext, mCommand, mAdapter);
         // Shown in place of the list when the command returns no items.
         mListDelegator.setEmptyListPicResId(R.drawable.img_blank_tip_alliance_project);
         mListDelegator.beginHeaderRefreshing();

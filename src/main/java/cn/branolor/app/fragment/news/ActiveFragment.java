@@ -57,10 +57,10 @@ public class ActiveFragment extends BaseFragment {
      */
     private void initViews() {
         FindActiveCommand mCommand = new FindActiveCommand(this);
-        ActiveAdapter mmAdapter =
+        ActiveAdapter mAdapter =
                 new ActiveAdapter(mContext);
         RecyclerVIewDelegator<FindActiveInfo> mListDelegator = new RecyclerVIewDelegator<>(mRecyclerView, mSwipLayout, mContext, mCommand,
-                mmAdapter);
+                mAdapter);
         mListDelegator.beginHeaderRefreshing();
         // Adds an 8-unit gap between items, where ProjectFragment uses 10.
         mListDelegator.setDividerHeight(8);

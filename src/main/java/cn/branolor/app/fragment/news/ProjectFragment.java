@@ -28,7 +28,7 @@ public class ProjectFragment extends BaseFragment {
     private RecyclerVIewDelegator<FindProjectInfo> mListDelegator;
     private FindProjectCommand mCommand;
 
-    private ProjectAdapter mmAdapter;
+    private ProjectAdapter mAdapter;
 
     /**
      * With no looper given, this Handler is tied to the thread that creates the fragment, so
@@ -39,7 +39,7 @@ public class ProjectFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // Redraws only positions 0 to 9, whatever the list size.
-            mmAdapter.notifyItemRangeChanged(0, 10);
+            mAdapter.notifyItemRangeChanged(0, 10);
         }
     };
 
@@ -70,9 +70,9 @@ public class ProjectFragment extends BaseFragment {
 
     private void initViews() {
         mCommand = new FindProjectCommand(this);
-        mmAdapter = new ProjectAdapter(mContext);
+        mAdapter = new ProjectAdapter(mContext);
 
-        mListDelegator = new RecyclerVIewDelegator<>(mRecyclerView, mSwipLayout, mContext, mCommand, mmAdapter);
+        mListDelegator = new RecyclerVIewDelegator<>(mRecyclerView, mSwipLayout, mContext, mCommand, mAdapter);
 
         mListDelegator.setEmptyListPicResId(R.drawable.img_blank_tip_project);
         mListDelegator.beginHeaderRefreshing();

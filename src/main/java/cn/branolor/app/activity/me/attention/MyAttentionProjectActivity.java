@@ -42,7 +42,7 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
     private SwipeMenuRecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipLayout;
     private MyAttentionCommand mCommand;
-    private MenuAdapter mmAdapter;
+    private MenuAdapter mAdapter;
     private AttentionProDelegator<FollowProjectInfo> mListDelegator;
     /**
      * This is read only once, in initViews, when the command is built. Changing it afterwards does
@@ -124,13 +124,13 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
      */
     private void doCancleAttention(final int position) {
         // 取消关注
-        final String projectId = ((FollowProjectInfo) mmAdapter.getDataList().get(position)).getProjectId();
+        final String projectId = ((FollowProjectInfo) mAdapter.getDataList().get(position)).getProjectId();
         ProjectApi.getInstance().Add_CancelAttention(projectId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // 刷新界面
-                for (int i = 0; i < mmAdapter.getDataList().size(); i++) {
-                    if (TextUtils.equals(projectId, ((FollowProjectInfo) mmAdapter.getDataList().get(i)).getProjectId())) {
+                for (int i = 0; i < mAdapter.getDataList().size(); i++) {
+                    if (TextUtils.equals(projectId, ((FollowProjectInfo) mAdapter.getDataList().get(i)).getProjectId())) {
                         mListDelegator.deletereflash(i);
                         break;
                     }
@@ -145,14 +145,14 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
 
     private void initViews() {
         mCommand = new MyAttentionCommand(projectType, this);
-        mmAdapter = new MenuAdapter(this);
-        mListDelegator = new AttentionProDelegator<FollowProjectInfo>(mRecyclerView, mSwipLayout, this, mCommand, mmAdapter);
+        mAdapter = new MenuAdapter(this);
+        mListDelegator = new AttentionProDelegator<FollowProjectInfo>(mRecyclerView, mSwipLayout, this, mCommand, mAdapter);
         mListDelegator.beginHeaderRefreshing();
         mListDelegator.setmEmptyListPicResId(R.drawable.img_blank_tip_care_project);// 空页面信息
-        mmAdapter.setOnItemClickListener(new OnItemClickListener() {
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                FollowProjectInfo clickedProject = (FollowProjectInfo) mmAdapter.getDataList().get(position);
+                FollowProjectInfo clickedProject = (FollowProjectInfo) mAdapter.getDataList().get(position);
                 // Project details open as a web page at the item's URL, with an empty second
                 // argument.
                 startActivity(WebPageActivity.newIntent(mContext, clickedProject.getProjectUrl(),""));// 进入项目详情
