@@ -488,7 +488,7 @@ public class AppendInvestActivity extends DMBaseActivity {
         String c = "0";
         try{
             if(!TextUtils.isEmpty(money)){
-                c = "" + ((double)Double.parseDouble(money) / (1.0 * (divide ? 10000 : 1)));
+                c = "" + (Double.parseDouble(money) / (1.0 * (divide ? 10000 : 1)));
             }
         }catch (Exception e){}
         return c;

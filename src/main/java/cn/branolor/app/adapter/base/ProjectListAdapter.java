@@ -178,19 +178,19 @@ import java.util.List;
          // 150.0. A null type or a non-numeric fund throws.
          if (project.getType().equals("4")) {
              viewHolder.tvGoal.setText(mContext.getResources().getString(R.string.home_title_project_goal)
-                     + (double) Double.parseDouble(project.getNeed_fund()) / 10000
+                     + Double.parseDouble(project.getNeed_fund()) / 10000
                      + mContext.getResources().getString(R.string.unit_ten_thousand_dolor));
              viewHolder.tvFund.setText(mContext.getResources().getString(R.string.project_fund)
-                     + (double) Double.parseDouble(project.getTotal_fund()) / 10000
+                     + Double.parseDouble(project.getTotal_fund()) / 10000
                      + mContext.getResources().getString(R.string.unit_ten_thousand_dolor));
              viewHolder.usa_label.setVisibility(View.VISIBLE);
          }
          else {
              viewHolder.tvGoal.setText(mContext.getResources().getString(R.string.home_title_project_goal)
-                     + (double) Double.parseDouble(project.getNeed_fund()) / 10000
+                     + Double.parseDouble(project.getNeed_fund()) / 10000
                      + mContext.getResources().getString(R.string.unit_ten_thousand));
              viewHolder.tvFund.setText(mContext.getResources().getString(R.string.project_fund)
-                     + (double) Double.parseDouble(project.getTotal_fund()) / 10000
+                     + Double.parseDouble(project.getTotal_fund()) / 10000
                      + mContext.getResources().getString(R.string.unit_ten_thousand));
              viewHolder.usa_label.setVisibility(View.GONE);
          }

@@ -71,9 +71,9 @@ public class ActiveAdapter extends BaseRecycerAdapter<FindActiveInfo> {
 
 
         viewHolder.tv_state.setText(project.getStatusName());
-        // The end time is in seconds. The cast to long comes before the multiply, so the product
+        // The end time is in seconds. getEndTime() returns a long, so the product
         // does not overflow int. For example, 86400 becomes 86400000 ms.
-        String time = getDateToString((long) project.getEndTime()*1000);
+        String time = getDateToString(project.getEndTime()*1000);
         viewHolder.tv_time.setText(time);
         viewHolder.tv_num.setText("已报名人数"+project.getUserCount()+"人");
     }

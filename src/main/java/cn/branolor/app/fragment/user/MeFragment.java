@@ -253,7 +253,7 @@ public class MeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position indexes the adapter's own data. The stage goes through
                 // Integer.parseInt, so a non-numeric stage throws NumberFormatException.
-                BrowseHistoryM browseHistoryM = (BrowseHistoryM) adapter.getData().get(position);
+                BrowseHistoryM browseHistoryM = adapter.getData().get(position);
 
                 startActivity(WebPageActivity.newProjectDetailIntent(mContext, browseHistoryM.getProjectId(), Integer.parseInt(browseHistoryM.getStage())));
             }

@@ -124,7 +124,7 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
      */
     private void doCancleAttention(final int position) {
         // 取消关注
-        final String projectId = ((FollowProjectInfo) mAdapter.getDataList().get(position)).getProjectId();
+        final String projectId = mAdapter.getDataList().get(position).getProjectId();
         ProjectApi.getInstance().Add_CancelAttention(projectId, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -152,7 +152,7 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
         mAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                FollowProjectInfo clickedProject = (FollowProjectInfo) mAdapter.getDataList().get(position);
+                FollowProjectInfo clickedProject = mAdapter.getDataList().get(position);
                 // Project details open as a web page at the item's URL, with an empty second
                 // argument.
                 startActivity(WebPageActivity.newIntent(mContext, clickedProject.getProjectUrl(),""));// 进入项目详情
