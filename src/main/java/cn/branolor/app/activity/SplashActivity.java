@@ -56,8 +56,7 @@ public class SplashActivity extends DMBaseActivity {
     }
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, SplashActivity.class);
-        return i;
+        return new Intent(context, SplashActivity.class);
     }
 
     @Override

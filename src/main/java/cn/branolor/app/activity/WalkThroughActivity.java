@@ -39,8 +39,7 @@ public class WalkThroughActivity extends DMBaseActivity {
             R.drawable.branolor_05};
 
     public static Intent newIntent(Context context) {
-        Intent i = new Intent(context, WalkThroughActivity.class);
-        return i;
+        return new Intent(context, WalkThroughActivity.class);
     }
 
     @Override

@@ -375,8 +375,7 @@ public class DMApplication extends Application {
         // Reads the default preferences file, not PREFERENCE_NAME, so clearing user data leaves
         // this flag alone. It is true until first written.
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        boolean isfirst = sp.getBoolean("isfirstlaucher", true);
-        return isfirst;
+        return sp.getBoolean("isfirstlaucher", true);
     }
 
     /**

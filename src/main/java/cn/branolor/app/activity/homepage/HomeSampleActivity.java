@@ -33,8 +33,7 @@ public class HomeSampleActivity extends AppCompatActivity {
     }
 
     public static Intent newIntent(Context context) {
-        Intent intent = new Intent(context, HomeSampleActivity.class);
-        return intent;
+        return new Intent(context, HomeSampleActivity.class);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class LoginRegisterActivity extends DMBaseActivity {
     private String flag;
 
     public static Intent newIntent(Context context) {
-        Intent in = new Intent(context, LoginRegisterActivity.class);
-        return in;
+        return new Intent(context, LoginRegisterActivity.class);
     }
     /**
      * The flag travels as the "flag" extra. Any non-empty value shows the expired-login toast, but

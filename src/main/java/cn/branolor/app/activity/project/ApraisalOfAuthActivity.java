@@ -13,8 +13,7 @@ import cn.branolor.app.activity.base.DMBaseActivity;
  */
 public class ApraisalOfAuthActivity extends DMBaseActivity {
     public static Intent newInstance(Context context, String projectId){
-        Intent intent = new Intent(context, ApraisalOfAuthActivity.class);
-        return intent;
+        return new Intent(context, ApraisalOfAuthActivity.class);
     }
 
     @Override

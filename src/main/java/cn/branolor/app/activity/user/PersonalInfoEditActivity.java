@@ -191,8 +191,7 @@ public class PersonalInfoEditActivity extends DMBaseActivity {
      * screen.
      */
     public static Intent newInstance(Context context) {
-        Intent i = new Intent(context, PersonalInfoEditActivity.class);
-        return i;
+        return new Intent(context, PersonalInfoEditActivity.class);
     }
 
 

@@ -220,13 +220,11 @@ public class DMRequest<T> extends Request<T> {
                     // info text rather than data.
                     if (message.equals("关注项目成功。")) {
                         message = "关注成功";
-                        T object1 = (T) message;
-                        return Response.success(object1, HttpHeaderParser.parseCacheHeaders(response));
+                        return Response.success((T) message, HttpHeaderParser.parseCacheHeaders(response));
                     }
                     if (message.equals("取消关注项目成功。")) {
                         message = "取消关注";
-                        T object1 = (T) message;
-                        return Response.success(object1, HttpHeaderParser.parseCacheHeaders(response));
+                        return Response.success((T) message, HttpHeaderParser.parseCacheHeaders(response));
                     }
                 }
                 parsed = Response.success(object, HttpHeaderParser.parseCacheHeaders(response));

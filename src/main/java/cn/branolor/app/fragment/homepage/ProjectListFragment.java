@@ -84,8 +84,7 @@ public class ProjectListFragment extends BaseFragment implements SwipeRefreshLay
 
     public static ProjectListFragment newInstance() {
 
-        ProjectListFragment mFragment = new ProjectListFragment();
-        return mFragment;
+        return new ProjectListFragment();
     }
 
     @Override

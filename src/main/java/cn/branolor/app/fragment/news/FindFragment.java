@@ -48,8 +48,7 @@ public class FindFragment extends BaseFragment {
 
 
     public static FindFragment newInstance() {
-        FindFragment mFindFragment = new FindFragment();
-        return mFindFragment;
+        return new FindFragment();
     }
 
     private void initView(View view) {

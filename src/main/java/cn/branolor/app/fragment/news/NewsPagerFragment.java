@@ -40,8 +40,7 @@ public class NewsPagerFragment extends Fragment {
     String typeInfo = "";
 
     public static NewsPagerFragment newInstance() {
-        NewsPagerFragment mFragment = new NewsPagerFragment();
-        return mFragment;
+        return new NewsPagerFragment();
     }
 
     private void initView(View view) {

@@ -53,8 +53,7 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
 
 
     public static Intent newIntent(Context context) {
-        Intent in = new Intent(context, MyAttentionProjectActivity.class);
-        return in;
+        return new Intent(context, MyAttentionProjectActivity.class);
     }
 
     @Override

@@ -204,8 +204,7 @@ public class AddressManageActivity extends DMBaseActivity {
     }
 
     public static Intent newInstance(Context context){
-        Intent mIntent = new Intent(context, AddressManageActivity.class);
-        return mIntent;
+        return new Intent(context, AddressManageActivity.class);
     }
 
 }

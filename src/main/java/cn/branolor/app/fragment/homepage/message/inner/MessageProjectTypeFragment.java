@@ -62,8 +62,7 @@ public class MessageProjectTypeFragment extends BaseFragment {
     }
 
     public static MessageProjectTypeFragment newInstance() {
-        MessageProjectTypeFragment mFragment = new MessageProjectTypeFragment();
-        return mFragment;
+        return new MessageProjectTypeFragment();
     }
 
     @Override
