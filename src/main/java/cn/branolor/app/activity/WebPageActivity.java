@@ -590,7 +590,7 @@ public class WebPageActivity extends DMBaseActivity{
                             case 6:
                                 getAuth();
                                 break;
-                            case 9:
+                            case DMNetError.NEED_LOGIN:
                                 startActivityForResult(LoginRegisterActivity.newIntentFromWeb(WebPageActivity.this), REQUEST_CODE_LOGIN);
                                 break;
                         }
@@ -646,7 +646,7 @@ public class WebPageActivity extends DMBaseActivity{
                                 case 6:
                                     getAuth();
                                     break;
-                                case 9:
+                                case DMNetError.NEED_LOGIN:
                                     startActivityForResult(LoginRegisterActivity.newIntentFromWeb(WebPageActivity.this), REQUEST_CODE_LOGIN);
                                     break;
                                 case 11:
@@ -659,10 +659,10 @@ public class WebPageActivity extends DMBaseActivity{
                                 case 13:
                                     showPayDialog(error.getMessage());
                                     break;
-                                case 1000:
+                                case DMNetError.JSONParseError:
                                     DMToast.show("数据解析错误");
                                     break;
-                                case 1002:
+                                case DMNetError.REFRESHTOKENExpireError:
                                     DMApplication.clearMySelfUser();
                                     startActivity(LoginRegisterActivity.newIntent(WebPageActivity.this));
                                     break;
@@ -690,7 +690,7 @@ public class WebPageActivity extends DMBaseActivity{
                                 startActivity(LeadInvestActivity.newInstance(WebPageActivity.this, projectID));
                                 finish();
                                 break;
-                            case 9:
+                            case DMNetError.NEED_LOGIN:
                                 startActivity(LoginRegisterActivity.newIntent(WebPageActivity.this));
                                 break;
                         }

@@ -370,7 +370,7 @@ public class PersonalInfoActivity extends DMBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 0 is Activity.RESULT_CANCELED. Returning here also keeps a cancelled result with null
         // data from reaching getSerializableExtra.
-        if (resultCode == 0) {
+        if (resultCode == RESULT_CANCELED) {
             return;
         }
         switch (requestCode) {

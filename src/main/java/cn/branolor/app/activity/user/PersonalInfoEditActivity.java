@@ -78,12 +78,12 @@ public class PersonalInfoEditActivity extends DMBaseActivity {
         imm.showSoftInput(tvContent, InputMethodManager.SHOW_IMPLICIT);
         // Codes outside 0-5 leave paramToEdit null, and editParam then refuses to send.
         switch (requestCode) {
-            case 0:
+            case PersonalInfoActivity.REQUEST_EDIT_NICKNAME:
                 setTitle(getResources().getString(R.string.personal_nickname));
                 tvContent.setText(info.getNickname());
                 paramToEdit = "nickname";
                 break;
-            case 1:
+            case PersonalInfoActivity.REQUEST_EDIT_SIGN:
                 setTitle(getResources().getString(R.string.personal_sign));
                 // Only the two free-text fields (1 and 5) become multi-line, capped at 20 visible
                 // lines.
@@ -92,22 +92,22 @@ public class PersonalInfoEditActivity extends DMBaseActivity {
                 tvContent.setText(info.getDescribe());
                 paramToEdit = "describe";
                 break;
-            case 2:
+            case PersonalInfoActivity.REQUEST_EDIT_COMPANY:
                 setTitle(getResources().getString(R.string.personal_company));
                 tvContent.setText(info.getCompany());
                 paramToEdit = "company";
                 break;
-            case 3:
+            case PersonalInfoActivity.REQUEST_EDIT_JOB:
                 setTitle(getResources().getString(R.string.personal_job));
                 tvContent.setText(info.getPosition());
                 paramToEdit = "position";
                 break;
-            case 4:
+            case PersonalInfoActivity.REQUEST_EDIT_EMAIL:
                 setTitle(getResources().getString(R.string.personal_email));
                 tvContent.setText(info.getEmail());
                 paramToEdit = "email";
                 break;
-            case 5:
+            case PersonalInfoActivity.REQUEST_EDIT_IDEA:
                 setTitle(getResources().getString(R.string.personal_idea));
                 tvContent.setSingleLine(false);
                 tvContent.setMaxLines(20);

@@ -111,7 +111,7 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                                     // A DMNetError with status 0 is delivered as 1002,
                                     // asking for a new login.
                                     if (code == 0) {
-                                        deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                        deliverError(new DMNetError(DMNetError.REFRESHTOKENExpireError, DMNetError.REFRESHTOKENExpireErrorDesc));
                                     } else {
                                         deliverError(error);
                                     }
@@ -123,7 +123,7 @@ public class DMListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                 );
                 // This request fails at once with 1001 while the refresh runs. A successful
                 // refresh retries with the same listeners.
-                parsed = Response.error(new DMNetError(1001, "token expire, retrying this request"));
+                parsed = Response.error(new DMNetError(DMNetError.TOKENExpireError, DMNetError.TOKENExpireErrorDesc));
 
             } else if (statusCode.equals("1")) {
                 if (statusCode.equals("0")) {

@@ -135,13 +135,13 @@ public class DMRequest<T> extends Request<T> {
                                 // request's listener.
                                 if ("tag_refresh_token".equals(DMRequest.this.getTag())){
                                     DMNetErrorHandler mNetErrorHandler = new DMNetErrorHandler();
-                                    mNetErrorHandler.handleError(new DMNetError(9,""),DMBaseActivity.mContext);
+                                    mNetErrorHandler.handleError(new DMNetError(DMNetError.NEED_LOGIN,""),DMBaseActivity.mContext);
                                 } else {
                                     if (error instanceof DMNetError) {
                                         DMNetError dmNetError = (DMNetError) error;
                                         final int code = dmNetError.getStatusCode();
                                         if (code == 0) {
-                                            deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                            deliverError(new DMNetError(DMNetError.REFRESHTOKENExpireError, DMNetError.REFRESHTOKENExpireErrorDesc));
                                         } else {
                                             deliverError(error);
                                         }
@@ -152,7 +152,7 @@ public class DMRequest<T> extends Request<T> {
                             }
                         }
                 );
-                return Response.error(new DMNetError(1001, "token expire, retrying this request"));
+                return Response.error(new DMNetError(DMNetError.TOKENExpireError, DMNetError.TOKENExpireErrorDesc));
             } else if (!statusCode.equals("1")){
                 // Status 13 carries its message in data, not info.
                 if (statusCode.equals("13")){

@@ -142,7 +142,7 @@ public class DMSteadyListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                             int errCode = (err).getStatusCode();
                             if (errCode == 0) {
                                 //刷新token失败，需要重新登录
-                                deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                deliverError(new DMNetError(DMNetError.REFRESHTOKENExpireError, DMNetError.REFRESHTOKENExpireErrorDesc));
                             } else {
                                 deliverError(err);
                             }
@@ -156,7 +156,7 @@ public class DMSteadyListRequest<U> extends Request<DMListReqRetWrapper<U>> {
                 // The refresh runs asynchronously, so this request fails at once with 1001. If the
                 // refresh succeeds, a retry later delivers to the same listener, so callers can
                 // see a 1001 error followed by a result.
-                resp = Response.error(new DMNetError(1001, "token expire, retrying this request"));
+                resp = Response.error(new DMNetError(DMNetError.TOKENExpireError, DMNetError.TOKENExpireErrorDesc));
             } else if (!status.equals("1")) {
                 //error status
 

@@ -154,7 +154,7 @@ public class DMWebRequest<T> extends Request<T> {
                             int errCode = (err).getStatusCode();
                             if (errCode == 0) {
                                 //刷新token失败，需要重新登录
-                                deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                deliverError(new DMNetError(DMNetError.REFRESHTOKENExpireError, DMNetError.REFRESHTOKENExpireErrorDesc));
                             } else {
                                 deliverError(error);
                             }
@@ -167,7 +167,7 @@ public class DMWebRequest<T> extends Request<T> {
 
                 // The token refresh completes later, so the error listener first gets 1001. A
                 // successful refresh then sends a retry that reports to the same listeners.
-                resp = Response.error(new DMNetError(1001, "token expire, retrying this request"));
+                resp = Response.error(new DMNetError(DMNetError.TOKENExpireError, DMNetError.TOKENExpireErrorDesc));
             } else {
                 Gson gson = new Gson();
                 // The raw body is wrapped as a JSON string, not parsed into fields, so T must be a

@@ -87,7 +87,7 @@ public class LoginRegisterAndFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 // Any position other than 0 counts as register, which is correct only while there
                 // are exactly two pages.
-                if (position == 0) {//login
+                if (position == LOGIN) {//login
                     setLoginText();
                 } else {//register
                     setRegisterText();

@@ -165,7 +165,7 @@ public class DMListTypeSecRequest<U> extends Request<DMListReqRetWrapper<U>> {
                             int code = dmNetError.getStatusCode();
                             if (code == 0) { //refresh_token expire
                                 DMListTypeSecRequest.this
-                                        .deliverError(new DMNetError(1002, "refresh token expire, needs to login again"));
+                                        .deliverError(new DMNetError(DMNetError.REFRESHTOKENExpireError, DMNetError.REFRESHTOKENExpireErrorDesc));
                             } else {
                                 DMListTypeSecRequest.this.deliverError(error);
                             }
@@ -178,7 +178,7 @@ public class DMListTypeSecRequest<U> extends Request<DMListReqRetWrapper<U>> {
                 });// end refreshToken
                 // The refresh runs asynchronously, so this 1001 error reaches the error listener
                 // at once. The real result comes later from the retried request.
-                parsedRes = Response.error(new DMNetError(1001, "token expire, retrying this request"));
+                parsedRes = Response.error(new DMNetError(DMNetError.TOKENExpireError, DMNetError.TOKENExpireErrorDesc));
             } else if (!statusCode.equals("1")) {
                 String info = data.getString("info");
                 // The status becomes the error code: status "5" with info "busy" gives
