@@ -141,25 +141,25 @@ public class PersonalInfoEditActivity extends DMBaseActivity {
                         // The local copy changes only after the server accepts the update. A
                         // nickname is also copied into the logged-in user.
                         switch (requestCode) {
-                            case 0:
+                            case PersonalInfoActivity.REQUEST_EDIT_NICKNAME:
                                 info.setNickname(contentToEdit);
                                 UserM user = DMApplication.getmMyselfUser();
                                 user.setNickname(contentToEdit);
                                 DMApplication.setmMyselfUser(user);
                                 break;
-                            case 1:
+                            case PersonalInfoActivity.REQUEST_EDIT_SIGN:
                                 info.setDescribe(contentToEdit);
                                 break;
-                            case 2:
+                            case PersonalInfoActivity.REQUEST_EDIT_COMPANY:
                                 info.setCompany(contentToEdit);
                                 break;
-                            case 3:
+                            case PersonalInfoActivity.REQUEST_EDIT_JOB:
                                 info.setPosition(contentToEdit);
                                 break;
-                            case 4:
+                            case PersonalInfoActivity.REQUEST_EDIT_EMAIL:
                                 info.setEmail(contentToEdit);
                                 break;
-                            case 5:
+                            case PersonalInfoActivity.REQUEST_EDIT_IDEA:
                                 info.setInvestIdea(contentToEdit);
                                 break;
                             default:
