@@ -129,7 +129,7 @@ public class MyAttentionProjectActivity extends DMBaseActivity{
             public void onResponse(String response) {
                 // 刷新界面
                 for (int i = 0; i < mAdapter.getDataList().size(); i++) {
-                    if (TextUtils.equals(projectId, ((FollowProjectInfo) mAdapter.getDataList().get(i)).getProjectId())) {
+                    if (TextUtils.equals(projectId, mAdapter.getDataList().get(i).getProjectId())) {
                         mListDelegator.deletereflash(i);
                         break;
                     }
