@@ -62,6 +62,14 @@ public class PayOfflineFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         createView(R.layout.fragment_pay_offline, inflater, container, savedInstanceState);
         setTitle("线下银行卡账户转账");
+        myFindViewsById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity
+                    (MyInvestmentActivity.newIntent(mContext, "0"));
+                ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
+            }
+        });
         initData();
 
         return mView;
@@ -69,7 +77,7 @@ public class PayOfflineFragment extends BaseFragment {
 
     private void initData() {
         // The dialog is hidden on both the success path and the error path. On error the views
-        // stay empty and only the back button is wired.
+        // stay empty and only the back button, wired in onCreateView, works.
         DMProgressBar.showProgressDialog(mContext);
         ProjectApi.getInstance().PayOffline(new Response
             .Listener<OfflinePayInfoWrapper>() {
@@ -85,14 +93,6 @@ public class PayOfflineFragment extends BaseFragment {
             public void onErrorResponse(VolleyError error) {
                 DMProgressBar.hideProgressDislog();
                 new DMNetErrorHandler().handleError(error, mContext);
-                myFindViewsById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        startActivity
-                            (MyInvestmentActivity.newIntent(mContext, "0"));
-                        ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
-                    }
-                });
             }
         }, this
         );
@@ -130,15 +130,6 @@ public class PayOfflineFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 copyInfo();
-            }
-        });
-
-        myFindViewsById(R.id.btn_back).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity
-                    (MyInvestmentActivity.newIntent(mContext, "0"));
-                ((DMBaseActivity) getActivity()).closeAllActivityWithOutMainActivity();
             }
         });
     }
