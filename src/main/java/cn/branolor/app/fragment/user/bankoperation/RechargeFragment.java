@@ -149,7 +149,10 @@ public class RechargeFragment extends BaseFragment {
         });
     }
 
-    private static double parseAmount(String text) {
+    /**
+     * A lone "." or other unparsable amount counts as 0. WithdrawFragment reads its amount the same way.
+     */
+    static double parseAmount(String text) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException e) {

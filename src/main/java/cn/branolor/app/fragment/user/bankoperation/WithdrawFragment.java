@@ -171,7 +171,7 @@ public class WithdrawFragment extends BaseFragment {
         Double total_number = Double.parseDouble(totalBalance);//可用
         Double my_number;
         if (!TextUtils.isEmpty(MyEditTextUtils.getContent(et_withdraw_number)))
-            my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
+            my_number = RechargeFragment.parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
         if (total_number == 0) {
             DMToast.show("您的余额为0，不能提现");
         } else {
@@ -217,7 +217,7 @@ public class WithdrawFragment extends BaseFragment {
             DMToast.show("请输入提现金额");
         } else {
             Double total_number = Double.parseDouble(totalBalance);//可用
-            Double my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number = RechargeFragment.parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
             if (total_number == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -271,7 +271,7 @@ public class WithdrawFragment extends BaseFragment {
             DMToast.show("请输入提现金额");
         } else {
             Double total_number = Double.parseDouble(totalBalance);//可用
-            Double my_number = parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
+            Double my_number = RechargeFragment.parseAmount(MyEditTextUtils.getContent(et_withdraw_number));
             if (total_number == 0) {
                 DMToast.show("您的余额为0，不能提现");
                 return;
@@ -310,14 +310,6 @@ public class WithdrawFragment extends BaseFragment {
                     }, this);
                 }
             }
-        }
-    }
-
-    private static double parseAmount(String text) {
-        try {
-            return Double.parseDouble(text);
-        } catch (NumberFormatException e) {
-            return 0;
         }
     }
 
