@@ -143,6 +143,9 @@ final class AccountRoutes {
             if (amount.add(fee).compareTo(balance) > 0) {
                 return StubServer.fail(0, fee.signum() > 0 ? "余额不足以支付提现金额及手续费" : "提现金额不能大于可用余额");
             }
+            if (!s.takeSmsCode(user.get("mobile").getAsString(), "withdraw", call.get("code"))) {
+                return StubServer.fail(0, "验证码错误");
+            }
             user.addProperty("balance", balance.subtract(amount).subtract(fee));
             JsonObject card = user.getAsJsonObject("card");
             JsonObject trade = trade(user, "提现", amount);

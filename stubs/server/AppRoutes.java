@@ -226,13 +226,9 @@ final class AppRoutes {
     }
 
     private static JsonObject sent(StubServer s, String mobile, String type) {
-        String code = s.newSmsCode(mobile, type);
+        s.newSmsCode(mobile, type);
         JsonObject data = new JsonObject();
         data.addProperty("mobile", mobile);
-        if ("withdraw".equals(type)) {
-            // the withdraw screen checks the code it is given against what the user types
-            data.addProperty("code", code);
-        }
         return StubServer.ok(data);
     }
 

@@ -525,12 +525,13 @@ public class UserApi {
 
     // 提现请求处理接口
 
-    public void actionWithDraw(String bankId, String amount, Response.Listener<String> listener, Response.ErrorListener errorListener, Object tag) {
+    public void actionWithDraw(String bankId, String amount, String code, Response.Listener<String> listener, Response.ErrorListener errorListener, Object tag) {
         Logger.e("提现请求处理接口  参数  bankId=" + bankId + "  amount=" + amount);
         Map<String, String> p = new HashMap<>();
         p.put("access_token", DMApplication.getToken());
         p.put("bankId", bankId);
         p.put("amount", amount);
+        p.put("code", code);
         DMRequest<String> request = new DMRequest<>(Request.Method.POST, "https://api.crowdfund.example/user/pay/cash/apply", String.class, p, listener, errorListener);
         DMRequestManager.addRequest(request, tag);
 

@@ -494,7 +494,7 @@ public class UserManager {
     /**
      * 提现请求处理接口
      */
-    public void actionWithDraw(String bankId, String amount, Response.Listener<String> listener, Response.ErrorListener errorListener, Object tag) {
+    public void actionWithDraw(String bankId, String amount, String code, Response.Listener<String> listener, Response.ErrorListener errorListener, Object tag) {
         Logger.e("提现请求处理接口  参数  bankId=" + bankId + "  amount=" + amount);
         Map<String, String> p = new HashMap<>();
         p.put("access_token", DMApplication.getToken());
@@ -502,6 +502,7 @@ public class UserManager {
         // The amount goes out as the caller's string. This method does no parsing or range check
         // before queuing.
         p.put("amount", amount);
+        p.put("code", code);
         DMRequest<String> request = new DMRequest<>(Request.Method.POST, "https://api.crowdapp.example/user/pay/cash/apply", String.class, p, listener, errorListener);
         DMRequestManager.addRequest(request, tag);
     }

@@ -58,7 +58,6 @@ public class WithdrawFragment extends BaseFragment {
     private String withdrawNumber;
     private String withdrawTimes;
     private String vertifyCode;
-    private String judgeVertifyCode;
     private String withdrawFee;
 
     @Override
@@ -239,10 +238,8 @@ public class WithdrawFragment extends BaseFragment {
                 vertifyCode = MyEditTextUtils.getContent(et_vertifycode);
                 if (TextUtils.isEmpty(vertifyCode)) {
                     DMToast.show("请填写验证码");
-                } else if (!vertifyCode.equals(judgeVertifyCode)) {
-                    DMToast.show("验证码错误");
                 } else {
-                    UserApi.getInstance().actionWithDraw(cardId, withdrawNumber, new Response.Listener<String>() {
+                    UserApi.getInstance().actionWithDraw(cardId, withdrawNumber, vertifyCode, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             DMToast.show("提现成功");
@@ -296,7 +293,6 @@ public class WithdrawFragment extends BaseFragment {
                         public void onResponse(VerifyMWrapper response) {
                             DMToast.show("验证码已发送");
                             showTimeTikc();
-                            judgeVertifyCode = response.getData().getCode() + "";
                             btn_getCode.setEnabled(false);
                             et_withdraw_number.setEnabled(false);
                             tv_all_balance.setEnabled(false);

@@ -155,7 +155,7 @@ public class WithdrawFragment extends BaseFragment {
     }
 
     private boolean getvertify_ing = false;
-    private String judgeVertifyCode, vertifyCode;
+    private String vertifyCode;
 
     private void initVIew(MyCard myCard) {
         Glide.with(mContext)
@@ -226,23 +226,19 @@ public class WithdrawFragment extends BaseFragment {
             if (TextUtils.isEmpty(vertifyCode)) {
                 DMToast.show("请填写验证码");
             } else {
-                if (vertifyCode.equals(judgeVertifyCode)) {
-                    UserManager manager = new UserManager();
-                    manager.actionWithDraw(cardId, withdrawNumber, new Response.Listener<String>() {
-                        @Override
-                        public void onResponse(String response) {
-                            DMToast.show("提现成功");
-                            onBack();
-                        }
-                    }, new Response.ErrorListener() {
-                        @Override
-                        public void onErrorResponse(VolleyError error) {
-                            ErrorUtils.showErrorInfo(error);
-                        }
-                    }, this);
-                } else {
-                    DMToast.show("验证码错误");
-                }
+                UserManager manager = new UserManager();
+                manager.actionWithDraw(cardId, withdrawNumber, vertifyCode, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        DMToast.show("提现成功");
+                        onBack();
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        ErrorUtils.showErrorInfo(error);
+                    }
+                }, this);
 
             }
         }
@@ -294,7 +290,6 @@ public class WithdrawFragment extends BaseFragment {
                             public void onResponse(VerifyMWrapper response) {
                                 DMToast.show("验证码已发送");
                                 showTimeTikc();
-                                judgeVertifyCode = "" + response.getData().getCode();
                                 btn_getCode.setEnabled(false);
                                 et_withdraw_number.setEnabled(false);
                                 tv_all_balance.setEnabled(false);
