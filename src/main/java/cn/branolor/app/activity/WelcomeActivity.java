@@ -89,13 +89,13 @@ public class WelcomeActivity extends DMBaseActivity {
 
     /**
      * Both the timer and the request callbacks post here, and navigation happens only when a
-     * message finds both flags set.
+     * message finds both flags set and the screen has not been left already.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (loadComplete && countComplete) {
+            if (loadComplete && countComplete && !isFinishing()) {
                 // A null or empty URL skips the splash screen.
                 if (splashUrl != null && splashUrl.length() > 0) {
                     Intent intent = new Intent(WelcomeActivity.this, SplashActivity.class);

@@ -1,6 +1,7 @@
 package cn.branolor.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,9 +56,12 @@ public class StartTest {
     }
 
     @Test
-    public void withNoSplashAdTheAppGoesOnWithoutIt() throws Exception {
+    public void withNoSplashAdTheAppGoesOnWithoutItAndOpensNothingOnceTheWelcomeIsLeft() throws Exception {
         ServerState.catalogue(standIn.server).add("splash", new JsonArray());
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertEquals(WalkThroughActivity.class.getName(), started(Screens.nextStarted(15000)));
+
+        Robolectric.buildActivity(WelcomeActivity.class).setup().get().onBackPressed();
+        assertNull(Screens.nextStarted(4000));
     }
 }
