@@ -83,6 +83,7 @@ public class PercentBar extends View {
      */
     public void setPercent(@IntRange(from = 0, to = 100) int percent) {
         this.percent = percent;
+        invalidate();
     }
 
 

@@ -1,6 +1,8 @@
 package cn.branolor.app.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,7 +23,7 @@ import cn.branolor.app.R;
 public class PercentBarTest {
 
     @Test
-    public void theBarFromTheLayoutFillsItsPercentOfTheWidth() {
+    public void theBarFromTheLayoutFillsItsPercentOfTheWidthAndRedrawsWhenItChanges() {
         View page = LayoutInflater.from(new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme)).inflate(R.layout.activity_follow_invest, null);
         PercentBar bar = (PercentBar) page.findViewById(R.id.follow_invest_pb);
         bar.setPercent(40);
@@ -34,5 +36,9 @@ public class PercentBarTest {
 
         assertEquals(0xff4f9cde, bitmap.getPixel(30, 60));
         assertEquals(0xfff0f0f0, bitmap.getPixel(200, 60));
+
+        shadowOf(bar).clearWasInvalidated();
+        bar.setPercent(60);
+        assertTrue(shadowOf(bar).wasInvalidated());
     }
 }
