@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import cn.branolor.app.R;
 import cn.branolor.app.model.home.HomeBanner;
 
+import com.bumptech.glide.Glide;
+
 import java.util.List;
 
 /**
@@ -30,6 +32,7 @@ public class HomeBannerAdapter extends BannerAdapter<HomeBanner> {
         View view = inflater.inflate(mLayout, null);
 
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
+        Glide.with(mContext).load(mObjects.get(position).getMobileImgUrl()).placeholder(R.drawable.default_img).into(imageView);
         imageView.setClickable(true);
         // Returning false leaves the touch unconsumed, so the click listener still fires.
         imageView.setOnTouchListener(new View.OnTouchListener() {
